@@ -1,0 +1,11 @@
+package com.example.sqlite;
+
+public class SystemCall {
+
+	public static final String DB_NAME = "quasato";
+	/**
+	 * Version handed to SqliteHelp together with DB_NAME.
+	 */
+	public static final int V_NAME =1;
+	public static final String TAB_NAME = "fj";
+}
