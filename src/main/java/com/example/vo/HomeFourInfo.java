@@ -1,0 +1,26 @@
+package com.example.vo;
+
+public class HomeFourInfo {
+	private String id;
+	private String content;
+	private String to_url;
+	private String post_id;
+	private String comment_id;
+	private String create_time;
+	private String is_read;
+	private String datetime;
+
+	public HomeFourInfo(String id, String content, String to_url,
+			String post_id, String comment_id, String create_time,
+			String is_read, String datetime) {
+		super();
+		this.id = id;
+		this.content = content;
+		this.to_url = to_url;
+		this.post_id = post_id;
+		this.comment_id = comment_id;
+		this.create_time = create_time;
+		this.is_read = is_read;
+		this.datetime = datetime;
+	}
+}
