@@ -23,6 +23,7 @@ public class MyScrollView extends ScrollView {
 	protected void onScrollChanged(int l, int t, int oldl, int oldt) {
 		super.onScrollChanged(l, t, oldl, oldt);
 		if (onScrollListener != null) {
+			onScrollListener.onScrol(l, t, oldl, oldt);
 			onScrollListener.onScroll(t);
 		}
 	}
@@ -35,5 +36,10 @@ public class MyScrollView extends ScrollView {
 		 * @param scrollY 滚动到的Y方向距离
 		 */
 		void onScroll(int scrollY);
+
+		/**
+		 * 新旧滚动位置，先于onScroll调用
+		 */
+		void onScrol(int l, int t, int oldl, int oldt);
 	}
 }

@@ -27,4 +27,20 @@ public class MineTicketListInfo {
 	public String getAmount() {
 		return amount;
 	}
+
+	public String getRestriction() {
+		return restriction;
+	}
+
+	public String getState() {
+		return state;
+	}
+
+	public String getCreate_time() {
+		return create_time;
+	}
+
+	public String getExpire_time() {
+		return expire_time;
+	}
 }

@@ -20,4 +20,28 @@ public class OrderDetailsInfo {
 		this.num = num;
 		this.oldPrice = oldPrice;
 	}
+
+	public String getImage() {
+		return image;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public String getColor() {
+		return color;
+	}
+
+	public String getSize() {
+		return size;
+	}
+
+	public String getPrice() {
+		return price;
+	}
+
+	public String getNum() {
+		return num;
+	}
 }

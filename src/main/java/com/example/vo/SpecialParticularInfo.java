@@ -20,4 +20,20 @@ public class SpecialParticularInfo {
 	public String getLogo() {
 		return logo;
 	}
+
+	public String getGoodId() {
+		return goodId;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public String getPrice() {
+		return price;
+	}
+
+	public String getOldPrice() {
+		return oldPrice;
+	}
 }
