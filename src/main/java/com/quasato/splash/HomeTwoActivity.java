@@ -70,14 +70,15 @@ public class HomeTwoActivity extends FragmentActivity {
 			TextView text = new TextView(this);
 			text.setText(TITLES[i]);
 			text.setGravity(Gravity.CENTER);
-			text.setPadding(30, 20, 30, 20);
+			text.setPadding(30, 0, 30, 0);
 			text.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					pager.setCurrentItem(page);
 				}
 			});
-			tabs.addView(text);
+			tabs.addView(text, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
+					LinearLayout.LayoutParams.MATCH_PARENT));
 			textView_list.add(text);
 		}
 		pager.setAdapter(new TabAdapter(getSupportFragmentManager()));
