@@ -13,7 +13,8 @@ import org.robolectric.shadows.ShadowViewGroup;
  * The host's part for HomeMainActivity, a TabActivity (listed in robolectric.properties): Robolectric's own shadows of
  * TabHost, its TabSpec, TabActivity and ActivityGroup keep the tabs without starting their activities, so these empty ones let
  * the framework's classes run as on a device. ActivityThread's check for an SDK-sandbox activity reads a system
- * context that Robolectric leaves out; no activity here is one.
+ * context that Robolectric leaves out; no activity here is one. A test reads a TabActivity's shadow as an
+ * Activity's: shadowOf((Activity) home).
  */
 public class Tabs {
 	@Implements(TabHost.class)
