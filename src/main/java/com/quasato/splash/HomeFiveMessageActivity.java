@@ -83,6 +83,7 @@ public class HomeFiveMessageActivity extends Activity implements View.OnClickLis
 			@Override
 			public void onPullDownToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
+				page = 1;
 				requestData(page);
 				
 			}
@@ -148,6 +149,7 @@ public class HomeFiveMessageActivity extends Activity implements View.OnClickLis
 						JSONObject json = new JSONObject(result);
 						String code = json.getString("code");
 						if (code.equals("200")) {
+							if (page2 == 1) list.clear();
 							JSONArray result_json = json.getJSONArray("result");
 							for (int i = 0; i < result_json.length(); i++) {
 								JSONObject jsonObject = result_json.getJSONObject(i);

@@ -94,6 +94,7 @@ public class MessageActivity extends Activity {
 
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+    page = 1;
     String url ="http://api.server.example/notification/newsystem?hash="+hash+"&page="+page;
     getList(url);
 			}
