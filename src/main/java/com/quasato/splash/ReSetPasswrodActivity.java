@@ -209,7 +209,7 @@ public class ReSetPasswrodActivity extends Activity implements OnClickListener {
 											finish();
 										}else
 										if(login.equals("500")){
-											Toast.makeText(getApplicationContext(), "用户名已经被占用", Toast.LENGTH_SHORT).show();
+											Toast.makeText(getApplicationContext(), err, Toast.LENGTH_SHORT).show();
 										
 										}
 									} catch (JSONException e) {

@@ -383,7 +383,6 @@ public class RegistOneActivity extends Activity implements View.OnClickListener,
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                startActivity(new Intent(RegistOneActivity.this, BindPhoneNumActivity.class));
                 progressDialog.dismiss();
             }
 
