@@ -55,11 +55,12 @@ public class MineTicketListAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		MineTicketListInfo info = list.get(position);
-		holder.sign.setText(info.getState());
-		holder.price.setText(info.getAmount());
-		holder.createTime.setText(info.getCreate_time());
-		holder.expireTime.setText(info.getExpire_time());
-		holder.texts.setText(info.getRestriction());
+		// state 1 可使用, 2 已使用
+		holder.sign.setText("1".equals(info.getState()) ? "可使用" : "已使用");
+		holder.price.setText("￥" + info.getAmount());
+		holder.createTime.setText("领取 " + info.getCreate_time());
+		holder.expireTime.setText("有效期至 " + info.getExpire_time());
+		holder.texts.setText("满" + info.getRestriction() + "元可用");
 		return convertView;
 	}
 
