@@ -32,6 +32,7 @@ import com.quasato.manager.LoadImage;
 import com.quasato.service.Constant;
 import com.quasato.service.QuasatoApplication;
 import com.quasato.utils.NetUtil;
+import com.quasato.utils.ProgressDialogUtils;
 import com.quasato.utils.SharedPreferencesUtil;
 import com.quasato.wheel.widget.OnWheelChangedListener;
 import com.quasato.wheel.widget.WheelView;
@@ -65,6 +66,7 @@ public class PersonDataActivity extends WheelActivity implements OnClickListener
 	private File cameraFile;
 	private PopupWindow popupWindow;
 	private View contenView;
+	private ProgressDialogUtils uploading = new ProgressDialogUtils();
 	private WheelView mViewProvince;
 	private WheelView mViewCity;
 
@@ -358,9 +360,10 @@ public class PersonDataActivity extends WheelActivity implements OnClickListener
 	}
 
 	/**
-	 * 头像上传到七牛，保存时提交返回的key
+	 * 头像上传到七牛，保存时提交返回的key；上传完之前不能保存
 	 */
 	private void upload(final byte[] data) {
+		uploading.submitData(this);
 		new Thread() {
 			public void run() {
 				try {
@@ -369,6 +372,7 @@ public class PersonDataActivity extends WheelActivity implements OnClickListener
 					new UploadManager().put(data, null, token, new UpCompletionHandler() {
 						@Override
 						public void complete(String key, ResponseInfo info, JSONObject response) {
+							uploading.dismiss();
 							try {
 								logoKey = response.getString("key");
 							} catch (Exception e) {
@@ -378,6 +382,7 @@ public class PersonDataActivity extends WheelActivity implements OnClickListener
 					}, null);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					uploading.dismiss();
 				}
 			}
 		}.start();

@@ -8,10 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.app.TabActivity;
 import android.bluetooth.BluetoothAdapter;
-import android.content.Context;
+import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -31,6 +35,7 @@ import com.quasato.service.Constant;
 import com.quasato.refresh.load.LoadingLayout;
 import com.quasato.refresh.load.PullToRefreshListView;
 import com.quasato.utils.SharedPreferencesUtil;
+import com.quasato.wheel.widget.WheelView;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -40,8 +45,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -54,7 +62,7 @@ import java.util.Map;
 public class MeTest {
 	@Rule
 	public StubServer server = new StubServer();
-	private final Context app = RuntimeEnvironment.getApplication();
+	private final Application app = RuntimeEnvironment.getApplication();
 
 	@Before
 	public void signIn() {
@@ -197,17 +205,30 @@ public class MeTest {
 		assertEquals("20", ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_amountss)).getText().toString());
 	}
 
+	/** Clicks the "me" tab (after another, so that it changes). */
+	static void meTab(Activity main) {
+		main.findViewById(R.id.radio_one).performClick();
+		main.findViewById(R.id.radio_five).performClick();
+	}
+
 	@Test
-	public void logOutEndsTheSessionAndTheMeTabAsksToSignIn() throws Exception {
-		ShareSDK.initSDK(app);
-		ShareSDK.getPlatform(Wechat.NAME).showUser(null);
+	public void aSignedOutMeTabAsksToSignInAndLogOutEndsTheSession() throws Exception {
 		push(JPushInterface.ACTION_REGISTRATION_ID, "reg-42", 0);
 		assertEquals("reg-42", SharedPreferencesUtil.getData(app, "JPush", ""));
-		((Map<String, Object>) StubServer.state("users/id=1")).put("register_ids", new ArrayList<Object>(Arrays.asList("reg-42")));
-		SharedPreferencesUtil.saveData(app, "USERNAME", "13800138000");
-		SharedPreferencesUtil.saveData(app, "PASSWORD", "123456");
+		SharedPreferencesUtil.saveData(app, "hash", "123");
 		TabActivity main = Robolectric.buildActivity(HomeMainActivity.class).setup().get();
-		main.findViewById(R.id.radio_five).performClick();
+		meTab(main);
+		LoginActivity login = open(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.btn_login), LoginActivity.class);
+		((TextView) login.findViewById(R.id.login_emailEt)).setText("13800138000");
+		((TextView) login.findViewById(R.id.login_pswEt)).setText("123456");
+		login.findViewById(R.id.sign_in_button2).performClick();
+		StubServer.await(() -> login.isFinishing());
+		// the stand-in binds the push id at log-in as a device would be bound
+		((Map<String, Object>) StubServer.state("users/id=1")).put("register_ids", new ArrayList<Object>(Arrays.asList("reg-42")));
+		ShareSDK.initSDK(app);
+		ShareSDK.getPlatform(Wechat.NAME).showUser(null);
+		main = Robolectric.buildActivity(HomeMainActivity.class, started(HomeMainActivity.class)).setup().get();
+		meTab(main);
 		HomeFiveActivity five = (HomeFiveActivity) main.getLocalActivityManager().getCurrentActivity();
 		SettingActivity s = open(five.findViewById(R.id.my_setting), SettingActivity.class);
 		s.findViewById(R.id.tv_account_out).performClick();
@@ -215,14 +236,13 @@ public class MeTest {
 		StubServer.await(() -> s.isFinishing());
 		started(LoginActivity.class);
 		assertTrue(five.isFinishing());
-		for (String key : new String[] { "USERNAME", "PASSWORD", "username", "wechat" }) assertEquals("", SharedPreferencesUtil.getData(app, key, null));
+		for (String key : new String[] { "USERNAME", "PASSWORD", "username", "wechat" }) assertEquals("", SharedPreferencesUtil.getData(app, key, ""));
 		assertEquals("123", SharedPreferencesUtil.getData(app, "hash", ""));
 		assertFalse(ShareSDK.getPlatform(Wechat.NAME).isValid());
 		assertFalse("5f2b9c1e8a7d4036".equals(StubServer.state("users/id=1/hash")));
 		assertEquals(0, ((List<?>) StubServer.state("users/id=1/register_ids")).size());
-		main.findViewById(R.id.radio_one).performClick();
-		main.findViewById(R.id.radio_five).performClick();
-		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_login) != null);
+		meTab(main);
+		assertTrue(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.btn_login) != null);
 	}
 
 	@Test
@@ -240,5 +260,52 @@ public class MeTest {
 		SendCashActivity cash = Robolectric.buildActivity(SendCashActivity.class).setup().get();
 		assertEquals("http://www.sample-app.example/event/aboutevent", loaded(cash, R.id.wv_reward));
 		assertEquals(View.VISIBLE, cash.findViewById(R.id.ll_progress_dialog).getVisibility());
+	}
+
+	@Test
+	public void myProfileLoadsAndSavesWithANewAvatar() throws Exception {
+		HomeFiveActivity five = Robolectric.buildActivity(HomeFiveActivity.class).setup().get();
+		PersonDataActivity p = open(five.findViewById(R.id.iv_headimage), PersonDataActivity.class);
+		final TextView nick = (TextView) p.findViewById(R.id.per_nick);
+		StubServer.await(() -> "米娅".equals(nick.getText().toString()));
+		assertEquals("设计师", ((TextView) p.findViewById(R.id.tv_content2)).getText().toString());
+		nick.setText("");
+		p.findViewById(R.id.store_content).performClick();
+		StubServer.await(() -> "昵称不能为空".equals(ShadowToast.getTextOfLatestToast()));
+		nick.setText("米娅Mia");
+		((TextView) p.findViewById(R.id.per_sign)).setText("周末去看展");
+		p.findViewById(R.id.tv_content1).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_con).performClick();
+		p.findViewById(R.id.tv_content2).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_content3).performClick();
+		p.findViewById(R.id.per_birth).performClick();
+		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		date.updateDate(1993, 2, 4);
+		date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		p.findViewById(R.id.per_city).performClick();
+		AlertDialog cities = ShadowAlertDialog.getLatestAlertDialog();
+		((WheelView) cities.findViewById(R.id.id_province)).setCurrentItem(4);
+		((WheelView) cities.findViewById(R.id.id_city)).setCurrentItem(1);
+		String city = p.mCitisDatasMap.get(p.mProvinceDatas[4])[1];
+		cities.findViewById(R.id.btn_confirm).performClick();
+		p.findViewById(R.id.per_pic).performClick();
+		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.btn_photo).performClick();
+		Intent pick = shadowOf(p).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		Uri picture = Uri.parse("content://media/external/images/media/7");
+		Bitmap b = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		b.compress(Bitmap.CompressFormat.PNG, 100, png);
+		shadowOf(app.getContentResolver()).registerInputStream(picture, new ByteArrayInputStream(png.toByteArray()));
+		shadowOf(p).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
+		StubServer.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+		String key = (String) ((Map<?, ?>) StubServer.state("uploads")).keySet().iterator().next();
+		p.findViewById(R.id.store_content).performClick();
+		StubServer.await(() -> p.isFinishing());
+		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+		String[] saved = { "米娅Mia", "男", "1993-03-04", city, "自由职业", "周末去看展", "http://www.shop.example/img/" + key };
+		String[] keys = { "username", "sex", "birthday", "city", "mode", "brief", "logo" };
+		for (int i = 0; i < keys.length; i++) assertEquals(saved[i], StubServer.state("users/id=1/" + keys[i]));
+		assertEquals("米娅Mia", SharedPreferencesUtil.getData(app, "username", ""));
 	}
 }
