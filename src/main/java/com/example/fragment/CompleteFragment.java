@@ -381,7 +381,8 @@ public class CompleteFragment extends Fragment {
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
-		if (isVisibleToUser) {
+		// the pager shows a page before its view exists; onCreateView loads it then
+		if (isVisibleToUser && view != null) {
 			String url = "http://api2.shop.example/order/list?page=" + page
 					+ "&hash=" + hash + "&state=" + 4;
 			requestPageData(url);
