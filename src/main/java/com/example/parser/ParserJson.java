@@ -413,7 +413,7 @@ public class ParserJson {
 				List<String> lis = new ArrayList<String>();
 				for(int w=0;w<picture.length();w++){
 					if(picture.length()!=0){
-						lis.add(picture.getString(w));
+						lis.add(picture.getJSONObject(w).getString("url"));
 					}
 				}
 				CircleInfo info = new CircleInfo(des, pic_num, group_name, datetime, id, qz_id, user_id, user_logo, user_username, lis);

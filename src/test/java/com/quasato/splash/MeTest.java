@@ -18,8 +18,10 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -30,6 +32,8 @@ import cn.sharesdk.wechat.friends.Wechat;
 import com.example.sqlite.DB;
 import com.example.sqlite.SqliteInfo;
 import com.example.sqlite.SystemCall;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.quasato.refresh.load.ILoadingLayout;
 import com.quasato.service.Constant;
 import com.quasato.refresh.load.LoadingLayout;
@@ -307,5 +311,38 @@ public class MeTest {
 		String[] keys = { "username", "sex", "birthday", "city", "mode", "brief", "logo" };
 		for (int i = 0; i < keys.length; i++) assertEquals(saved[i], StubServer.state("users/id=1/" + keys[i]));
 		assertEquals("米娅Mia", SharedPreferencesUtil.getData(app, "username", ""));
+		final TextView name = (TextView) Robolectric.buildActivity(HomeFiveActivity.class).setup().get().findViewById(R.id.tv_nickname);
+		StubServer.await(() -> "米娅Mia".equals(name.getText().toString()));
+	}
+
+	@Test
+	public void myPageShowsMeAndMyTopicsAndOpensItsEntries() throws Exception {
+		TabActivity main = Robolectric.buildActivity(HomeMainActivity.class).setup().get();
+		meTab(main);
+		HomeFiveActivity five = (HomeFiveActivity) main.getLocalActivityManager().getCurrentActivity();
+		final TextView name = (TextView) five.findViewById(R.id.tv_nickname);
+		StubServer.await(() -> "米娅".equals(name.getText().toString()));
+		assertEquals("爱生活，爱分享", ((TextView) five.findViewById(R.id.tv_signname)).getText().toString());
+		final GridView topics = (GridView) ((ViewGroup) five.findViewById(R.id.pre_circle_gridview)).getChildAt(1);
+		StubServer.await(() -> topics.getAdapter().getCount() == 3);
+		View row = topics.getAdapter().getView(0, null, topics);
+		assertEquals("今天的通勤搭配：白T加牛仔外套|穿搭日记|", texts(row, R.id.home_one_fragment_dyanmic_name, R.id.home_one_fragment_dyanmic_zjms));
+		StubServer.await(() -> !MemoryCacheUtils.findCachedBitmapsForImageUri("http://www.shop.example/img/t1a.png_w160h160", ImageLoader.getInstance().getMemoryCache()).isEmpty());
+		row.findViewById(R.id.home_one_fragment_dyanmic_rela).performClick();
+		assertEquals("1", started(ParticularsActivity.class).getStringExtra("id"));
+		int[] entries = { R.id.iv_headimage, R.id.my_setting, R.id.home_five_rb_shopcar, R.id.home_five_order_details, R.id.home_five_ticket, R.id.home_five_rb_message };
+		Class<?>[] screens = { PersonDataActivity.class, SettingActivity.class, ShoppingCarActivity.class, MineOrderSecondActivity.class, MineTicketActivity.class, HomeFiveMessageActivity.class };
+		for (int i = 0; i < entries.length; i++) {
+			five.findViewById(entries[i]).performClick();
+			started(screens[i]);
+		}
+	}
+
+	@Test
+	public void afterAThirdPartyLogInMyPageShowsTheSavedProfile() {
+		String[] prefs = { "wechat", "wechatlogin", "hash", "e07a3b6d2c9f1485", "domain", "lin", "username", "林小溪", "brief", "画画和装修" };
+		for (int i = 0; i < prefs.length; i += 2) SharedPreferencesUtil.saveData(app, prefs[i], prefs[i + 1]);
+		HomeFiveActivity five = Robolectric.buildActivity(HomeFiveActivity.class).setup().get();
+		assertEquals("林小溪|画画和装修|", texts(five.getWindow().getDecorView(), R.id.tv_nickname, R.id.tv_signname));
 	}
 }
