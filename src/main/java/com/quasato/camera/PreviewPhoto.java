@@ -158,16 +158,15 @@ public class PreviewPhoto extends Activity implements OnClickListener {
 			if (Constant.photo == 0) {
 				Constant.photo = 1;
 				List<String> list = new ArrayList<String>();
-				// An id is kept only when its slot shows text. Ids are collected in the order
-				// tag_one, tag_two, tag_three, with one_id paired to tag_one and so on.
+				// An id is kept only when its slot shows text: the id of the type placed in that slot.
 				if (!TextUtils.isEmpty(tag_one.getText().toString())) {
-					list.add(one_id);
+					list.add(idAt(3));
 				}
 				if (!TextUtils.isEmpty(tag_two.getText().toString())) {
-					list.add(two_id);
+					list.add(idAt(2));
 				}
 				if (!TextUtils.isEmpty(tag_three.getText().toString())) {
-					list.add(three_id);
+					list.add(idAt(1));
 				}
 				PicturesInfo p = new PicturesInfo(path, list);
 				Constant.info.add(p);
@@ -181,13 +180,13 @@ public class PreviewPhoto extends Activity implements OnClickListener {
 			} else {
 				List<String> list = new ArrayList<String>();
 				if (!TextUtils.isEmpty(tag_one.getText().toString())) {
-					list.add(one_id);
+					list.add(idAt(3));
 				}
 				if (!TextUtils.isEmpty(tag_two.getText().toString())) {
-					list.add(two_id);
+					list.add(idAt(2));
 				}
 				if (!TextUtils.isEmpty(tag_three.getText().toString())) {
-					list.add(three_id);
+					list.add(idAt(1));
 				}
 				PicturesInfo p = new PicturesInfo(path, list);
 				Constant.info.add(p);
@@ -348,6 +347,11 @@ public class PreviewPhoto extends Activity implements OnClickListener {
 
 		}
 
+	}
+
+	/** The id of the tag whose type sits in that slot (1 re_three, 2 re_two, 3 re_one). */
+	private static String idAt(int slot) {
+		return one == slot ? one_id : two == slot ? two_id : three == slot ? three_id : "";
 	}
 
 	/**

@@ -89,7 +89,7 @@ public class Search extends Activity implements View.OnClickListener {
 		hint_find = getIntent().getStringExtra("find");
 		if(hint_find.equals("品牌")){
 			type = "2";
-		}else if(hint_find.equals("地址")){
+		}else if(hint_find.equals("地点")){
 			type = "3";
 		}else if(hint_find.equals("价格")){
 			type = "4";
