@@ -43,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
@@ -62,7 +63,9 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
+/** Native graphics: bitmaps decode and compress as on a device. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PublishTest {
 	/** Seed user 4 has published nothing yet. */
 	private static final String NEWCOMER = "3d9a6c20b4e1f857";
@@ -263,5 +266,84 @@ public class PublishTest {
 		next(preview, PublishActivity.class);
 		PicturesInfo picture = Constant.info.get(0);
 		assertEquals(Arrays.asList("6", StubServer.state("tags/name=299人民币/id"), "2"), picture.getTags());
+	}
+
+	/** The first photo, through the preview's OK, opens the publish screen. */
+	private static PublishActivity publishWith(String path) {
+		PreviewPhoto preview = start(PreviewPhoto.class, new Intent().putExtra("path", path));
+		preview.findViewById(R.id.preview_photo_ok).performClick();
+		return start(PublishActivity.class, next(preview, PublishActivity.class));
+	}
+
+	@Test
+	public void aNewcomersTopicIsPublishedWithItsUploadedPhotoAndEarnsACoupon() throws Exception {
+		String path = photo("p.png");
+		PublishActivity first = publishWith(path);
+		GridView grid = (GridView) first.findViewById(R.id.gridview);
+		click(grid, 0);
+		popup().findViewById(R.id.camera_tag_new_photo).performClick();
+		IntentForResult pick = shadowOf(first).getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+		shadowOf(first).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		IntentForResult crop = shadowOf(first).getNextStartedActivityForResult();
+		assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+		shadowOf(first).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+		PreviewPhoto second = start(PreviewPhoto.class, next(first, PreviewPhoto.class));
+		second.findViewById(R.id.preview_photo_ok).performClick();
+		PublishActivity publish = start(PublishActivity.class, next(second, PublishActivity.class));
+		grid = (GridView) publish.findViewById(R.id.gridview);
+		assertEquals(2, grid.getAdapter().getCount());
+		click(grid, 0);
+		Activity zoom = start(ImageZoomActivity.class, next(publish, ImageZoomActivity.class));
+		zoom.findViewById(R.id.photo_bt_del).performClick();
+		assertTrue(zoom.isFinishing());
+		assertEquals(1, Constant.info.size());
+		publish.onResume();
+		assertEquals(1, grid.getAdapter().getCount());
+
+		((EditText) publish.findViewById(R.id.publish_edt)).setText("第一次发帖：新买的帆布包");
+		publish.findViewById(R.id.huati).performClick();
+		ListView circles = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_listview);
+		StubServer.await(() -> circles.getAdapter() != null && circles.getAdapter().getCount() > 0);
+		click(circles, 0);
+		assertEquals("穿搭日记", text(publish.findViewById(R.id.huati)));
+		publish.findViewById(R.id.publisha_release).performClick();
+		StubServer.await(publish::isFinishing);
+		next(publish, HomeMainActivity.class);
+		assertEquals(2, Constant.quasato_i);
+		assertTrue(Constant.coupon_five);
+		Map<?, ?> topic = (Map<?, ?>) StubServer.state("topics/0");
+		assertEquals(Arrays.asList("4", "1", "第一次发帖：新买的帆布包"), Arrays.asList(topic.get("user_id"), topic.get("group_id"), topic.get("des")));
+		List<?> pictures = (List<?>) topic.get("pictures");
+		assertEquals(1, pictures.size());
+		String url = (String) ((Map<?, ?>) pictures.get(0)).get("url");
+		byte[] uploaded = (byte[]) StubServer.state("uploads/" + url.substring(url.lastIndexOf('/') + 1));
+		assertTrue(Arrays.equals(Files.readAllBytes(new File(path).toPath()), uploaded));
+		assertEquals("publish", StubServer.state("users/id=4/coupons/0/rule"));
+	}
+
+	@Test
+	public void publishingNeedsTextPhotoAndCircleAndBackAsksFirst() throws Exception {
+		PublishActivity publish = start(PublishActivity.class, new Intent());
+		publish.findViewById(R.id.publisha_release).performClick();
+		assertEquals("说点什么吧", ShadowToast.getTextOfLatestToast());
+		((EditText) publish.findViewById(R.id.publish_edt)).setText("草稿");
+		publish.findViewById(R.id.publisha_release).performClick();
+		assertEquals("请选择图片", ShadowToast.getTextOfLatestToast());
+
+		publish = publishWith(photo("d.png"));
+		((EditText) publish.findViewById(R.id.publish_edt)).setText("草稿");
+		publish.findViewById(R.id.publisha_release).performClick();
+		assertEquals("请选择圈子", ShadowToast.getTextOfLatestToast());
+
+		publish.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		popup().findViewById(R.id.camera_popup_window_finsh_add).performClick();
+		assertFalse(publish.isFinishing());
+		publish.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		popup().findViewById(R.id.camera_popup_window_finsh_finsh).performClick();
+		assertTrue(publish.isFinishing());
+		next(publish, HomeMainActivity.class);
+		assertTrue(Constant.info.isEmpty());
+		assertEquals(0, Constant.photo);
 	}
 }
