@@ -63,7 +63,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-/** Native graphics: bitmaps decode and compress as on a device. */
+/** The publish chain: pick a photo, tag it, publish it. Native graphics: bitmaps decode and compress as on a device. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PublishTest {
@@ -127,6 +127,7 @@ public class PublishTest {
 		}
 	}
 
+	/** Signed in as the newcomer; the app's statics as in a fresh process. */
 	@Before
 	public void signIn() {
 		shadowOf(BluetoothAdapter.getDefaultAdapter()).setAddress("00:11:22:33:44:55");
