@@ -125,6 +125,7 @@ public class TomatoShopActivity extends Activity implements View.OnClickListener
 		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+				page = 1;
 				String url = "http://api2.shop.example/home/index?hash="
 						+ SharedPreferencesUtil.getData(TomatoShopActivity.this.context, "hash", "") + "&page="
 						+ page;

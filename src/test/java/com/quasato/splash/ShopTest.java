@@ -1,0 +1,345 @@
+package com.quasato.splash;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.TabActivity;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import cn.jpush.android.api.JPushInterface;
+
+import com.example.vo.ActivesInfo;
+import com.quasato.refresh.load.PullToRefreshListView;
+import com.quasato.utils.SharedPreferencesUtil;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.time.Duration;
+import java.util.Map;
+
+/** The shop (issue 8): its tab, an event, an album, a goods item and the add-to-cart page, against the stand-in backend. */
+@RunWith(RobolectricTestRunner.class)
+public class ShopTest {
+	private static final String HASH = "5f2b9c1e8a7d4036";
+	private static final String CART = "users/phone=13800138000/cart/";
+
+	@Rule
+	public StubServer server = new StubServer();
+
+	private final Context app = RuntimeEnvironment.getApplication();
+
+	@Before
+	public void device() {
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setAddress("00:11:22:33:44:55");
+	}
+
+	private void signIn() {
+		SharedPreferencesUtil.saveData(app, "hash", HASH);
+	}
+
+	private static void idle(long ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	}
+
+	private static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+
+	private static String text(Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	/** The activity that was started last, checked by class, and its intent. */
+	private Intent next(Class<?> screen) {
+		Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(screen.getName(), i.getComponent().getClassName());
+		return i;
+	}
+
+	private PopupWindow popup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+	}
+
+	/** What the ShareSDK stand-in prints that it shares when the button is clicked. */
+	private static String share(View button) {
+		PrintStream out = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed, true));
+		try {
+			button.performClick();
+		} finally {
+			System.setOut(out);
+		}
+		return printed.toString();
+	}
+
+	/** The shop tab, HomeMainActivity's default, once its first page and the carousel have come. */
+	private TomatoShopActivity shop() throws Exception {
+		TabActivity home = Robolectric.buildActivity(HomeMainActivity.class).setup().get();
+		TomatoShopActivity shop = (TomatoShopActivity) home.getLocalActivityManager().getCurrentActivity();
+		idle(400);
+		final ListView list = list(shop);
+		StubServer.await(() -> list.getAdapter().getCount() == 2 && pager(list).getAdapter() != null);
+		idle(50);
+		return shop;
+	}
+
+	private static ListView list(Activity a) {
+		return ((PullToRefreshListView) a.findViewById(R.id.tomato_shop_listview)).getRefreshableView();
+	}
+
+	private static ViewPager pager(View list) {
+		return (ViewPager) list.findViewById(R.id.viewPager);
+	}
+
+	/** Shows that page of the carousel and clicks it. */
+	private static void clickPage(ViewPager pager, int page) {
+		pager.setCurrentItem(page, false);
+		idle(50);
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			if (pager.getChildAt(i).getLeft() == pager.getScrollX()) pager.getChildAt(i).performClick();
+		}
+	}
+
+	/** A finger drags over the pull-to-refresh list from one height to another. */
+	private static void drag(View ptr, int fromY, int toY) {
+		long t = SystemClock.uptimeMillis();
+		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, fromY, 0));
+		for (int i = 1; i <= 20; i++) ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, 100, fromY + (toY - fromY) * i / 20, 0));
+		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, 100, toY, 0));
+		idle(500);
+	}
+
+	private static void clickItem(AdapterView<?> list, int position) {
+		list.performItemClick(list.getChildAt(position), position, 0);
+	}
+
+	@Test
+	public void shopTabShowsTheCarouselTheSalesAlbumsPostsTopicsAndTheCart() throws Exception {
+		signIn();
+		TomatoShopActivity shop = shop();
+		ListView list = list(shop);
+		ViewPager pager = pager(list);
+		assertEquals(1, pager.getCurrentItem());
+		idle(2100);
+		assertEquals(2, pager.getCurrentItem());
+		clickPage(pager, 3);
+		next(BindPhoneNumActivity.class);
+
+		View row = list.getChildAt(1);
+		assertEquals("复古牛仔外套", text(row, R.id.tv_text1));
+		assertEquals("￥299.00", text(row, R.id.tv_text_price));
+		String left = text(row, R.id.tomato_shop_clock);
+		assertTrue(left, left.matches("0[12]:\\d\\d:\\d\\d"));
+		idle(1000);
+		assertNotEquals(left, text(row, R.id.tomato_shop_clock));
+		clickItem((AdapterView<?>) row.findViewById(R.id.gridviews), 2);
+		assertEquals("5", next(GoodParticularsActivity.class).getStringExtra("id"));
+		row.findViewById(R.id.imageview_second).performClick();
+		assertEquals("6", next(GoodParticularsActivity.class).getStringExtra("id"));
+		ListView albums = (ListView) row.findViewById(R.id.tomatoshop_specia);
+		assertEquals(2, albums.getCount());
+		albums.getChildAt(1).findViewById(R.id.image_album).performClick();
+		assertEquals("2", next(SpecialParticularsActivity.class).getStringExtra("id"));
+		ListView posts = (ListView) row.findViewById(R.id.tomatoshop_posts);
+		assertEquals(4, posts.getCount());
+		assertEquals("家居", text(posts.getChildAt(3), R.id.text_classly));
+		clickItem(posts, 0);
+		assertEquals("2", next(HomeTwoParticularsActivity.class).getStringExtra("id"));
+		ListView topics = (ListView) row.findViewById(R.id.tomatoshop_topics);
+		assertEquals(3, topics.getCount());
+		clickItem(topics, 1);
+		assertEquals("2", next(ParticularsActivity.class).getStringExtra("id"));
+
+		assertEquals("3", text(shop, R.id.home_four_num));
+		shop.findViewById(R.id.iv_shop_car).performClick();
+		next(ShoppingCarActivity.class);
+
+		Intent push = new Intent(JPushInterface.ACTION_NOTIFICATION_RECEIVED).addCategory(app.getPackageName())
+				.putExtra(JPushInterface.EXTRA_EXTRA, "{\"type\":\"package\",\"amount\":\"20\"}").putExtra(JPushInterface.EXTRA_NOTIFICATION_ID, 7);
+		app.sendBroadcast(push);
+		idle(50);
+		AlertDialog coupon = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertTrue(coupon.isShowing());
+		assertEquals("20", text(coupon.getWindow().getDecorView(), R.id.tv_amountss));
+	}
+
+	@Test
+	public void pullUpAddsTheNextPageAndPullDownStartsAgainFromTheFirst() throws Exception {
+		TomatoShopActivity shop = shop();
+		PullToRefreshListView ptr = (PullToRefreshListView) shop.findViewById(R.id.tomato_shop_listview);
+		ListView list = ptr.getRefreshableView();
+		list.setSelection(1);
+		idle(50);
+		list.setSelectionFromTop(1, list.getHeight() - list.getChildAt(0).getHeight());
+		idle(50);
+		drag(ptr, 400, 50);
+		StubServer.await(() -> list.getAdapter().getCount() == 3);
+		View second = list.getAdapter().getView(2, null, list);
+		assertEquals(View.GONE, second.findViewById(R.id.goods_info).getVisibility());
+		assertEquals(1, ((ListView) second.findViewById(R.id.tomatoshop_specia)).getCount());
+		assertEquals(5, ((ListView) second.findViewById(R.id.tomatoshop_posts)).getCount());
+
+		list.setSelection(0);
+		idle(50);
+		drag(ptr, 50, 450);
+		idle(500);
+		StubServer.await(() -> list.getAdapter().getCount() == 2);
+		View first = list.getAdapter().getView(1, null, list);
+		assertEquals(View.VISIBLE, first.findViewById(R.id.goods_info).getVisibility());
+	}
+
+	@Test
+	public void redPacketEventSharesTheUsersKeyFromThePagesLink() throws Exception {
+		signIn();
+		TomatoShopActivity shop = shop();
+		clickPage(pager(list(shop)), 2);
+		Intent open = next(ActiveOneActivity.class);
+		assertEquals("3", ((ActivesInfo) open.getSerializableExtra("ActivesInfo")).getId());
+		ActivityController<ActiveOneActivity> event = Robolectric.buildActivity(ActiveOneActivity.class, open).setup();
+		WebView page = (WebView) event.get().findViewById(R.id.wv_activie_one);
+		assertEquals("http://www.shop.example/webview/event?id=3", shadowOf(page).getLastLoadedUrl());
+		shadowOf(page).getWebChromeClient().onProgressChanged(page, 100);
+		assertEquals(View.GONE, event.get().findViewById(R.id.ll_progress_dialog).getVisibility());
+
+		Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("quasato://sharepackage/k42"));
+		link.setComponent(app.getPackageManager().resolveActivity(link, 0).getComponentInfo().getComponentName());
+		event.pause();
+		assertTrue(Robolectric.buildActivity(HomeMainActivity.class, link).setup().get().isFinishing());
+		event.resume();
+		PopupWindow popup = popup();
+		assertTrue(popup.isShowing());
+		String shared = share(popup.getContentView().findViewById(R.id.popup_wxhy));
+		assertTrue(shared, shared.contains("http://www.shop.example/package/getpackage?key=" + HASH + "&sharekey=k42&from=android"));
+		assertFalse(popup.isShowing());
+	}
+
+	@Test
+	public void albumShowsItsLogoDescriptionAndGoodsAndShares() throws Exception {
+		SpecialParticularsActivity album = Robolectric.buildActivity(SpecialParticularsActivity.class, new Intent(app, SpecialParticularsActivity.class).putExtra("id", "1"))
+				.setup().get();
+		album.findViewById(R.id.sp_share).performClick();
+		assertEquals("数据加载中...", ShadowToast.getTextOfLatestToast());
+		idle(400);
+		ListView list = ((PullToRefreshListView) album.findViewById(R.id.scroll_view_pull)).getRefreshableView();
+		StubServer.await(() -> list.getAdapter().getCount() == 4);
+		idle(50);
+		assertEquals("清爽一夏的必备单品", text(list, R.id.special_par_desc));
+		assertEquals("纯棉白T恤", text(list.getChildAt(1), R.id.tv_name));
+		list.getChildAt(1).performClick();
+		assertEquals("1", next(GoodParticularsActivity.class).getStringExtra("id"));
+		album.findViewById(R.id.sp_share).performClick();
+		String shared = share(popup().getContentView().findViewById(R.id.popup_qq));
+		assertTrue(shared, shared.contains("title=夏日穿搭") && shared.contains("http://www.shop.example/album/id/1"));
+	}
+
+	/** Waits until the goods item has loaded, then clicks the button that needs it and gives the popup it opens. */
+	private PopupWindow whenLoaded(final View button) throws Exception {
+		final PopupWindow before = popup();
+		StubServer.await(() -> {
+			button.performClick();
+			return popup() != before;
+		});
+		return popup();
+	}
+
+	@Test
+	public void goodsItemGoesIntoTheCartAndTheBadgeGrows() throws Exception {
+		signIn();
+		GoodParticularsActivity goods = Robolectric.buildActivity(GoodParticularsActivity.class, new Intent(app, GoodParticularsActivity.class).putExtra("id", "2"))
+				.setup().get();
+		WebView page = (WebView) goods.findViewById(R.id.webview);
+		assertEquals("http://api2.shop.example/webview/goods?id=2&hash=" + HASH, shadowOf(page).getLastLoadedUrl());
+		StubServer.await(() -> text(goods, R.id.goods_particulars_num).equals("3"));
+		shadowOf(page).getWebChromeClient().onProgressChanged(page, 100);
+
+		View add = whenLoaded(goods.findViewById(R.id.goods_particulars_addcar)).getContentView();
+		assertEquals("复古牛仔外套", text(add, R.id.shop_car_goodsname));
+		assertEquals("￥299.00", text(add, R.id.shop_car_goodsprice));
+		assertEquals("浅蓝", ((AdapterView<?>) add.findViewById(R.id.shop_car_color)).getItemAtPosition(0));
+		add.findViewById(R.id.shop_car_add).performClick();
+		add.findViewById(R.id.shop_car_add).performClick();
+		assertEquals("3", text(add, R.id.shop_car_goodsnum));
+		add.findViewById(R.id.shop_car_addshopcar).performClick();
+		StubServer.await(() -> "加入成功".equals(ShadowToast.getTextOfLatestToast()));
+		Map<?, ?> row = (Map<?, ?>) StubServer.state(CART + "2");
+		assertEquals("2", row.get("goods_id"));
+		assertEquals("3", row.get("num"));
+		assertEquals("浅蓝", row.get("color"));
+		assertEquals("M", row.get("specify"));
+		StubServer.await(() -> text(goods, R.id.goods_particulars_num).equals("6"));
+		assertEquals(View.VISIBLE, goods.findViewById(R.id.goods_particulars_re_pay).getVisibility());
+		goods.findViewById(R.id.goods_particulars_shopping_now_pay).performClick();
+		next(ShoppingCarActivity.class);
+
+		goods.findViewById(R.id.goods_particulars_share).performClick();
+		String shared = share(popup().getContentView().findViewById(R.id.popup_wb));
+		assertTrue(shared, shared.contains("复古牛仔外套http://www.shop.example/goods/id/2 (来自@SHOPAPP)"));
+	}
+
+	@Test
+	public void goodsItemSignedOutOffersTheLogin() throws Exception {
+		GoodParticularsActivity goods = Robolectric.buildActivity(GoodParticularsActivity.class, new Intent(app, GoodParticularsActivity.class).putExtra("id", "2"))
+				.setup().get();
+		goods.findViewById(R.id.goods_particulars_addcar).performClick();
+		popup().getContentView().findViewById(R.id.btn_login).performClick();
+		next(LoginActivity.class);
+		assertFalse(popup().isShowing());
+	}
+
+	@Test
+	public void addPageRefusesAMissingColourOrSizeThenAddsAndOpensTheCart() throws Exception {
+		signIn();
+		AddShoppingCarActivity page = Robolectric.buildActivity(AddShoppingCarActivity.class, new Intent(app, AddShoppingCarActivity.class).putExtra("goods_id", "1"))
+				.setup().get();
+		final AdapterView<?> colours = (AdapterView<?>) page.findViewById(R.id.shop_car_color);
+		StubServer.await(() -> colours.getAdapter() != null);
+		idle(50);
+		assertEquals("纯棉白T恤", text(page, R.id.shop_car_goodsname));
+		View add = page.findViewById(R.id.shop_car_addshopcar);
+		add.performClick();
+		assertEquals("请选择商品颜色", ShadowToast.getTextOfLatestToast());
+		clickItem(colours, 1);
+		add.performClick();
+		assertEquals("请选择商品规格", ShadowToast.getTextOfLatestToast());
+		clickItem((AdapterView<?>) page.findViewById(R.id.shop_car_size), 2);
+		page.findViewById(R.id.shop_car_add).performClick();
+		add.performClick();
+		StubServer.await(() -> shadowOf(page).peekNextStartedActivity() != null);
+		next(ShoppingCarActivity.class);
+		Map<?, ?> row = (Map<?, ?>) StubServer.state(CART + "2");
+		assertEquals("1", row.get("goods_id"));
+		assertEquals("2", row.get("num"));
+		assertEquals("黑色", row.get("color"));
+		assertEquals("L", row.get("specify"));
+	}
+}
