@@ -62,7 +62,7 @@ public class HomeTwoTabFour extends Fragment {
 		listview.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-				
+				page = 1;
 				getList("http://api.shop.example/posts?type=meirong&page="+page+"&version="+version+"&hash="+hash);
 			}
 			@Override

@@ -72,6 +72,7 @@ public class HomeTwoTabOne extends Fragment{
 		
 		listview.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 			public void onPullDownToRefresh( PullToRefreshBase<ListView> refreshView) {
+				page = 1;
 				getList("http://api.example/posts?page="+page+"&version="+version+"&hash="+hash);
 			}
 			@Override

@@ -69,6 +69,7 @@ public class HomeTwoTabSeven extends Fragment{
 		
 		listview.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 			public void onPullDownToRefresh( PullToRefreshBase<ListView> refreshView) {
+				page = 1;
 				getList("http://api.example/posts?type=health&&page="+page+"&version="+version+"&hash="+hash);
 			}
 			@Override

@@ -66,6 +66,7 @@ public class HomeTwoTabSix extends Fragment{
 		
 		listview.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 			public void onPullDownToRefresh( PullToRefreshBase<ListView> refreshView) {
+				page = 1;
 				getList("http://api.example/posts?type=chuanda&&page="+page+"&version="+version+"&hash="+hash);
 			}
 			@Override

@@ -85,6 +85,7 @@ public class PersonCircleFragment extends Fragment {
 
 				// Update the LastUpdatedLabel
 				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
+				page = 1;
 				getList("http://api2.app.example/domain/topic?"+"domain="+domain+"&hash="+hash);
 			}
 
@@ -92,7 +93,7 @@ public class PersonCircleFragment extends Fragment {
 			public void onPullUpToRefresh(
 					PullToRefreshBase<GridView> refreshView) {
 				page++;
-				getList("http://api2.app.example/domain/topic?"+"domain="+domain+"&hash="+hash);
+				getList("http://api2.app.example/domain/topic?"+"domain="+domain+"&hash="+hash+"&page="+page);
 			}
 		});
 		return view;

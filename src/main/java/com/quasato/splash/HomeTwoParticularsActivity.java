@@ -484,7 +484,7 @@ public class HomeTwoParticularsActivity extends Activity implements
 		if (!Constant.funjustok) {
 			this.finish();
 		} else {
-			Constant.funjustok = true;
+			Constant.funjustok = false;
 			Intent intent = new Intent(this, HomeMainActivity.class);
 			startActivity(intent);
 			overridePendingTransition(R.anim.slide_left_in,

@@ -1,0 +1,365 @@
+package com.quasato.splash;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.TabActivity;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.FragmentActivity;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.AbsListView;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.example.vo.HomeTwoInfo;
+import com.quasato.refresh.load.PullToRefreshListView;
+import com.quasato.service.Constant;
+import com.quasato.utils.SharedPreferencesUtil;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.PrintStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.List;
+import java.util.Scanner;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+	private static final String MIA = "5f2b9c1e8a7d4036", LIN = "e07a3b6d2c9f1485";
+
+	@Rule
+	public StubServer server = new StubServer();
+
+	private final Context app = RuntimeEnvironment.getApplication();
+
+	@Before
+	public void device() {
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setAddress("00:11:22:33:44:55");
+		Constant.init();
+	}
+
+	private void signIn(String hash) {
+		SharedPreferencesUtil.saveData(app, "hash", hash);
+	}
+
+	private static TabActivity home(Intent intent) {
+		return Robolectric.buildActivity(HomeMainActivity.class, intent).setup().get();
+	}
+
+	private static Activity tab(TabActivity home) {
+		return home.getLocalActivityManager().getCurrentActivity();
+	}
+
+	private Intent next() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	private static void idle(long ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	}
+
+	private static void click(Activity a, int id) {
+		a.findViewById(id).performClick();
+		idle(10);
+	}
+
+	private static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** The popup the app showed last, found by a view id it holds. */
+	private View popup(int id) {
+		PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(p.isShowing());
+		return p.getContentView().findViewById(id);
+	}
+
+	private static int drawable(ImageView v) {
+		return shadowOf(v.getDrawable()).getCreatedFromResId();
+	}
+
+	/** A finger dragged over the view, down (dy > 0) or up, as a pull to refresh or to load more. */
+	private static void drag(View v, int dy) {
+		long t = SystemClock.uptimeMillis();
+		float x = v.getWidth() / 2f, y = dy > 0 ? 50 : v.getHeight() - 50;
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 20; i++) v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + dy * i / 20f, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 250, MotionEvent.ACTION_UP, x, y + dy, 0));
+		idle(500);
+	}
+
+	private static ListView rows(View list) {
+		return ((PullToRefreshListView) list).getRefreshableView();
+	}
+
+	private static View row(AbsListView list, int position) throws Exception {
+		StubServer.await(() -> list.getChildCount() > position);
+		return list.getChildAt(position - list.getFirstVisiblePosition());
+	}
+
+	@Test
+	public void tabsSwitchAndMeAsksToSignInFirst() {
+		TabActivity home = home(new Intent(app, HomeMainActivity.class));
+		assertTrue(tab(home) instanceof TomatoShopActivity);
+		click(home, R.id.radio_one);
+		assertTrue(tab(home) instanceof HomeTwoActivity);
+		click(home, R.id.radio_two);
+		assertTrue(tab(home) instanceof HomeOneActivity);
+		click(home, R.id.radio_five);
+		popup(R.id.btn_cancel).performClick();
+		assertTrue(((RadioButton) home.findViewById(R.id.radio_two)).isChecked());
+		assertTrue(tab(home) instanceof HomeOneActivity);
+		click(home, R.id.radio_five);
+		popup(R.id.btn_login).performClick();
+		assertEquals(LoginActivity.class.getName(), next().getComponent().getClassName());
+		click(home, R.id.radio_four);
+		assertTrue(tab(home) instanceof TomatoShopActivity);
+		click(home, R.id.radio_five);
+		popup(R.id.btn_regist).performClick();
+		assertEquals(RegistOneActivity.class.getName(), next().getComponent().getClassName());
+
+		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+		home.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+		assertFalse(home.isFinishing());
+		home.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+		assertTrue(home.isFinishing());
+	}
+
+	@Test
+	public void deepLinksOpenWhatTheyName() {
+		String[][] screens = { { "archive/2", HomeTwoParticularsActivity.class.getName() }, { "topic/3", ParticularsActivity.class.getName() },
+				{ "goods/4", GoodParticularsActivity.class.getName() }, { "archivecomment/2", HomeTwoCommentActivity.class.getName() },
+				{ "topiccomment/1", CircleCommentActivity.class.getName() }, { "sign", LoginActivity.class.getName() } };
+		for (String[] link : screens) {
+			Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("quasato://" + link[0]));
+			assertEquals(HomeMainActivity.class.getName(), app.getPackageManager().resolveActivity(view, 0).activityInfo.name);
+			home(view);
+			Intent opened = next();
+			assertEquals(link[0], link[1], opened.getComponent().getClassName());
+			assertEquals(link[0].replaceAll("^[a-z]*/?", ""), opened.getStringExtra("id"));
+		}
+		assertTrue(tab(home(new Intent(Intent.ACTION_VIEW, Uri.parse("quasato://topics")))) instanceof HomeOneActivity);
+		assertTrue(tab(home(new Intent(Intent.ACTION_VIEW, Uri.parse("quasato://home")))) instanceof TomatoShopActivity);
+		assertTrue(tab(home(new Intent(Intent.ACTION_VIEW, Uri.parse("quasato://archive/2")))) instanceof HomeTwoActivity);
+	}
+
+	@Test
+	public void backFromALinkedPostGoesHomeOnlyOnce() {
+		home(new Intent(Intent.ACTION_VIEW, Uri.parse("quasato://archive/2")));
+		Activity linked = Robolectric.buildActivity(HomeTwoParticularsActivity.class, next()).setup().get();
+		linked.onBackPressed();
+		assertEquals(HomeMainActivity.class.getName(), next().getComponent().getClassName());
+		Activity fromList = Robolectric.buildActivity(HomeTwoParticularsActivity.class, post("3")).setup().get();
+		fromList.onBackPressed();
+		assertTrue(fromList.isFinishing());
+		assertNull(next());
+	}
+
+	/** The intent a post's row in the list makes. */
+	private Intent post(String id) {
+		HomeTwoInfo info = new HomeTwoInfo(0, "http://www.shop.example/img/p" + id + ".png", "post " + id, "", "", "", id, "", "0", "0");
+		return new Intent(app, HomeTwoParticularsActivity.class).putExtra("id", id).putExtra("userphoto", info.getLogo()).putExtra("like", 0).putExtra("info", info);
+	}
+
+	/** The list of the daily tab's page. */
+	private static View page(Activity daily, int page) throws Exception {
+		StubServer.await(() -> ((FragmentActivity) daily).getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + page) != null);
+		return ((FragmentActivity) daily).getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + page).getView()
+				.findViewById(R.id.home_two_twoListView);
+	}
+
+	@Test
+	public void dailyPostsLoadByCategoryAndPage() throws Exception {
+		TabActivity home = home(new Intent(app, HomeMainActivity.class));
+		click(home, R.id.radio_one);
+		Activity daily = tab(home);
+		View all = page(daily, 0);
+		idle(300);
+		StubServer.await(() -> rows(all).getCount() == 10);
+		View second = row(rows(all), 1);
+		assertEquals("夏季必买清单", text(second, R.id.home_two_title));
+		assertEquals("米娅", text(second, R.id.home_two_user_name));
+		assertEquals("商品清单", text(second, R.id.home_two_type));
+		assertEquals("围观512", text(second, R.id.home_two_comment_text_num));
+		rows(all).setSelection(9);
+		idle(50);
+		drag(all, -400);
+		StubServer.await(() -> rows(all).getCount() == 15);
+		rows(all).setSelection(0);
+		idle(50);
+		drag(all, 400);
+		StubServer.await(() -> rows(all).getCount() != 15);
+		assertEquals(10, rows(all).getCount());
+
+		((ViewGroup) daily.findViewById(R.id.tabs)).getChildAt(4).performClick();
+		View food = page(daily, 4);
+		idle(300);
+		StubServer.await(() -> rows(food).getCount() == 2);
+		View first = row(rows(food), 0);
+		assertEquals("十分钟快手早餐", text(first, R.id.home_two_title));
+		assertEquals("在家做手冲咖啡", text(row(rows(food), 1), R.id.home_two_title));
+		first.findViewById(R.id.home_two_rela).performClick();
+		Intent post = next();
+		assertEquals(HomeTwoParticularsActivity.class.getName(), post.getComponent().getClassName());
+		assertEquals("8", post.getStringExtra("id"));
+		assertEquals("十分钟快手早餐", ((HomeTwoInfo) post.getSerializableExtra("info")).getTitle());
+		first.findViewById(R.id.home_two_user_image).performClick();
+		Intent author = next();
+		assertEquals(PersonalCenterActivity.class.getName(), author.getComponent().getClassName());
+		assertEquals("leo", author.getStringExtra("domain"));
+	}
+
+	@Test
+	public void aPostShowsItsPageLikesCommentsAndShares() throws Exception {
+		signIn(MIA);
+		Activity detail = Robolectric.buildActivity(HomeTwoParticularsActivity.class, post("1")).setup().get();
+		ImageView praise = (ImageView) detail.findViewById(R.id.home_two_particulsrs_praise);
+		StubServer.await(() -> drawable(praise) == R.drawable.particulars_praise_true);
+		WebView web = (WebView) detail.findViewById(R.id.webview);
+		String page = shadowOf(web).getLastLoadedUrl();
+		assertEquals("http://api2.app.example/webview/archive/1?hash=" + MIA, page);
+		try (InputStream in = new URL(page).openStream()) {
+			assertTrue(new Scanner(in, "UTF-8").useDelimiter("\\A").next().contains("编辑部的一周好物"));
+		}
+		click(detail, R.id.home_two_particulsrs_pl);
+		assertEquals("数据加载中...", ShadowToast.getTextOfLatestToast());
+		shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
+		assertEquals(View.GONE, detail.findViewById(R.id.ll_progress_dialog).getVisibility());
+
+		click(detail, R.id.home_two_particulsrs_praise);
+		StubServer.await(() -> drawable(praise) == R.drawable.particulars_praise);
+		assertTrue(((List<?>) StubServer.state("posts/id=1/likers")).isEmpty());
+		click(detail, R.id.home_two_particulsrs_praise);
+		StubServer.await(() -> drawable(praise) == R.drawable.particulars_praise_true);
+		assertEquals("[1]", String.valueOf(StubServer.state("posts/id=1/likers")));
+
+		click(detail, R.id.home_two_particulsrs_pl);
+		Intent comments = next();
+		assertEquals(HomeTwoCommentActivity.class.getName(), comments.getComponent().getClassName());
+		assertEquals("1", comments.getStringExtra("id"));
+
+		click(detail, R.id.home_two_particulsrs_share);
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		PrintStream out = System.out;
+		System.setOut(new PrintStream(printed, true, "UTF-8"));
+		try {
+			popup(R.id.popup_qq).performClick();
+		} finally {
+			System.setOut(out);
+		}
+		String shared = new String(printed.toByteArray(), StandardCharsets.UTF_8);
+		assertTrue(shared, shared.contains("shared to QQ") && shared.contains("post 1") && shared.contains("archive/index/1"));
+	}
+
+	@Test
+	public void commentsListSendAndLike() throws Exception {
+		signIn(MIA);
+		Activity comments = Robolectric.buildActivity(HomeTwoCommentActivity.class, new Intent().putExtra("id", "2")).setup().get();
+		ListView list = (ListView) comments.findViewById(R.id.hone_two_comment_listview);
+		StubServer.await(() -> list.getAdapter() != null && list.getCount() == 2);
+		View leo = row(list, 1);
+		assertEquals("清单很实用！", text(leo, R.id.home_comment_item_content));
+		assertEquals("Leo", text(leo, R.id.home_comment_item_name));
+		assertEquals("1", text(leo, R.id.home_comment_item_comment_num));
+		assertEquals(R.drawable.post_comment_par1, drawable((ImageView) leo.findViewById(R.id.home_comment_item_comment_image)));
+
+		((TextView) comments.findViewById(R.id.home_two_comment_editext)).setText("收藏了");
+		click(comments, R.id.home_two_comment_send);
+		StubServer.await(() -> list.getCount() == 3);
+		assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("", text(comments.getWindow().getDecorView(), R.id.home_two_comment_editext));
+		assertEquals("收藏了", text(row(list, 0), R.id.home_comment_item_content));
+		assertEquals("米娅", text(row(list, 0), R.id.home_comment_item_name));
+		assertEquals("1", StubServer.state("posts/id=2/comments/2/user_id"));
+
+		View lin = row(list, 1);
+		assertEquals("已经下单了", text(lin, R.id.home_comment_item_content));
+		lin.findViewById(R.id.home_comment_item_comment_image).performClick();
+		StubServer.await(() -> "1".equals(text(row(list, 1), R.id.home_comment_item_comment_num)));
+		assertEquals("点赞成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("[1]", String.valueOf(StubServer.state("posts/id=2/comments/id=2/likers")));
+	}
+
+	@Test
+	public void signedOutLikesAndCommentsAskToSignIn() throws Exception {
+		Activity detail = Robolectric.buildActivity(HomeTwoParticularsActivity.class, post("2")).setup().get();
+		click(detail, R.id.home_two_particulsrs_praise);
+		assertEquals(LoginActivity.class.getName(), next().getComponent().getClassName());
+		Activity comments = Robolectric.buildActivity(HomeTwoCommentActivity.class, new Intent().putExtra("id", "2")).setup().get();
+		((TextView) comments.findViewById(R.id.home_two_comment_editext)).setText("收藏了");
+		click(comments, R.id.home_two_comment_send);
+		assertEquals(LoginActivity.class.getName(), next().getComponent().getClassName());
+		ListView list = (ListView) comments.findViewById(R.id.hone_two_comment_listview);
+		StubServer.await(() -> list.getAdapter() != null && list.getCount() == 2);
+		row(list, 0).findViewById(R.id.home_comment_item_comment_image).performClick();
+		assertEquals(LoginActivity.class.getName(), next().getComponent().getClassName());
+		assertEquals(2, ((List<?>) StubServer.state("posts/id=2/comments")).size());
+		assertEquals("[2, 3]", String.valueOf(StubServer.state("posts/id=2/likers")));
+	}
+
+	@Test
+	public void anotherUsersPageShowsTheirPostsAndTopics() throws Exception {
+		Activity person = Robolectric.buildActivity(PersonalCenterActivity.class, new Intent().putExtra("domain", "lin")).setup().get();
+		StubServer.await(() -> text(person.getWindow().getDecorView(), R.id.personal_center_nickname).equals("林小溪"));
+		assertEquals("画画和装修", text(person.getWindow().getDecorView(), R.id.personal_center_signname));
+		idle(400);
+		ListView posts = rows(person.findViewById(R.id.xistview));
+		StubServer.await(() -> posts.getCount() == 4);
+		View newest = row(posts, 0);
+		assertEquals("周末改造阳台", text(newest, R.id.home_two_title));
+		newest.findViewById(R.id.home_two_rela).performClick();
+		Intent post = next();
+		assertEquals(HomeTwoParticularsActivity.class.getName(), post.getComponent().getClassName());
+		assertEquals("5", post.getStringExtra("id"));
+
+		click(person, R.id.personal_center_news_two);
+		// the pull-to-refresh grid holds its header, the grid and its footer
+		GridView topics = (GridView) ((ViewGroup) person.findViewById(R.id.pre_circle_gridview)).getChildAt(1);
+		StubServer.await(() -> topics.getCount() == 1);
+		View topic = row(topics, 0);
+		assertEquals("阳台改造完成！", text(topic, R.id.per_topic_name));
+		assertEquals("宜家 199人民币", text(topic, R.id.per_topic_price));
+		topic.findViewById(R.id.per_topic_li).performClick();
+		assertEquals("5", next().getStringExtra("id"));
+	}
+
+	@Test
+	public void badgesCountWhatTheSignedInUserHasNotSeen() throws Exception {
+		signIn(LIN);
+		TabActivity home = home(new Intent(app, HomeMainActivity.class));
+		StubServer.await(() -> home.findViewById(R.id.home_main_five).getVisibility() == View.VISIBLE);
+		assertEquals(View.VISIBLE, home.findViewById(R.id.home_main_four).getVisibility());
+		assertEquals(View.VISIBLE, home.findViewById(R.id.home_main_two).getVisibility());
+		// lin has an empty cart: no badge over the shop
+		assertEquals(View.INVISIBLE, home.findViewById(R.id.home_main_one).getVisibility());
+	}
+}
