@@ -147,10 +147,10 @@ public class HomeTest {
 		assertEquals(RegistOneActivity.class.getName(), next().getComponent().getClassName());
 
 		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
-		home.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+		home.dispatchKeyEvent(back);
 		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
 		assertFalse(home.isFinishing());
-		home.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+		home.dispatchKeyEvent(back);
 		assertTrue(home.isFinishing());
 	}
 
