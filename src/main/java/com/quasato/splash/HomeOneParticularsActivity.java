@@ -105,6 +105,7 @@ public class HomeOneParticularsActivity extends Activity implements OnClickListe
 		listview.setOnRefreshListener(new OnRefreshListener<ListView>() {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+				page = 1;
 				if (allOrHot) {
 					getList("http://apitest.quasato.com/group/id/" + id + "?page=" + page + "&hash="+hash+"&version="+version);
 				} else {
@@ -178,6 +179,7 @@ public class HomeOneParticularsActivity extends Activity implements OnClickListe
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 					String content = new String(responseBody);
+					progresDialog.setVisibility(View.GONE);
 					if (page == 1) {
 						list2.clear();
 					}
@@ -253,6 +255,7 @@ public class HomeOneParticularsActivity extends Activity implements OnClickListe
 			break;
 		case R.id.home_one_particulars_all:
 			allOrHot = true;
+			page = 1;
 			all.setTextColor(context.getResources().getColor(R.color.white));
 			hot.setTextColor(context.getResources().getColor(R.color.normal_bg));
 			getList("http://apitest.quasato.com/group/id/" + id + "?page=" + page + "&hash="+hash);
