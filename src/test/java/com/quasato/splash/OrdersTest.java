@@ -60,8 +60,11 @@ public class OrdersTest {
 	/** Waits until no request is in flight and every reply has been handled. */
 	private static void settle() throws Exception {
 		ThreadPoolExecutor pool = (ThreadPoolExecutor) HttpUrl.getAsyncHttpClient().getThreadPool();
-		until(() -> pool.getActiveCount() == 0);
-		shadowOf(Looper.getMainLooper()).idle();
+		do {
+			until(() -> pool.getActiveCount() == 0);
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(100);
+		} while (pool.getActiveCount() > 0 || pool.getTaskCount() > pool.getCompletedTaskCount() || !shadowOf(Looper.getMainLooper()).isIdle());
 	}
 
 	private static String text(Activity a, int id) {
