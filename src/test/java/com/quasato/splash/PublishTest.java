@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.TabActivity;
 import android.bluetooth.BluetoothAdapter;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -280,6 +281,7 @@ public class PublishTest {
 	public void aNewcomersTopicIsPublishedWithItsUploadedPhotoAndEarnsACoupon() throws Exception {
 		String path = photo("p.png");
 		PublishActivity first = publishWith(path);
+		((EditText) first.findViewById(R.id.publish_edt)).setText("第一次发帖：新买的帆布包");
 		GridView grid = (GridView) first.findViewById(R.id.gridview);
 		click(grid, 0);
 		popup().findViewById(R.id.camera_tag_new_photo).performClick();
@@ -302,7 +304,7 @@ public class PublishTest {
 		publish.onResume();
 		assertEquals(1, grid.getAdapter().getCount());
 
-		((EditText) publish.findViewById(R.id.publish_edt)).setText("第一次发帖：新买的帆布包");
+		assertEquals("第一次发帖：新买的帆布包", ((EditText) publish.findViewById(R.id.publish_edt)).getText().toString());
 		publish.findViewById(R.id.huati).performClick();
 		ListView circles = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_listview);
 		StubServer.await(() -> circles.getAdapter() != null && circles.getAdapter().getCount() > 0);
@@ -310,9 +312,15 @@ public class PublishTest {
 		assertEquals("穿搭日记", text(publish.findViewById(R.id.huati)));
 		publish.findViewById(R.id.publisha_release).performClick();
 		StubServer.await(publish::isFinishing);
-		next(publish, HomeMainActivity.class);
-		assertEquals(2, Constant.quasato_i);
-		assertTrue(Constant.coupon_five);
+		assertEquals("", SharedPreferencesUtil.getData(publish, "title", "?"));
+		TabActivity home = (TabActivity) start(HomeMainActivity.class, next(publish, HomeMainActivity.class));
+		Activity tab = home.getLocalActivityManager().getCurrentActivity();
+		assertTrue(tab instanceof HomeOneActivity);
+		assertTrue(popup().findViewById(R.id.camera_popup_window_five_button).isShown());
+		ListView feed = ((PullToRefreshListView) tab.findViewById(R.id.home_two_twoListView)).getRefreshableView();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+		StubServer.await(() -> feed.getAdapter().getCount() > 0);
+		assertEquals("第一次发帖：新买的帆布包", text(feed.getAdapter().getView(0, null, feed).findViewById(R.id.home_one_fragment_dyanmic_name)));
 		Map<?, ?> topic = (Map<?, ?>) StubServer.state("topics/0");
 		assertEquals(Arrays.asList("4", "1", "第一次发帖：新买的帆布包"), Arrays.asList(topic.get("user_id"), topic.get("group_id"), topic.get("des")));
 		List<?> pictures = (List<?>) topic.get("pictures");
