@@ -2,7 +2,7 @@
 // phone and password (signin/index/phone) and through Weibo, QQ or WeChat (signin/weibo|qq|wechat: the platform's
 // user id, data.uid, finds the account, else one with no phone is made), the activity count (user/activity),
 // binding a phone to the signed-in account with the bind coupon (setting/phone) and a password reset with an SMS
-// code (password/ajax_resetpassword).
+// code (password/ajax_resetpassword). A sign-in binds the device's push registration id (register_ids) to the account.
 package stub;
 
 import static stub.Server.*;
@@ -29,6 +29,7 @@ public class Accounts implements Server.Area {
 		on("signin/index/phone", r -> {
 			Map<String, Object> u = find(table("users"), "phone", r.p("phone"));
 			if (u == null || r.p("password").isEmpty() || !r.p("password").equals(str(u, "password"))) return fail(400, "账号或密码有误");
+			push(u, r);
 			return ok(map("hash", u.get("hash"), "domain", u.get("domain"), "logo", u.get("logo"), "username", u.get("username"), "brief", u.get("brief")));
 		});
 		for (String platform : new String[] {"weibo", "qq", "wechat"}) {
@@ -43,6 +44,7 @@ public class Accounts implements Server.Area {
 					u.put(platform, uid);
 				}
 				u.put(platform + "_token", r.p("token"));
+				push(u, r);
 				Map<String, Object> out = map();
 				for (String k : new String[] {"username", "domain", "hash", "logo", "brief", "sex", "city", "birthday", "mode", "is_phone_v"}) out.put(k, str(u, k));
 				return ok(out);
@@ -88,6 +90,12 @@ public class Accounts implements Server.Area {
 		for (String k : new String[] {"addresses", "coupons", "cart", "orders"}) u.put(k, new ArrayList<Object>());
 		users.add(u);
 		return u;
+	}
+
+	/** Binds the device's push registration id (register_ids) to the account; log-out unbinds it. */
+	private static void push(Map<String, Object> u, Req r) {
+		List<Object> ids = as(rows(u, "register_ids"));
+		if (!r.p("register_ids").isEmpty() && !ids.contains(r.p("register_ids"))) ids.add(r.p("register_ids"));
 	}
 
 	/** An SMS code serves once. */

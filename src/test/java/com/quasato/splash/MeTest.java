@@ -41,6 +41,7 @@ import com.quasato.refresh.load.PullToRefreshListView;
 import com.quasato.utils.SharedPreferencesUtil;
 import com.quasato.wheel.widget.WheelView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -56,12 +57,10 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-@SuppressWarnings("unchecked")
 @RunWith(RobolectricTestRunner.class)
 public class MeTest {
 	@Rule
@@ -74,6 +73,12 @@ public class MeTest {
 		shadowOf(BluetoothAdapter.getDefaultAdapter()).setAddress("00:11:22:33:44:55");
 		SharedPreferencesUtil.saveData(app, "hash", "5f2b9c1e8a7d4036");
 		SharedPreferencesUtil.saveData(app, "domain", "mia");
+	}
+
+	/** HomeFiveActivity leaves Constant.quasato_i at the "me" tab, where the next HomeMainActivity would open. */
+	@After
+	public void tabsAsLaunched() {
+		Constant.init();
 	}
 
 	/** The next activity started, which must be of that type. */
@@ -227,8 +232,7 @@ public class MeTest {
 		((TextView) login.findViewById(R.id.login_pswEt)).setText("123456");
 		login.findViewById(R.id.sign_in_button2).performClick();
 		StubServer.await(() -> login.isFinishing());
-		// the stand-in binds the push id at log-in as a device would be bound
-		((Map<String, Object>) StubServer.state("users/id=1")).put("register_ids", new ArrayList<Object>(Arrays.asList("reg-42")));
+		assertEquals(Arrays.asList("reg-42"), StubServer.state("users/id=1/register_ids"));
 		ShareSDK.initSDK(app);
 		ShareSDK.getPlatform(Wechat.NAME).showUser(null);
 		main = Robolectric.buildActivity(HomeMainActivity.class, started(HomeMainActivity.class)).setup().get();
