@@ -8,10 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.app.DatePickerDialog;
 import android.app.TabActivity;
 import android.bluetooth.BluetoothAdapter;
-import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -35,9 +35,9 @@ import com.example.sqlite.SystemCall;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.quasato.refresh.load.ILoadingLayout;
-import com.quasato.service.Constant;
 import com.quasato.refresh.load.LoadingLayout;
 import com.quasato.refresh.load.PullToRefreshListView;
+import com.quasato.service.Constant;
 import com.quasato.utils.SharedPreferencesUtil;
 import com.quasato.wheel.widget.WheelView;
 
@@ -56,8 +56,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -179,7 +181,8 @@ public class MeTest {
 		MessageActivity n = open(m.findViewById(R.id.five_message_notifacation), MessageActivity.class);
 		ListView notes = refreshed(n, R.id.message_listview);
 		assertEquals(3, notes.getAdapter().getCount());
-		assertEquals("评论提醒|2024-12-31 14:00|Leo 评论了你的话题|", texts(notes.getAdapter().getView(0, null, notes), R.id.message_item_subject, R.id.message_item_datetime, R.id.message_item_particulars_message));
+		String sent = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(1735653600000L));
+		assertEquals("评论提醒|" + sent + "|Leo 评论了你的话题|", texts(notes.getAdapter().getView(0, null, notes), R.id.message_item_subject, R.id.message_item_datetime, R.id.message_item_particulars_message));
 		notes.performItemClick(null, 0, 0);
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 		MessageWebView web = open(notes.getAdapter().getView(1, null, notes).findViewById(R.id.message_item_particulars_message), MessageWebView.class);
