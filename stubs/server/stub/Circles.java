@@ -56,8 +56,9 @@ public class Circles implements Server.Area {
 			return ok(map("id", str(c, "id"), "name", str(c, "name"), "brief", str(c, "brief"), "logo", str(c, "logo"), "topics", topics));
 		});
 		on("topic/check", r -> {
-			Map<String, Object> me = r.me();
-			return ok(map("like", rows(found(r.p("id")), "likers").contains(me.get("id")) ? 1 : 0));
+			Map<String, Object> me = r.me(), t = found(r.p("id"));
+			seen(t, me);
+			return ok(map("like", rows(t, "likers").contains(me.get("id")) ? 1 : 0));
 		});
 		on("topic/ajax_like", r -> {
 			Map<String, Object> me = r.me();

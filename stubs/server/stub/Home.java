@@ -41,8 +41,7 @@ public class Home implements Server.Area {
 		});
 		on("posts/check", r -> {
 			Map<String, Object> p = post(r.p("id")), u = r.me();
-			List<Object> readers = as(rows(p, "readers"));
-			if (!readers.contains(u.get("id"))) readers.add(u.get("id"));
+			seen(p, u);
 			return ok(map("like", liked(p, u)));
 		});
 		on("posts/ajax_like", r -> {

@@ -344,6 +344,12 @@ public final class Server {
 		return new ArrayList<T>(all.subList(from, Math.min(all.size(), from + limit)));
 	}
 
+	/** Marks the row as opened by the user (the badges of notification/num count rows a user hasn't opened). */
+	public static void seen(Map<String, Object> row, Map<String, Object> user) {
+		List<Object> readers = as(rows(row, "readers"));
+		if (!readers.contains(user.get("id"))) readers.add(user.get("id"));
+	}
+
 	/** A user as the replies embed one: id, username, logo and domain ("" for an unknown id). */
 	public static Map<String, Object> person(Object userId) {
 		Map<String, Object> u = byId("users", userId);
