@@ -74,4 +74,18 @@ public class LaunchTest {
 		assertEquals(HomeMainActivity.class.getName(), next(guide));
 		assertEquals(View.INVISIBLE, guide.findViewById(R.id.rl_img).getVisibility());
 	}
+
+	@Test
+	public void olderChoiceScreenRunsWhenStarted() throws Exception {
+		Activity choice = Robolectric.buildActivity(RegistLoginActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		assertEquals(View.VISIBLE, choice.findViewById(R.id.rl_img).getVisibility());
+		choice.findViewById(R.id.page_regist).performClick();
+		assertEquals(RegistOneActivity.class.getName(), next(choice));
+		choice.findViewById(R.id.page_login).performClick();
+		assertEquals(LoginActivity.class.getName(), next(choice));
+		choice.findViewById(R.id.stroll_fun).performClick();
+		assertEquals(HomeMainActivity.class.getName(), next(choice));
+		assertTrue(choice.isFinishing());
+	}
 }
