@@ -58,11 +58,11 @@ public class Circles implements Server.Area {
 		on("topic/check", r -> {
 			Map<String, Object> me = r.me(), t = found(r.p("id"));
 			seen(t, me);
-			return ok(map("like", rows(t, "likers").contains(me.get("id")) ? 1 : 0));
+			return ok(map("like", liked(t, me)));
 		});
 		on("topic/ajax_like", r -> {
 			Map<String, Object> me = r.me();
-			return ok(map("like", toggle(rows(found(r.p("id")), "likers"), me.get("id"))));
+			return ok(map("like", toggle(found(r.p("id")), me)));
 		});
 		on("topic/comments", r -> {
 			Map<String, Object> me = r.user();
@@ -89,7 +89,7 @@ public class Circles implements Server.Area {
 			Map<String, Object> me = r.me();
 			Map<String, Object> c = find(rows(found(r.p("topic_id")), "comments"), "id", r.p("id"));
 			if (c == null) return fail(404, "评论不存在");
-			int like = toggle(rows(c, "likers"), me.get("id"));
+			int like = toggle(c, me);
 			return ok(map("like", like), like == 1 ? "点赞成功" : "已取消点赞");
 		});
 	}
@@ -105,21 +105,7 @@ public class Circles implements Server.Area {
 	private static Map<String, Object> topic(Map<String, Object> t, Map<String, Object> me) {
 		List<Map<String, Object>> likers = rows(t, "likers");
 		return map("id", str(t, "id"), "des", str(t, "des"), "views", t.containsKey("views") ? t.get("views") : 0,
-				"ups", likers.size(), "like", me != null && likers.contains(me.get("id")) ? 1 : 0, "pic_num", rows(t, "pictures").size(),
+				"ups", likers.size(), "like", liked(t, me), "pic_num", rows(t, "pictures").size(),
 				"datetime", time(t.get("create_time"), "yyyy-MM-dd HH:mm"), "user", person(t.get("user_id")));
-	}
-
-	/** Adds the user to the likers or takes them out; 1 when they like it now. */
-	private static int toggle(List<?> likers, Object user) {
-		if (likers.remove(user)) return 0;
-		Server.<List<Object>>as(likers).add(user);
-		return 1;
-	}
-
-	/** The rows by create_time, then id, newest first. */
-	private static List<Map<String, Object>> newest(List<Map<String, Object>> rows) {
-		List<Map<String, Object>> out = new ArrayList<Map<String, Object>>(rows);
-		out.sort(Comparator.comparingLong((Map<String, Object> m) -> Long.parseLong(str(m, "create_time"))).thenComparingLong(m -> Long.parseLong(str(m, "id"))).reversed());
-		return out;
 	}
 }

@@ -32,7 +32,7 @@ public class Home implements Server.Area {
 			List<Map<String, Object>> all = new ArrayList<Map<String, Object>>();
 			for (Map<String, Object> p : table("posts")) if (r.p("type").isEmpty() || r.p("type").equals(str(p, "type"))) all.add(p);
 			List<Object> out = new ArrayList<Object>();
-			for (Map<String, Object> p : page(newestFirst(all), r, PAGE)) {
+			for (Map<String, Object> p : page(newest(all), r, PAGE)) {
 				Map<String, Object> type = find(table("dailytypes"), "domain", str(p, "type"));
 				out.add(map("id", str(p, "id"), "title", str(p, "title"), "logo", str(p, "logo"), "like", liked(p, u), "view_num", p.get("views"),
 						"ups", rows(p, "likers").size(), "user", person(p.get("user_id")), "group", map("name", str(type, "name"))));
@@ -52,7 +52,7 @@ public class Home implements Server.Area {
 		on("posts/comments", r -> {
 			Map<String, Object> p = post(r.p("id")), u = r.user();
 			List<Object> out = new ArrayList<Object>();
-			for (Map<String, Object> c : newestFirst(rows(p, "comments"))) {
+			for (Map<String, Object> c : newest(rows(p, "comments"))) {
 				out.add(map("id", str(c, "id"), "post_id", str(p, "id"), "user_id", str(c, "user_id"), "comments", str(c, "comments"), "commented", str(c, "commented"),
 						"datetime", time(c.get("create_time"), "MM-dd HH:mm"), "check", liked(c, u), "likes", String.valueOf(rows(c, "likers").size()),
 						"user", person(c.get("user_id"))));
@@ -80,7 +80,7 @@ public class Home implements Server.Area {
 			List<Map<String, Object>> mine = new ArrayList<Map<String, Object>>();
 			for (Map<String, Object> p : table("posts")) if (str(p, "user_id").equals(str(u, "id"))) mine.add(p);
 			List<Object> posts = new ArrayList<Object>();
-			for (Map<String, Object> p : newestFirst(mine)) {
+			for (Map<String, Object> p : newest(mine)) {
 				posts.add(map("id", str(p, "id"), "logo", str(p, "logo"), "title", str(p, "title"), "user", person(u.get("id"))));
 			}
 			return ok(map("username", str(u, "username"), "brief", str(u, "brief"), "logo", str(u, "logo"), "domain", str(u, "domain"), "posts", posts));
@@ -90,7 +90,7 @@ public class Home implements Server.Area {
 			List<Map<String, Object>> mine = new ArrayList<Map<String, Object>>();
 			for (Map<String, Object> t : table("topics")) if (str(t, "user_id").equals(str(u, "id"))) mine.add(t);
 			List<Object> topics = new ArrayList<Object>();
-			for (Map<String, Object> t : page(newestFirst(mine), r, PAGE)) {
+			for (Map<String, Object> t : page(newest(mine), r, PAGE)) {
 				List<Object> pictures = new ArrayList<Object>();
 				for (Map<String, Object> pic : rows(t, "pictures")) {
 					List<Object> tags = new ArrayList<Object>();
@@ -118,28 +118,9 @@ public class Home implements Server.Area {
 		return u;
 	}
 
-	/** 1 when the user is among the row's likers, else 0 (also for nobody). */
-	private static int liked(Map<String, Object> row, Map<String, Object> u) {
-		return u != null && rows(row, "likers").contains(u.get("id")) ? 1 : 0;
-	}
-
-	/** Adds the user to the row's likers or takes them out; the new state, 1 or 0. */
-	private static int toggle(Map<String, Object> row, Map<String, Object> u) {
-		List<Object> likers = as(rows(row, "likers"));
-		if (likers.remove(u.get("id"))) return 0;
-		likers.add(u.get("id"));
-		return 1;
-	}
-
 	private static int unopened(String table, String user) {
 		int n = 0;
 		for (Map<String, Object> row : table(table)) if (!rows(row, "readers").contains(user)) n++;
 		return n;
-	}
-
-	private static List<Map<String, Object>> newestFirst(List<Map<String, Object>> rows) {
-		List<Map<String, Object>> sorted = new ArrayList<Map<String, Object>>(rows);
-		sorted.sort((a, b) -> Long.compare(Long.parseLong(str(b, "create_time")), Long.parseLong(str(a, "create_time"))));
-		return sorted;
 	}
 }

@@ -35,6 +35,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -342,6 +343,26 @@ public final class Server {
 		limit = r.i("limit", limit);
 		int from = Math.min(all.size(), Math.max(0, (r.i("page", 1) - 1) * limit));
 		return new ArrayList<T>(all.subList(from, Math.min(all.size(), from + limit)));
+	}
+
+	/** The rows by create_time, then id, newest first. */
+	public static List<Map<String, Object>> newest(List<Map<String, Object>> rows) {
+		List<Map<String, Object>> out = new ArrayList<Map<String, Object>>(rows);
+		out.sort(Comparator.comparingLong((Map<String, Object> m) -> Long.parseLong(str(m, "create_time"))).thenComparingLong(m -> Long.parseLong(str(m, "id"))).reversed());
+		return out;
+	}
+
+	/** 1 when the user is among the row's likers, else 0 (also for nobody). */
+	public static int liked(Map<String, Object> row, Map<String, Object> user) {
+		return user != null && rows(row, "likers").contains(user.get("id")) ? 1 : 0;
+	}
+
+	/** Adds the user to the row's likers or takes them out; the new state, 1 or 0. */
+	public static int toggle(Map<String, Object> row, Map<String, Object> user) {
+		List<Object> likers = as(rows(row, "likers"));
+		if (likers.remove(user.get("id"))) return 0;
+		likers.add(user.get("id"));
+		return 1;
 	}
 
 	/** Marks the row as opened by the user (the badges of notification/num count rows a user hasn't opened). */

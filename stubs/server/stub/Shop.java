@@ -9,8 +9,6 @@ import static stub.Server.*;
 
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 
@@ -128,12 +126,6 @@ public class Shop implements Server.Area {
 			if (g != null) list.add(pick(g, "id", "logo", "name", "price", "old_price"));
 		}
 		return list;
-	}
-
-	private static List<Map<String, Object>> newest(List<Map<String, Object>> rows) {
-		List<Map<String, Object>> sorted = new ArrayList<Map<String, Object>>(rows);
-		Collections.sort(sorted, Comparator.comparing((Map<String, Object> m) -> Long.parseLong(str(m, "create_time"))).reversed());
-		return sorted;
 	}
 
 	private static String first(Map<String, Object> m, String key) {
