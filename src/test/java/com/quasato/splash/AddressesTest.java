@@ -1,5 +1,6 @@
 package com.quasato.splash;
 
+import static com.quasato.splash.Ui.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,32 +8,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.quasato.refresh.load.PullToRefreshListView;
 import com.quasato.service.Constant;
-import com.quasato.utils.SharedPreferencesUtil;
 import com.quasato.wheel.widget.WheelView;
 
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.Date;
 
 /** The address book (AddAddressActivity, AddAddressParticular, ModificationAddress) and the coupons (MineTicketActivity). */
@@ -45,18 +39,14 @@ public class AddressesTest {
 
 	@Before
 	public void signIn() {
-		shadowOf(BluetoothAdapter.getDefaultAdapter()).setAddress("00:11:22:33:44:55");
-		SharedPreferencesUtil.saveData(RuntimeEnvironment.getApplication(), "hash", "5f2b9c1e8a7d4036");
-	}
-
-	private static <T extends Activity> T start(Class<T> screen, Intent intent) {
-		return Robolectric.buildActivity(screen, intent).setup().get();
+		setBluetoothAddress();
+		Ui.signIn("5f2b9c1e8a7d4036");
 	}
 
 	/** The address list as OrderDetailsActivity opens it, once its first pull-down has loaded rows rows. */
 	private static AddAddressActivity addresses(int rows) throws Exception {
 		AddAddressActivity list = start(AddAddressActivity.class, new Intent());
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+		idle(400);
 		StubServer.await(() -> list(list).getCount() == rows);
 		return list;
 	}
@@ -66,18 +56,13 @@ public class AddressesTest {
 		return v instanceof PullToRefreshListView ? ((PullToRefreshListView) v).getRefreshableView() : (ListView) a.findViewById(R.id.ticket_listview);
 	}
 
-	private static String text(Activity a, int row, int id) {
-		ListView list = list(a);
-		return ((TextView) list.getAdapter().getView(row, null, list).findViewById(id)).getText().toString();
-	}
-
-	private static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
+	private static String rowText(Activity a, int row, int id) {
+		return text(row(list(a), row), id);
 	}
 
 	/** Opens the region dialog, turns the wheels to the province's and city's indexes, and confirms. */
 	private static void region(Activity a, int province, int city) {
-		a.findViewById(R.id.address_particular_dizhi).performClick();
+		click(a, R.id.address_particular_dizhi);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		((WheelView) dialog.findViewById(R.id.id_province)).setCurrentItem(province);
 		((WheelView) dialog.findViewById(R.id.id_city)).setCurrentItem(city);
@@ -85,17 +70,17 @@ public class AddressesTest {
 	}
 
 	private static void save(Activity form) throws Exception {
-		form.findViewById(R.id.address_particular_preserve).performClick();
+		click(form, R.id.address_particular_preserve);
 		StubServer.await(() -> form.isFinishing());
 	}
 
 	@Test
 	public void choosingAnAddressMakesItTheDefaultAndReturnsIt() throws Exception {
 		AddAddressActivity list = addresses(2);
-		assertEquals("上海市上海市浦东新区世纪大道100号", text(list, 0, R.id.add_address_item_content));
-		assertEquals(View.VISIBLE, list(list).getAdapter().getView(0, null, list(list)).findViewById(R.id.add_address_item_def).getVisibility());
-		assertEquals(View.GONE, list(list).getAdapter().getView(1, null, list(list)).findViewById(R.id.add_address_item_def).getVisibility());
-		list.findViewById(R.id.add_address_new).performClick();
+		assertEquals("上海市上海市浦东新区世纪大道100号", rowText(list, 0, R.id.add_address_item_content));
+		assertEquals(View.VISIBLE, row(list(list), 0).findViewById(R.id.add_address_item_def).getVisibility());
+		assertEquals(View.GONE, row(list(list), 1).findViewById(R.id.add_address_item_def).getVisibility());
+		click(list, R.id.add_address_new);
 		ShadowActivity.IntentForResult next = shadowOf(list).getNextStartedActivityForResult();
 		assertEquals(AddAddressParticular.class.getName(), next.intent.getComponent().getClassName());
 		list(list).performItemClick(null, 1, 1);
@@ -108,27 +93,27 @@ public class AddressesTest {
 		assertEquals("2", chosen.getStringExtra("id"));
 		assertEquals("1", StubServer.state(ME + "addresses/id=2/default"));
 		assertEquals("0", StubServer.state(ME + "addresses/id=1/default"));
-		assertEquals("浙江省杭州市西湖区文三路8号", text(addresses(2), 0, R.id.add_address_item_content));
+		assertEquals("浙江省杭州市西湖区文三路8号", rowText(addresses(2), 0, R.id.add_address_item_content));
 	}
 
 	@Test
 	public void aNewAddressIsOnTheList() throws Exception {
 		AddAddressActivity list = addresses(2);
-		list.findViewById(R.id.add_address_new).performClick();
+		click(list, R.id.add_address_new);
 		ShadowActivity.IntentForResult next = shadowOf(list).getNextStartedActivityForResult();
 		AddAddressParticular form = start(AddAddressParticular.class, next.intent);
-		assertEquals("添加地址", ((TextView) form.findViewById(R.id.address_pra_title)).getText().toString());
+		assertEquals("添加地址", text(form, R.id.address_pra_title));
 		type(form, R.id.address_particular_username, "小林");
 		type(form, R.id.address_particular_userphone, "13912345678");
 		type(form, R.id.address_particular_useraddress_particular, "江北区人民路5号");
 		region(form, 11, 1);
-		assertEquals("浙江,宁波", ((TextView) form.findViewById(R.id.address_particular_dizhi)).getText().toString());
+		assertEquals("浙江,宁波", text(form, R.id.address_particular_dizhi));
 		save(form);
 		assertEquals(100, shadowOf(form).getResultCode());
 		shadowOf(list).receiveResult(next.intent, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
 		StubServer.await(() -> list(list).getCount() == 3);
-		assertEquals("小林", text(list, 2, R.id.add_address_item_name));
-		assertEquals("浙江宁波江北区人民路5号", text(list, 2, R.id.add_address_item_content));
+		assertEquals("小林", rowText(list, 2, R.id.add_address_item_name));
+		assertEquals("浙江宁波江北区人民路5号", rowText(list, 2, R.id.add_address_item_content));
 		assertEquals("0", StubServer.state(ME + "addresses/2/default"));
 	}
 
@@ -141,7 +126,7 @@ public class AddressesTest {
 				R.id.address_particular_useraddress_particular};
 		for (int i = 0; i < steps.length; i++) {
 			if (fields[i] != 0) type(form, fields[i], steps[i][0]);
-			form.findViewById(R.id.address_particular_preserve).performClick();
+			click(form, R.id.address_particular_preserve);
 			assertEquals(steps[i][1], ShadowToast.getTextOfLatestToast());
 		}
 		region(form, 0, 0);
@@ -158,21 +143,21 @@ public class AddressesTest {
 	public void changingAnAddressShowsOnTheList() throws Exception {
 		AddAddressActivity list = addresses(2);
 		ListView rows = list(list);
-		rows.getAdapter().getView(1, null, rows).findViewById(R.id.add_address_item_modification).performClick();
+		row(rows, 1).findViewById(R.id.add_address_item_modification).performClick();
 		ShadowActivity.IntentForResult next = shadowOf(list).getNextStartedActivityForResult();
 		assertEquals(5, next.requestCode);
 		ModificationAddress form = start(ModificationAddress.class, next.intent);
 		assertEquals("西湖区文三路8号", ((EditText) form.findViewById(R.id.address_particular_useraddress_particular)).getText().toString());
 		type(form, R.id.address_particular_userphone, "139");
-		form.findViewById(R.id.address_particular_preserve).performClick();
+		click(form, R.id.address_particular_preserve);
 		assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
 		type(form, R.id.address_particular_userphone, "13912345678");
 		type(form, R.id.address_particular_useraddress_particular, "鼓楼区中山路1号");
 		region(form, 13, 1);
 		save(form);
 		shadowOf(list).receiveResult(next.intent, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
-		StubServer.await(() -> text(list, 1, R.id.add_address_item_content).equals("福建厦门鼓楼区中山路1号"));
-		assertEquals("13912345678", text(list, 1, R.id.add_address_item_phonenum));
+		StubServer.await(() -> rowText(list, 1, R.id.add_address_item_content).equals("福建厦门鼓楼区中山路1号"));
+		assertEquals("13912345678", rowText(list, 1, R.id.add_address_item_phonenum));
 		assertEquals("厦门", StubServer.state(ME + "addresses/id=2/city"));
 	}
 
@@ -181,13 +166,13 @@ public class AddressesTest {
 		Intent intent = new Intent().putExtra("TAGS", false);
 		MineTicketActivity coupons = start(MineTicketActivity.class, intent);
 		StubServer.await(() -> list(coupons).getCount() == 4);
-		assertEquals("￥20", text(coupons, 1, R.id.tv_price));
-		assertEquals("满68元可用", text(coupons, 1, R.id.tv_texts));
-		assertEquals("可使用", text(coupons, 1, R.id.tv_sign));
-		assertEquals("已使用", text(coupons, 3, R.id.tv_sign));
-		assertEquals("有效期至 " + new SimpleDateFormat("yyyy-MM-dd").format(new Date(1893456000000L)), text(coupons, 1, R.id.tv_expire_time));
+		assertEquals("￥20", rowText(coupons, 1, R.id.tv_price));
+		assertEquals("满68元可用", rowText(coupons, 1, R.id.tv_texts));
+		assertEquals("可使用", rowText(coupons, 1, R.id.tv_sign));
+		assertEquals("已使用", rowText(coupons, 3, R.id.tv_sign));
+		assertEquals("有效期至 " + new SimpleDateFormat("yyyy-MM-dd").format(new Date(1893456000000L)), rowText(coupons, 1, R.id.tv_expire_time));
 		list(coupons).performItemClick(null, 0, 0);
-		assertEquals(RuleOfUseTicketActivity.class.getName(), shadowOf(coupons).getNextStartedActivity().getComponent().getClassName());
+		nextStarted(RuleOfUseTicketActivity.class);
 		list(coupons).performItemClick(null, 1, 1);
 		assertFalse(coupons.isFinishing());
 	}

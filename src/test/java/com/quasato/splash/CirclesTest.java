@@ -1,46 +1,36 @@
 package com.quasato.splash;
 
+import static com.quasato.splash.Ui.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Application;
 import android.app.TabActivity;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.example.http.HttpUrl;
 import com.example.vo.Dynamic;
 import com.example.vo.Posts;
 import com.quasato.refresh.load.PullToRefreshListView;
 import com.quasato.service.Constant;
-import com.quasato.utils.SharedPreferencesUtil;
 
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-import java.time.Duration;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,45 +38,22 @@ public class CirclesTest {
 	@Rule
 	public StubServer server = new StubServer();
 
-	private final Application app = RuntimeEnvironment.getApplication();
-
 	@Before
 	public void fresh() {
 		Constant.init();
 	}
 
-	private static void idle(long ms) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-	}
-
-	private void signIn() {
-		SharedPreferencesUtil.saveData(app, "hash", "5f2b9c1e8a7d4036");
-		SharedPreferencesUtil.saveData(app, "logo", "http://www.shop.example/img/u1.png");
-	}
-
-	private Intent next() {
-		return shadowOf(app).getNextStartedActivity();
-	}
-
-	private static <T extends Activity> T start(Class<T> screen, Intent intent) {
-		return Robolectric.buildActivity(screen, intent).setup().get();
+	private static void signInWithLogo() {
+		signIn("5f2b9c1e8a7d4036");
+		savePreference("logo", "http://www.shop.example/img/u1.png");
 	}
 
 	/** The circles tab, opened from the bottom bar. */
 	private static HomeOneActivity circlesTab() {
-		TabActivity home = Robolectric.buildActivity(HomeMainActivity.class).setup().get();
-		home.findViewById(R.id.radio_two).performClick();
+		TabActivity home = start(HomeMainActivity.class);
+		click(home, R.id.radio_two);
 		idle(100);
-		return (HomeOneActivity) home.getLocalActivityManager().getCurrentActivity();
-	}
-
-	/** The list's row at that position as the adapter binds it. */
-	private static View row(ListView list, int position) {
-		return list.getAdapter().getView(position, null, list);
-	}
-
-	private static String text(View in, int id) {
-		return ((TextView) in.findViewById(id)).getText().toString();
+		return (HomeOneActivity) currentTab(home);
 	}
 
 	/** Drags the list up past its end, as a finger does. */
@@ -124,13 +91,11 @@ public class CirclesTest {
 		assertEquals("新买的收纳盒", text(row(pull.getRefreshableView(), 5), R.id.home_one_fragment_dyanmic_name));
 
 		first.findViewById(R.id.home_one_fragment_dyanmic_rela).performClick();
-		Intent topic = next();
-		assertEquals(ParticularsActivity.class.getName(), topic.getComponent().getClassName());
+		Intent topic = nextStarted(ParticularsActivity.class);
 		assertEquals("1", topic.getStringExtra("id"));
 		assertEquals("今天的通勤搭配：白T加牛仔外套", ((Dynamic) topic.getSerializableExtra("info")).getDes());
 		first.findViewById(R.id.home_one_fragment_dyanmic_zjms).performClick();
-		Intent circle = next();
-		assertEquals(HomeOneParticularsActivity.class.getName(), circle.getComponent().getClassName());
+		Intent circle = nextStarted(HomeOneParticularsActivity.class);
 		assertEquals("1", circle.getStringExtra("id"));
 	}
 
@@ -138,18 +103,18 @@ public class CirclesTest {
 	public void aPublishThatEarnedACouponShowsItOnTheFeed() {
 		Constant.coupon_five = true;
 		Constant.quasato_i = 2;
-		Robolectric.buildActivity(HomeMainActivity.class).setup();
-		PopupWindow coupon = shadowOf(app).getLatestPopupWindow();
+		start(HomeMainActivity.class);
+		PopupWindow coupon = latestPopup();
 		assertTrue(coupon.isShowing());
 		assertFalse(Constant.coupon_five);
 		coupon.getContentView().findViewById(R.id.camera_popup_window_five_button).performClick();
-		assertEquals(MineTicketActivity.class.getName(), next().getComponent().getClassName());
+		nextStarted(MineTicketActivity.class);
 	}
 
 	@Test
 	public void allCirclesListsThemAndOpensOne() throws Exception {
 		HomeOneActivity tab = circlesTab();
-		tab.findViewById(R.id.home_one_text2).performClick();
+		click(tab, R.id.home_one_text2);
 		idle(100);
 		assertEquals(1, ((ViewPager) tab.findViewById(R.id.home_one_viewPager)).getCurrentItem());
 		final ListView list = (ListView) tab.findViewById(R.id.listview2);
@@ -158,8 +123,7 @@ public class CirclesTest {
 		assertEquals("吃货联盟", text(second, R.id.home_one_item_name));
 		assertEquals("记录好吃的", text(second, R.id.home_one_item_content));
 		list.performItemClick(second, 1, 1);
-		Intent circle = next();
-		assertEquals(HomeOneParticularsActivity.class.getName(), circle.getComponent().getClassName());
+		Intent circle = nextStarted(HomeOneParticularsActivity.class);
 		assertEquals("2", circle.getStringExtra("id"));
 	}
 
@@ -168,44 +132,43 @@ public class CirclesTest {
 	public void aCirclesPageShowsItsTopicsNewestOrHotAndGuardsTheCamera() throws Exception {
 		((List<Object>) StubServer.state("topics/id=6/likers")).add("2");
 		((List<Object>) StubServer.state("topics/id=6/likers")).add("3");
-		HomeOneParticularsActivity page = start(HomeOneParticularsActivity.class, new Intent(app, HomeOneParticularsActivity.class).putExtra("id", "3"));
-		final ListView list = ((PullToRefreshListView) page.findViewById(R.id.home_one_particulars_listview)).getRefreshableView();
+		HomeOneParticularsActivity page = start(HomeOneParticularsActivity.class, intent(HomeOneParticularsActivity.class).putExtra("id", "3"));
+		final ListView list = refreshableList(page.findViewById(R.id.home_one_particulars_listview));
 		idle(400);
 		StubServer.await(() -> list.getAdapter().getCount() == 3);
-		assertEquals("家居改造", text(page.getWindow().getDecorView(), R.id.home_one_particulars_name));
-		assertEquals("把家变成喜欢的样子", text(page.getWindow().getDecorView(), R.id.home_one_particulars_content));
+		assertEquals("家居改造", text(page, R.id.home_one_particulars_name));
+		assertEquals("把家变成喜欢的样子", text(page, R.id.home_one_particulars_content));
 		assertEquals("阳台改造完成！", text(row(list, 1), R.id.home_one_Particulars_dyanmic_name));
 		assertEquals("新买的收纳盒", text(row(list, 2), R.id.home_one_Particulars_dyanmic_name));
 
-		page.findViewById(R.id.home_one_particulars_hot).performClick();
+		click(page, R.id.home_one_particulars_hot);
 		StubServer.await(() -> page.findViewById(R.id.ll_progress_dialog).getVisibility() == View.GONE);
 		assertEquals("新买的收纳盒", text(row(list, 1), R.id.home_one_Particulars_dyanmic_name));
 		assertEquals(3, list.getAdapter().getCount());
 
 		row(list, 1).findViewById(R.id.home_one_Particulars_dyanmic_rela).performClick();
-		assertEquals("6", next().getStringExtra("id"));
+		assertEquals("6", nextStarted().getStringExtra("id"));
 
-		page.findViewById(R.id.home_one_particulars_camera).performClick();
-		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.btn_login).performClick();
-		assertEquals(LoginActivity.class.getName(), next().getComponent().getClassName());
-		signIn();
-		start(HomeOneParticularsActivity.class, new Intent(app, HomeOneParticularsActivity.class).putExtra("id", "3"))
+		click(page, R.id.home_one_particulars_camera);
+		latestPopupView(R.id.btn_login).performClick();
+		nextStarted(LoginActivity.class);
+		signInWithLogo();
+		start(HomeOneParticularsActivity.class, intent(HomeOneParticularsActivity.class).putExtra("id", "3"))
 				.findViewById(R.id.home_one_particulars_camera).performClick();
-		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.ll_photo).performClick();
-		Intent album = next();
-		assertEquals(ImageBucketChooseActivity.class.getName(), album.getComponent().getClassName());
+		latestPopupView(R.id.ll_photo).performClick();
+		Intent album = nextStarted(ImageBucketChooseActivity.class);
 		assertEquals(8, album.getIntExtra("can_add_image_size", 0));
 	}
 
 	@Test
 	public void aTopicShowsItsPageAndItsLikeTogglesAndItShares() throws Exception {
-		SharedPreferencesUtil.saveData(app, "hash", "8c41d7a2e9b05f63");
+		signIn("8c41d7a2e9b05f63");
 		HomeOneActivity tab = circlesTab();
 		final PullToRefreshListView pull = (PullToRefreshListView) tab.findViewById(R.id.home_two_twoListView);
 		idle(400);
 		StubServer.await(() -> pull.getRefreshableView().getAdapter().getCount() == 5);
 		row(pull.getRefreshableView(), 0).findViewById(R.id.home_one_fragment_dyanmic_rela).performClick();
-		ParticularsActivity topic = start(ParticularsActivity.class, next());
+		ParticularsActivity topic = start(ParticularsActivity.class, nextStarted());
 		final ImageView praise = (ImageView) topic.findViewById(R.id.particulsrs_praise);
 		WebView web = (WebView) topic.findViewById(R.id.particulars_webview);
 		String url = shadowOf(web).getLastLoadedUrl();
@@ -214,33 +177,24 @@ public class CirclesTest {
 		shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
 		assertEquals(View.GONE, topic.findViewById(R.id.ll_progress_dialog).getVisibility());
 
-		StubServer.await(() -> shadowOf(praise.getDrawable()).getCreatedFromResId() == R.drawable.particulars_praise_true);
+		StubServer.await(() -> drawable(praise) == R.drawable.particulars_praise_true);
 		praise.performClick();
-		StubServer.await(() -> shadowOf(praise.getDrawable()).getCreatedFromResId() == R.drawable.particulars_praise);
+		StubServer.await(() -> drawable(praise) == R.drawable.particulars_praise);
 		assertTrue(((List<?>) StubServer.state("topics/id=1/likers")).isEmpty());
 
-		topic.findViewById(R.id.particulsrs_pl).performClick();
-		Intent comments = next();
-		assertEquals(CircleCommentActivity.class.getName(), comments.getComponent().getClassName());
+		click(topic, R.id.particulsrs_pl);
+		Intent comments = nextStarted(CircleCommentActivity.class);
 		assertEquals("1", comments.getStringExtra("id"));
 
-		topic.findViewById(R.id.particulsrs_share).performClick();
-		PrintStream out = System.out;
-		ByteArrayOutputStream printed = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(printed, true, "UTF-8"));
-		try {
-			shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.popup_wb).performClick();
-		} finally {
-			System.setOut(out);
-		}
-		String shared = printed.toString("UTF-8");
+		click(topic, R.id.particulsrs_share);
+		String shared = printedOnClick(latestPopupView(R.id.popup_wb));
 		assertTrue(shared, shared.contains("shared to SinaWeibo") && shared.contains("今天的通勤搭配：白T加牛仔外套http://www.sample-app.example/topic/id/1"));
 	}
 
 	@Test
 	public void commentsListSendAndLike() throws Exception {
-		signIn();
-		final CircleCommentActivity screen = start(CircleCommentActivity.class, new Intent(app, CircleCommentActivity.class).putExtra("id", "1"));
+		signInWithLogo();
+		final CircleCommentActivity screen = start(CircleCommentActivity.class, intent(CircleCommentActivity.class).putExtra("id", "1"));
 		final ListView list = (ListView) screen.findViewById(R.id.hone_two_comment_listview);
 		StubServer.await(() -> list.getAdapter() != null);
 		View liked = row(list, 0);
@@ -248,13 +202,13 @@ public class CirclesTest {
 		assertEquals("Leo", text(liked, R.id.home_comment_item_name));
 		assertEquals("1", text(liked, R.id.home_comment_item_comment_num));
 
-		((EditText) screen.findViewById(R.id.home_two_comment_editext)).setText("我也想要一件");
-		screen.findViewById(R.id.home_two_comment_send).performClick();
+		type(screen, R.id.home_two_comment_editext, "我也想要一件");
+		click(screen, R.id.home_two_comment_send);
 		StubServer.await(() -> list.getAdapter().getCount() == 2);
 		assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("我也想要一件", text(row(list, 0), R.id.home_comment_item_content));
 		assertEquals("米娅", text(row(list, 0), R.id.home_comment_item_name));
-		assertEquals("", text(screen.getWindow().getDecorView(), R.id.home_two_comment_editext));
+		assertEquals("", text(screen, R.id.home_two_comment_editext));
 		assertTrue(ParticularsActivity.commentisok1);
 
 		liked = row(list, 1);
@@ -266,22 +220,22 @@ public class CirclesTest {
 
 	@Test
 	public void signedOutLikeAndCommentsLeadToLogin() throws Exception {
-		ParticularsActivity topic = start(ParticularsActivity.class, new Intent(app, ParticularsActivity.class).putExtra("id", "3"));
-		topic.findViewById(R.id.particulsrs_praise).performClick();
-		assertEquals(LoginActivity.class.getName(), next().getComponent().getClassName());
+		ParticularsActivity topic = start(ParticularsActivity.class, intent(ParticularsActivity.class).putExtra("id", "3"));
+		click(topic, R.id.particulsrs_praise);
+		nextStarted(LoginActivity.class);
 		assertTrue(Constant.funjustok);
-		topic.findViewById(R.id.particulsrs_pl).performClick();
+		click(topic, R.id.particulsrs_pl);
 		assertEquals("数据加载中...", ShadowToast.getTextOfLatestToast());
 
-		final CircleCommentActivity screen = start(CircleCommentActivity.class, new Intent(app, CircleCommentActivity.class).putExtra("id", "3"));
+		final CircleCommentActivity screen = start(CircleCommentActivity.class, intent(CircleCommentActivity.class).putExtra("id", "3"));
 		final ListView list = (ListView) screen.findViewById(R.id.hone_two_comment_listview);
 		StubServer.await(() -> list.getAdapter() != null);
 		assertEquals("0", text(row(list, 0), R.id.home_comment_item_comment_num));
 		row(list, 0).findViewById(R.id.home_comment_item_comment_image).performClick();
-		assertEquals(LoginActivity.class.getName(), next().getComponent().getClassName());
-		((EditText) screen.findViewById(R.id.home_two_comment_editext)).setText("求地址+1");
-		screen.findViewById(R.id.home_two_comment_send).performClick();
-		assertEquals(LoginActivity.class.getName(), next().getComponent().getClassName());
+		nextStarted(LoginActivity.class);
+		type(screen, R.id.home_two_comment_editext, "求地址+1");
+		click(screen, R.id.home_two_comment_send);
+		nextStarted(LoginActivity.class);
 		assertEquals(1, ((List<?>) StubServer.state("topics/id=3/comments")).size());
 	}
 
@@ -292,13 +246,13 @@ public class CirclesTest {
 		posts.setDescription("<p>墙面\\\\和床底</p>");
 		posts.setPosts_user_username("米娅");
 		posts.setCreate_time("2025-01-01 12:00");
-		HomeOneTopicActivity screen = start(HomeOneTopicActivity.class, new Intent(app, HomeOneTopicActivity.class).putExtra("posts", posts));
-		assertEquals("小户型收纳", text(screen.getWindow().getDecorView(), R.id.home_one_topic_name));
-		assertEquals("米娅", text(screen.getWindow().getDecorView(), R.id.home_one_topic_title));
-		assertEquals("2025-01-01 12:00", text(screen.getWindow().getDecorView(), R.id.home_one_topic_createtime));
-		assertEquals("详情", text(screen.getWindow().getDecorView(), R.id.include_text2));
+		HomeOneTopicActivity screen = start(HomeOneTopicActivity.class, intent(HomeOneTopicActivity.class).putExtra("posts", posts));
+		assertEquals("小户型收纳", text(screen, R.id.home_one_topic_name));
+		assertEquals("米娅", text(screen, R.id.home_one_topic_title));
+		assertEquals("2025-01-01 12:00", text(screen, R.id.home_one_topic_createtime));
+		assertEquals("详情", text(screen, R.id.include_text2));
 		assertEquals("<p>墙面和床底</p>", shadowOf((WebView) screen.findViewById(R.id.home_one_webView)).getLastLoadDataWithBaseURL().data);
-		screen.findViewById(R.id.include_image2).performClick();
+		click(screen, R.id.include_image2);
 		assertTrue(screen.isFinishing());
 	}
 }

@@ -1,5 +1,6 @@
 package com.quasato.splash;
 
+import static com.quasato.splash.Ui.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -8,11 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.TabActivity;
-import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
@@ -26,28 +25,20 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.example.vo.HomeTwoInfo;
-import com.quasato.refresh.load.PullToRefreshListView;
 import com.quasato.service.Constant;
-import com.quasato.utils.SharedPreferencesUtil;
 
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
-import java.io.PrintStream;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.List;
 import java.util.Scanner;
 
@@ -62,48 +53,21 @@ public class HomeTest {
 
 	@Before
 	public void device() {
-		shadowOf(BluetoothAdapter.getDefaultAdapter()).setAddress("00:11:22:33:44:55");
+		setBluetoothAddress();
 		Constant.init();
 	}
 
-	private void signIn(String hash) {
-		SharedPreferencesUtil.saveData(app, "hash", hash);
-	}
-
-	private static TabActivity home(Intent intent) {
-		return Robolectric.buildActivity(HomeMainActivity.class, intent).setup().get();
-	}
-
-	private static Activity tab(TabActivity home) {
-		return home.getLocalActivityManager().getCurrentActivity();
-	}
-
-	private Intent next() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-	}
-
-	private static void idle(long ms) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-	}
-
+	/** Clicks, then lets 10 ms pass. */
 	private static void click(Activity a, int id) {
 		a.findViewById(id).performClick();
 		idle(10);
 	}
 
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
 	/** The popup the app showed last, found by a view id it holds. */
 	private View popup(int id) {
-		PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		PopupWindow p = latestPopup();
 		assertTrue(p.isShowing());
 		return p.getContentView().findViewById(id);
-	}
-
-	private static int drawable(ImageView v) {
-		return shadowOf(v.getDrawable()).getCreatedFromResId();
 	}
 
 	/** A finger dragged over the view, down (dy > 0) or up, as a pull to refresh or to load more. */
@@ -116,10 +80,6 @@ public class HomeTest {
 		idle(500);
 	}
 
-	private static ListView rows(View list) {
-		return ((PullToRefreshListView) list).getRefreshableView();
-	}
-
 	private static View row(AbsListView list, int position) throws Exception {
 		StubServer.await(() -> list.getChildCount() > position);
 		return list.getChildAt(position - list.getFirstVisiblePosition());
@@ -127,24 +87,24 @@ public class HomeTest {
 
 	@Test
 	public void tabsSwitchAndMeAsksToSignInFirst() {
-		TabActivity home = home(new Intent(app, HomeMainActivity.class));
-		assertTrue(tab(home) instanceof TomatoShopActivity);
+		TabActivity home = start(HomeMainActivity.class);
+		assertTrue(currentTab(home) instanceof TomatoShopActivity);
 		click(home, R.id.radio_one);
-		assertTrue(tab(home) instanceof HomeTwoActivity);
+		assertTrue(currentTab(home) instanceof HomeTwoActivity);
 		click(home, R.id.radio_two);
-		assertTrue(tab(home) instanceof HomeOneActivity);
+		assertTrue(currentTab(home) instanceof HomeOneActivity);
 		click(home, R.id.radio_five);
 		popup(R.id.btn_cancel).performClick();
 		assertTrue(((RadioButton) home.findViewById(R.id.radio_two)).isChecked());
-		assertTrue(tab(home) instanceof HomeOneActivity);
+		assertTrue(currentTab(home) instanceof HomeOneActivity);
 		click(home, R.id.radio_five);
 		popup(R.id.btn_login).performClick();
-		assertEquals(LoginActivity.class.getName(), next().getComponent().getClassName());
+		nextStarted(LoginActivity.class);
 		click(home, R.id.radio_four);
-		assertTrue(tab(home) instanceof TomatoShopActivity);
+		assertTrue(currentTab(home) instanceof TomatoShopActivity);
 		click(home, R.id.radio_five);
 		popup(R.id.btn_regist).performClick();
-		assertEquals(RegistOneActivity.class.getName(), next().getComponent().getClassName());
+		nextStarted(RegistOneActivity.class);
 
 		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
 		home.dispatchKeyEvent(back);
@@ -162,32 +122,32 @@ public class HomeTest {
 		for (String[] link : screens) {
 			Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("quasato://" + link[0]));
 			assertEquals(HomeMainActivity.class.getName(), app.getPackageManager().resolveActivity(view, 0).activityInfo.name);
-			home(view);
-			Intent opened = next();
+			start(HomeMainActivity.class, view);
+			Intent opened = nextStarted();
 			assertEquals(link[0], link[1], opened.getComponent().getClassName());
 			assertEquals(link[0].replaceAll("^[a-z]*/?", ""), opened.getStringExtra("id"));
 		}
-		assertTrue(tab(home(new Intent(Intent.ACTION_VIEW, Uri.parse("quasato://topics")))) instanceof HomeOneActivity);
-		assertTrue(tab(home(new Intent(Intent.ACTION_VIEW, Uri.parse("quasato://home")))) instanceof TomatoShopActivity);
-		assertTrue(tab(home(new Intent(Intent.ACTION_VIEW, Uri.parse("quasato://archive/2")))) instanceof HomeTwoActivity);
+		assertTrue(currentTab(start(HomeMainActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("quasato://topics")))) instanceof HomeOneActivity);
+		assertTrue(currentTab(start(HomeMainActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("quasato://home")))) instanceof TomatoShopActivity);
+		assertTrue(currentTab(start(HomeMainActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("quasato://archive/2")))) instanceof HomeTwoActivity);
 	}
 
 	@Test
 	public void backFromALinkedPostGoesHomeOnlyOnce() {
-		home(new Intent(Intent.ACTION_VIEW, Uri.parse("quasato://archive/2")));
-		Activity linked = Robolectric.buildActivity(HomeTwoParticularsActivity.class, next()).setup().get();
+		start(HomeMainActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("quasato://archive/2")));
+		Activity linked = start(HomeTwoParticularsActivity.class, nextStarted());
 		linked.onBackPressed();
-		assertEquals(HomeMainActivity.class.getName(), next().getComponent().getClassName());
-		Activity fromList = Robolectric.buildActivity(HomeTwoParticularsActivity.class, post("3")).setup().get();
+		nextStarted(HomeMainActivity.class);
+		Activity fromList = start(HomeTwoParticularsActivity.class, post("3"));
 		fromList.onBackPressed();
 		assertTrue(fromList.isFinishing());
-		assertNull(next());
+		assertNull(nextStarted());
 	}
 
 	/** The intent a post's row in the list makes. */
 	private Intent post(String id) {
 		HomeTwoInfo info = new HomeTwoInfo(0, "http://www.shop.example/img/p" + id + ".png", "post " + id, "", "", "", id, "", "0", "0");
-		return new Intent(app, HomeTwoParticularsActivity.class).putExtra("id", id).putExtra("userphoto", info.getLogo()).putExtra("like", 0).putExtra("info", info);
+		return intent(HomeTwoParticularsActivity.class).putExtra("id", id).putExtra("userphoto", info.getLogo()).putExtra("like", 0).putExtra("info", info);
 	}
 
 	/** The list of the daily tab's page. */
@@ -199,49 +159,47 @@ public class HomeTest {
 
 	@Test
 	public void dailyPostsLoadByCategoryAndPage() throws Exception {
-		TabActivity home = home(new Intent(app, HomeMainActivity.class));
+		TabActivity home = start(HomeMainActivity.class);
 		click(home, R.id.radio_one);
-		Activity daily = tab(home);
+		Activity daily = currentTab(home);
 		View all = page(daily, 0);
 		idle(300);
-		StubServer.await(() -> rows(all).getCount() == 10);
-		View second = row(rows(all), 1);
+		StubServer.await(() -> refreshableList(all).getCount() == 10);
+		View second = row(refreshableList(all), 1);
 		assertEquals("夏季必买清单", text(second, R.id.home_two_title));
 		assertEquals("米娅", text(second, R.id.home_two_user_name));
 		assertEquals("商品清单", text(second, R.id.home_two_type));
 		assertEquals("围观512", text(second, R.id.home_two_comment_text_num));
-		rows(all).setSelection(9);
+		refreshableList(all).setSelection(9);
 		idle(50);
 		drag(all, -400);
-		StubServer.await(() -> rows(all).getCount() == 15);
-		rows(all).setSelection(0);
+		StubServer.await(() -> refreshableList(all).getCount() == 15);
+		refreshableList(all).setSelection(0);
 		idle(50);
 		drag(all, 400);
-		StubServer.await(() -> rows(all).getCount() != 15);
-		assertEquals(10, rows(all).getCount());
+		StubServer.await(() -> refreshableList(all).getCount() != 15);
+		assertEquals(10, refreshableList(all).getCount());
 
 		((ViewGroup) daily.findViewById(R.id.tabs)).getChildAt(4).performClick();
 		View food = page(daily, 4);
 		idle(300);
-		StubServer.await(() -> rows(food).getCount() == 2);
-		View first = row(rows(food), 0);
+		StubServer.await(() -> refreshableList(food).getCount() == 2);
+		View first = row(refreshableList(food), 0);
 		assertEquals("十分钟快手早餐", text(first, R.id.home_two_title));
-		assertEquals("在家做手冲咖啡", text(row(rows(food), 1), R.id.home_two_title));
+		assertEquals("在家做手冲咖啡", text(row(refreshableList(food), 1), R.id.home_two_title));
 		first.findViewById(R.id.home_two_rela).performClick();
-		Intent post = next();
-		assertEquals(HomeTwoParticularsActivity.class.getName(), post.getComponent().getClassName());
+		Intent post = nextStarted(HomeTwoParticularsActivity.class);
 		assertEquals("8", post.getStringExtra("id"));
 		assertEquals("十分钟快手早餐", ((HomeTwoInfo) post.getSerializableExtra("info")).getTitle());
 		first.findViewById(R.id.home_two_user_image).performClick();
-		Intent author = next();
-		assertEquals(PersonalCenterActivity.class.getName(), author.getComponent().getClassName());
+		Intent author = nextStarted(PersonalCenterActivity.class);
 		assertEquals("leo", author.getStringExtra("domain"));
 	}
 
 	@Test
 	public void aPostShowsItsPageLikesCommentsAndShares() throws Exception {
 		signIn(MIA);
-		Activity detail = Robolectric.buildActivity(HomeTwoParticularsActivity.class, post("1")).setup().get();
+		Activity detail = start(HomeTwoParticularsActivity.class, post("1"));
 		ImageView praise = (ImageView) detail.findViewById(R.id.home_two_particulsrs_praise);
 		StubServer.await(() -> drawable(praise) == R.drawable.particulars_praise_true);
 		WebView web = (WebView) detail.findViewById(R.id.webview);
@@ -263,27 +221,18 @@ public class HomeTest {
 		assertEquals("[1]", String.valueOf(StubServer.state("posts/id=1/likers")));
 
 		click(detail, R.id.home_two_particulsrs_pl);
-		Intent comments = next();
-		assertEquals(HomeTwoCommentActivity.class.getName(), comments.getComponent().getClassName());
+		Intent comments = nextStarted(HomeTwoCommentActivity.class);
 		assertEquals("1", comments.getStringExtra("id"));
 
 		click(detail, R.id.home_two_particulsrs_share);
-		ByteArrayOutputStream printed = new ByteArrayOutputStream();
-		PrintStream out = System.out;
-		System.setOut(new PrintStream(printed, true, "UTF-8"));
-		try {
-			popup(R.id.popup_qq).performClick();
-		} finally {
-			System.setOut(out);
-		}
-		String shared = new String(printed.toByteArray(), StandardCharsets.UTF_8);
+		String shared = printedOnClick(popup(R.id.popup_qq));
 		assertTrue(shared, shared.contains("shared to QQ") && shared.contains("post 1") && shared.contains("archive/index/1"));
 	}
 
 	@Test
 	public void commentsListSendAndLike() throws Exception {
 		signIn(MIA);
-		Activity comments = Robolectric.buildActivity(HomeTwoCommentActivity.class, new Intent().putExtra("id", "2")).setup().get();
+		Activity comments = start(HomeTwoCommentActivity.class, new Intent().putExtra("id", "2"));
 		ListView list = (ListView) comments.findViewById(R.id.hone_two_comment_listview);
 		StubServer.await(() -> list.getAdapter() != null && list.getCount() == 2);
 		View leo = row(list, 1);
@@ -292,11 +241,11 @@ public class HomeTest {
 		assertEquals("1", text(leo, R.id.home_comment_item_comment_num));
 		assertEquals(R.drawable.post_comment_par1, drawable((ImageView) leo.findViewById(R.id.home_comment_item_comment_image)));
 
-		((TextView) comments.findViewById(R.id.home_two_comment_editext)).setText("收藏了");
+		type(comments, R.id.home_two_comment_editext, "收藏了");
 		click(comments, R.id.home_two_comment_send);
 		StubServer.await(() -> list.getCount() == 3);
 		assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
-		assertEquals("", text(comments.getWindow().getDecorView(), R.id.home_two_comment_editext));
+		assertEquals("", text(comments, R.id.home_two_comment_editext));
 		assertEquals("收藏了", text(row(list, 0), R.id.home_comment_item_content));
 		assertEquals("米娅", text(row(list, 0), R.id.home_comment_item_name));
 		assertEquals("1", StubServer.state("posts/id=2/comments/2/user_id"));
@@ -311,34 +260,33 @@ public class HomeTest {
 
 	@Test
 	public void signedOutLikesAndCommentsAskToSignIn() throws Exception {
-		Activity detail = Robolectric.buildActivity(HomeTwoParticularsActivity.class, post("2")).setup().get();
+		Activity detail = start(HomeTwoParticularsActivity.class, post("2"));
 		click(detail, R.id.home_two_particulsrs_praise);
-		assertEquals(LoginActivity.class.getName(), next().getComponent().getClassName());
-		Activity comments = Robolectric.buildActivity(HomeTwoCommentActivity.class, new Intent().putExtra("id", "2")).setup().get();
-		((TextView) comments.findViewById(R.id.home_two_comment_editext)).setText("收藏了");
+		nextStarted(LoginActivity.class);
+		Activity comments = start(HomeTwoCommentActivity.class, new Intent().putExtra("id", "2"));
+		type(comments, R.id.home_two_comment_editext, "收藏了");
 		click(comments, R.id.home_two_comment_send);
-		assertEquals(LoginActivity.class.getName(), next().getComponent().getClassName());
+		nextStarted(LoginActivity.class);
 		ListView list = (ListView) comments.findViewById(R.id.hone_two_comment_listview);
 		StubServer.await(() -> list.getAdapter() != null && list.getCount() == 2);
 		row(list, 0).findViewById(R.id.home_comment_item_comment_image).performClick();
-		assertEquals(LoginActivity.class.getName(), next().getComponent().getClassName());
+		nextStarted(LoginActivity.class);
 		assertEquals(2, ((List<?>) StubServer.state("posts/id=2/comments")).size());
 		assertEquals("[2, 3]", String.valueOf(StubServer.state("posts/id=2/likers")));
 	}
 
 	@Test
 	public void anotherUsersPageShowsTheirPostsAndTopics() throws Exception {
-		Activity person = Robolectric.buildActivity(PersonalCenterActivity.class, new Intent().putExtra("domain", "lin")).setup().get();
-		StubServer.await(() -> text(person.getWindow().getDecorView(), R.id.personal_center_nickname).equals("林小溪"));
-		assertEquals("画画和装修", text(person.getWindow().getDecorView(), R.id.personal_center_signname));
+		Activity person = start(PersonalCenterActivity.class, new Intent().putExtra("domain", "lin"));
+		StubServer.await(() -> text(person, R.id.personal_center_nickname).equals("林小溪"));
+		assertEquals("画画和装修", text(person, R.id.personal_center_signname));
 		idle(400);
-		ListView posts = rows(person.findViewById(R.id.xistview));
+		ListView posts = refreshableList(person.findViewById(R.id.xistview));
 		StubServer.await(() -> posts.getCount() == 4);
 		View newest = row(posts, 0);
 		assertEquals("周末改造阳台", text(newest, R.id.home_two_title));
 		newest.findViewById(R.id.home_two_rela).performClick();
-		Intent post = next();
-		assertEquals(HomeTwoParticularsActivity.class.getName(), post.getComponent().getClassName());
+		Intent post = nextStarted(HomeTwoParticularsActivity.class);
 		assertEquals("5", post.getStringExtra("id"));
 
 		click(person, R.id.personal_center_news_two);
@@ -349,13 +297,13 @@ public class HomeTest {
 		assertEquals("阳台改造完成！", text(topic, R.id.per_topic_name));
 		assertEquals("宜家 199人民币", text(topic, R.id.per_topic_price));
 		topic.findViewById(R.id.per_topic_li).performClick();
-		assertEquals("5", next().getStringExtra("id"));
+		assertEquals("5", nextStarted().getStringExtra("id"));
 	}
 
 	@Test
 	public void badgesCountWhatTheSignedInUserHasNotSeen() throws Exception {
 		signIn(LIN);
-		TabActivity home = home(new Intent(app, HomeMainActivity.class));
+		TabActivity home = start(HomeMainActivity.class);
 		StubServer.await(() -> home.findViewById(R.id.home_main_five).getVisibility() == View.VISIBLE);
 		assertEquals(View.VISIBLE, home.findViewById(R.id.home_main_four).getVisibility());
 		assertEquals(View.VISIBLE, home.findViewById(R.id.home_main_two).getVisibility());

@@ -1,27 +1,21 @@
 package com.quasato.splash;
 
+import static com.quasato.splash.Ui.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.TabActivity;
-import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-
-import com.quasato.utils.SharedPreferencesUtil;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -31,31 +25,27 @@ public class LaunchTest {
 
 	/** Starts the manifest's launcher as Android would and lets the splash run out. */
 	static Activity launch() throws Exception {
-		shadowOf(BluetoothAdapter.getDefaultAdapter()).setAddress("00:11:22:33:44:55");
+		setBluetoothAddress();
 		Context app = RuntimeEnvironment.getApplication();
 		Intent main = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-		Activity guide = (Activity) Robolectric.buildActivity(Class.forName(main.getComponent().getClassName()).asSubclass(Activity.class), main).setup().get();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		Activity guide = start(Class.forName(main.getComponent().getClassName()).asSubclass(Activity.class), main);
+		idle(4000);
 		return guide;
-	}
-
-	private static String next(Activity from) {
-		return shadowOf(from).getNextStartedActivity().getComponent().getClassName();
 	}
 
 	@Test
 	public void newUserGetsTheGuideAndStrollsHome() throws Exception {
 		Activity guide = launch();
 		assertEquals(View.VISIBLE, guide.findViewById(R.id.rl_img).getVisibility());
-		guide.findViewById(R.id.page_regist).performClick();
-		assertEquals(RegistOneActivity.class.getName(), next(guide));
-		guide.findViewById(R.id.page_login).performClick();
-		assertEquals(LoginActivity.class.getName(), next(guide));
-		guide.findViewById(R.id.stroll_fun).performClick();
-		Intent home = shadowOf(guide).getNextStartedActivity();
+		click(guide, R.id.page_regist);
+		nextStarted(RegistOneActivity.class);
+		click(guide, R.id.page_login);
+		nextStarted(LoginActivity.class);
+		click(guide, R.id.stroll_fun);
+		Intent home = nextStarted();
 		assertTrue(guide.isFinishing());
-		TabActivity main = (TabActivity) Robolectric.buildActivity(HomeMainActivity.class, home).setup().get();
-		assertTrue(main.getLocalActivityManager().getCurrentActivity() instanceof TomatoShopActivity);
+		TabActivity main = start(HomeMainActivity.class, home);
+		assertTrue(currentTab(main) instanceof TomatoShopActivity);
 		StubServer.await(() -> StubServer.state("devices/0") != null);
 		Map<?, ?> device = (Map<?, ?>) StubServer.state("devices/0");
 		assertEquals("quasato", device.get("channel"));
@@ -66,26 +56,25 @@ public class LaunchTest {
 
 	@Test
 	public void returningUserGoesStraightHome() throws Exception {
-		Context app = RuntimeEnvironment.getApplication();
-		SharedPreferencesUtil.saveData(app, "USERNAME", "13800138000");
-		SharedPreferencesUtil.saveData(app, "PASSWORD", "123456");
-		SharedPreferencesUtil.saveData(app, "hash", "5f2b9c1e8a7d4036");
+		savePreference("USERNAME", "13800138000");
+		savePreference("PASSWORD", "123456");
+		signIn("5f2b9c1e8a7d4036");
 		Activity guide = launch();
-		assertEquals(HomeMainActivity.class.getName(), next(guide));
+		nextStarted(HomeMainActivity.class);
 		assertEquals(View.INVISIBLE, guide.findViewById(R.id.rl_img).getVisibility());
 	}
 
 	@Test
 	public void olderChoiceScreenRunsWhenStarted() throws Exception {
-		Activity choice = Robolectric.buildActivity(RegistLoginActivity.class).setup().get();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		Activity choice = start(RegistLoginActivity.class);
+		idle(4000);
 		assertEquals(View.VISIBLE, choice.findViewById(R.id.rl_img).getVisibility());
-		choice.findViewById(R.id.page_regist).performClick();
-		assertEquals(RegistOneActivity.class.getName(), next(choice));
-		choice.findViewById(R.id.page_login).performClick();
-		assertEquals(LoginActivity.class.getName(), next(choice));
-		choice.findViewById(R.id.stroll_fun).performClick();
-		assertEquals(HomeMainActivity.class.getName(), next(choice));
+		click(choice, R.id.page_regist);
+		nextStarted(RegistOneActivity.class);
+		click(choice, R.id.page_login);
+		nextStarted(LoginActivity.class);
+		click(choice, R.id.stroll_fun);
+		nextStarted(HomeMainActivity.class);
 		assertTrue(choice.isFinishing());
 	}
 }

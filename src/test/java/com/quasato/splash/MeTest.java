@@ -1,5 +1,6 @@
 package com.quasato.splash;
 
+import static com.quasato.splash.Ui.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -11,7 +12,6 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.DatePickerDialog;
 import android.app.TabActivity;
-import android.bluetooth.BluetoothAdapter;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -20,7 +20,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -38,7 +37,6 @@ import com.quasato.refresh.load.ILoadingLayout;
 import com.quasato.refresh.load.LoadingLayout;
 import com.quasato.refresh.load.PullToRefreshListView;
 import com.quasato.service.Constant;
-import com.quasato.utils.SharedPreferencesUtil;
 import com.quasato.wheel.widget.WheelView;
 
 import org.junit.After;
@@ -46,7 +44,6 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -57,7 +54,6 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
@@ -72,9 +68,9 @@ public class MeTest {
 	@Before
 	public void signIn() {
 		Constant.init();
-		shadowOf(BluetoothAdapter.getDefaultAdapter()).setAddress("00:11:22:33:44:55");
-		SharedPreferencesUtil.saveData(app, "hash", "5f2b9c1e8a7d4036");
-		SharedPreferencesUtil.saveData(app, "domain", "mia");
+		setBluetoothAddress();
+		Ui.signIn("5f2b9c1e8a7d4036");
+		savePreference("domain", "mia");
 	}
 
 	/** HomeFiveActivity leaves Constant.quasato_i at the "me" tab, where the next HomeMainActivity would open. */
@@ -83,21 +79,14 @@ public class MeTest {
 		Constant.init();
 	}
 
-	/** The next activity started, which must be of that type. */
-	static Intent started(Class<?> type) {
-		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals(type.getName(), next.getComponent().getClassName());
-		return next;
-	}
-
 	/** Clicks the view and builds the activity that the click started. */
 	static <T extends Activity> T open(View v, Class<T> type) {
 		v.performClick();
-		return Robolectric.buildActivity(type, started(type)).setup().get();
+		return start(type, nextStarted(type));
 	}
 
 	static SettingActivity settings() {
-		HomeFiveActivity five = Robolectric.buildActivity(HomeFiveActivity.class).setup().get();
+		HomeFiveActivity five = start(HomeFiveActivity.class);
 		return open(five.findViewById(R.id.my_setting), SettingActivity.class);
 	}
 
@@ -112,12 +101,12 @@ public class MeTest {
 		assertEquals("http://www.app.example/help/service/?from=android", loaded(open(s.findViewById(R.id.set_service), ServiceActivity.class), R.id.server_webview));
 		assertEquals("http://www.app.example/help/privacy/?from=android", loaded(open(s.findViewById(R.id.user_privacy), PrivacyActivity.class), R.id.privacy_webview));
 		AboutActivity about = open(s.findViewById(R.id.set_about), AboutActivity.class);
-		assertTrue(((TextView) about.findViewById(R.id.tv_company_name)).getText().toString().endsWith("v1.0"));
+		assertTrue(text(about, R.id.tv_company_name).endsWith("v1.0"));
 		MsgSendActivity msg = open(s.findViewById(R.id.msg_send), MsgSendActivity.class);
-		msg.findViewById(R.id.msg_send_notification).performClick();
+		click(msg, R.id.msg_send_notification);
 		assertEquals(View.VISIBLE, msg.findViewById(R.id.msg_send_close_notification).getVisibility());
 		assertEquals(View.INVISIBLE, msg.findViewById(R.id.msg_send_open_notification).getVisibility());
-		msg.findViewById(R.id.msg_send_notification).performClick();
+		click(msg, R.id.msg_send_notification);
 		assertEquals(View.VISIBLE, msg.findViewById(R.id.msg_send_open_notification).getVisibility());
 	}
 
@@ -127,11 +116,11 @@ public class MeTest {
 		File cached = new File(app.getCacheDir(), "img.png");
 		assertTrue(cached.createNewFile());
 		new DB(app).insert(new SqliteInfo("3", "topic", "7"));
-		s.findViewById(R.id.cache_clear).performClick();
+		click(s, R.id.cache_clear);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		dialog.findViewById(R.id.cancel_content).performClick();
 		assertTrue(cached.exists());
-		s.findViewById(R.id.cache_clear).performClick();
+		click(s, R.id.cache_clear);
 		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.sure_content).performClick();
 		assertEquals("清除数据缓存成功", ShadowToast.getTextOfLatestToast());
 		assertFalse(cached.exists());
@@ -141,12 +130,11 @@ public class MeTest {
 	@Test
 	public void feedbackRefusesAnEmptyTextAndSendsOne() throws Exception {
 		UserFeedbackActivity f = open(settings().findViewById(R.id.user_back), UserFeedbackActivity.class);
-		EditText text = (EditText) f.findViewById(R.id.sys_msg_frame);
-		text.setText("  ");
-		f.findViewById(R.id.tv_submit).performClick();
+		type(f, R.id.sys_msg_frame, "  ");
+		click(f, R.id.tv_submit);
 		assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
-		text.setText("希望多一些家居专辑");
-		f.findViewById(R.id.tv_submit).performClick();
+		type(f, R.id.sys_msg_frame, "希望多一些家居专辑");
+		click(f, R.id.tv_submit);
 		StubServer.await(() -> "内容已发送".equals(ShadowToast.getTextOfLatestToast()));
 		List<?> stored = (List<?>) StubServer.state("feedback");
 		assertEquals(1, stored.size());
@@ -157,7 +145,7 @@ public class MeTest {
 	/** The list of the pull-to-refresh view once the refresh that the screen starts (or a pull down) has its reply. */
 	static ListView refreshed(Activity a, int id) throws Exception {
 		final PullToRefreshListView v = (PullToRefreshListView) a.findViewById(id);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+		idle(400);
 		StubServer.await(() -> ((LoadingLayout) v.getChildAt(0)).getState() != ILoadingLayout.State.REFRESHING);
 		return v.getRefreshableView();
 	}
@@ -170,22 +158,22 @@ public class MeTest {
 
 	@Test
 	public void messagesListAlbumsAndMyNotifications() throws Exception {
-		HomeFiveActivity five = Robolectric.buildActivity(HomeFiveActivity.class).setup().get();
+		HomeFiveActivity five = start(HomeFiveActivity.class);
 		HomeFiveMessageActivity m = open(five.findViewById(R.id.home_five_rb_message), HomeFiveMessageActivity.class);
 		ListView albums = refreshed(m, R.id.five_message_listview);
 		assertEquals(4, albums.getAdapter().getCount());
 		((PullToRefreshListView) m.findViewById(R.id.five_message_listview)).doPullRefreshing(true, 0);
 		assertEquals(4, refreshed(m, R.id.five_message_listview).getAdapter().getCount());
-		albums.getAdapter().getView(2, null, albums).findViewById(R.id.particulars_image).performClick();
-		assertEquals("2", started(SpecialParticularsActivity.class).getStringExtra("id"));
+		row(albums, 2).findViewById(R.id.particulars_image).performClick();
+		assertEquals("2", nextStarted(SpecialParticularsActivity.class).getStringExtra("id"));
 		MessageActivity n = open(m.findViewById(R.id.five_message_notifacation), MessageActivity.class);
 		ListView notes = refreshed(n, R.id.message_listview);
 		assertEquals(3, notes.getAdapter().getCount());
 		String sent = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(1735653600000L));
-		assertEquals("评论提醒|" + sent + "|Leo 评论了你的话题|", texts(notes.getAdapter().getView(0, null, notes), R.id.message_item_subject, R.id.message_item_datetime, R.id.message_item_particulars_message));
+		assertEquals("评论提醒|" + sent + "|Leo 评论了你的话题|", texts(row(notes, 0), R.id.message_item_subject, R.id.message_item_datetime, R.id.message_item_particulars_message));
 		notes.performItemClick(null, 0, 0);
-		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-		MessageWebView web = open(notes.getAdapter().getView(1, null, notes).findViewById(R.id.message_item_particulars_message), MessageWebView.class);
+		assertNull(nextStarted());
+		MessageWebView web = open(row(notes, 1).findViewById(R.id.message_item_particulars_message), MessageWebView.class);
 		assertEquals("http://www.shop.example/webview/event/1?from=android", loaded(web, R.id.messagewebview));
 	}
 
@@ -203,7 +191,7 @@ public class MeTest {
 		assertEquals("topic", new DB(app).selectAll("21").getType());
 		for (int i = 3; i >= 0; i--) {
 			push(JPushInterface.ACTION_NOTIFICATION_OPENED, "{\"type\":\"" + types[i] + "\",\"id\":\"" + (i + 5) + "\"}", 20 + i);
-			Intent next = started(screens[i]);
+			Intent next = nextStarted(screens[i]);
 			assertTrue(next.getBooleanExtra("TAG", false));
 			if (i < 3) assertEquals(String.valueOf(i + 5), next.getStringExtra("id"));
 		}
@@ -211,96 +199,96 @@ public class MeTest {
 
 	@Test
 	public void aPackagePushOpensTheCouponsAndRaisesTheShopsCouponDialog() {
-		Robolectric.buildActivity(HomeMainActivity.class).setup();
+		start(HomeMainActivity.class);
 		push(JPushInterface.ACTION_NOTIFICATION_OPENED, "{\"type\":\"package\",\"amount\":\"20\"}", 30);
-		assertFalse(started(MineTicketActivity.class).getBooleanExtra("TAGS", true));
+		assertFalse(nextStarted(MineTicketActivity.class).getBooleanExtra("TAGS", true));
 		assertEquals("20", ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_amountss)).getText().toString());
 	}
 
 	/** Clicks the "me" tab (after another, so that it changes). */
 	static void meTab(Activity main) {
-		main.findViewById(R.id.radio_one).performClick();
-		main.findViewById(R.id.radio_five).performClick();
+		click(main, R.id.radio_one);
+		click(main, R.id.radio_five);
 	}
 
 	@Test
 	public void aSignedOutMeTabAsksToSignInAndLogOutEndsTheSession() throws Exception {
 		push(JPushInterface.ACTION_REGISTRATION_ID, "reg-42", 0);
-		assertEquals("reg-42", SharedPreferencesUtil.getData(app, "JPush", ""));
-		SharedPreferencesUtil.saveData(app, "hash", "123");
-		TabActivity main = Robolectric.buildActivity(HomeMainActivity.class).setup().get();
+		assertEquals("reg-42", preference("JPush"));
+		savePreference("hash", "123");
+		TabActivity main = start(HomeMainActivity.class);
 		meTab(main);
-		LoginActivity login = open(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.btn_login), LoginActivity.class);
-		((TextView) login.findViewById(R.id.login_emailEt)).setText("13800138000");
-		((TextView) login.findViewById(R.id.login_pswEt)).setText("123456");
-		login.findViewById(R.id.sign_in_button2).performClick();
+		LoginActivity login = open(latestPopupView(R.id.btn_login), LoginActivity.class);
+		type(login, R.id.login_emailEt, "13800138000");
+		type(login, R.id.login_pswEt, "123456");
+		click(login, R.id.sign_in_button2);
 		StubServer.await(() -> login.isFinishing());
 		assertEquals(Arrays.asList("reg-42"), StubServer.state("users/id=1/register_ids"));
 		ShareSDK.initSDK(app);
 		ShareSDK.getPlatform(Wechat.NAME).showUser(null);
-		main = Robolectric.buildActivity(HomeMainActivity.class, started(HomeMainActivity.class)).setup().get();
+		main = start(HomeMainActivity.class, nextStarted(HomeMainActivity.class));
 		meTab(main);
-		HomeFiveActivity five = (HomeFiveActivity) main.getLocalActivityManager().getCurrentActivity();
+		HomeFiveActivity five = (HomeFiveActivity) currentTab(main);
 		SettingActivity s = open(five.findViewById(R.id.my_setting), SettingActivity.class);
-		s.findViewById(R.id.tv_account_out).performClick();
+		click(s, R.id.tv_account_out);
 		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.sure_content2).performClick();
 		StubServer.await(() -> s.isFinishing());
-		started(LoginActivity.class);
+		nextStarted(LoginActivity.class);
 		assertTrue(five.isFinishing());
-		for (String key : new String[] { "USERNAME", "PASSWORD", "username", "wechat" }) assertEquals("", SharedPreferencesUtil.getData(app, key, ""));
-		assertEquals("123", SharedPreferencesUtil.getData(app, "hash", ""));
+		for (String key : new String[] { "USERNAME", "PASSWORD", "username", "wechat" }) assertEquals("", preference(key));
+		assertEquals("123", preference("hash"));
 		assertFalse(ShareSDK.getPlatform(Wechat.NAME).isValid());
 		assertFalse("5f2b9c1e8a7d4036".equals(StubServer.state("users/id=1/hash")));
 		assertEquals(0, ((List<?>) StubServer.state("users/id=1/register_ids")).size());
 		meTab(main);
-		assertTrue(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.btn_login) != null);
+		assertTrue(latestPopupView(R.id.btn_login) != null);
 	}
 
 	@Test
 	public void screensNothingStartsRunWhenStarted() {
-		AccountBindActivity bind = Robolectric.buildActivity(AccountBindActivity.class).setup().get();
-		bind.findViewById(R.id.bind_weibo).performClick();
+		AccountBindActivity bind = start(AccountBindActivity.class);
+		click(bind, R.id.bind_weibo);
 		assertEquals(View.INVISIBLE, bind.findViewById(R.id.sina_open).getVisibility());
 		assertEquals(View.VISIBLE, bind.findViewById(R.id.sina_close).getVisibility());
 		assertEquals(View.VISIBLE, bind.findViewById(R.id.qq_open).getVisibility());
-		Intent web = new Intent(app, MessageParticularsWebView.class).putExtra("webviewurl", "http://www.shop.example/webview/topic/1");
-		MessageParticularsWebView page = Robolectric.buildActivity(MessageParticularsWebView.class, web).setup().get();
+		Intent web = intent(MessageParticularsWebView.class).putExtra("webviewurl", "http://www.shop.example/webview/topic/1");
+		MessageParticularsWebView page = start(MessageParticularsWebView.class, web);
 		assertEquals("http://www.shop.example/webview/topic/1?from=android", loaded(page, R.id.message_webView));
-		page.findViewById(R.id.message_webview_go_back).performClick();
+		click(page, R.id.message_webview_go_back);
 		assertTrue(page.isFinishing());
-		SendCashActivity cash = Robolectric.buildActivity(SendCashActivity.class).setup().get();
+		SendCashActivity cash = start(SendCashActivity.class);
 		assertEquals("http://www.sample-app.example/event/aboutevent", loaded(cash, R.id.wv_reward));
 		assertEquals(View.VISIBLE, cash.findViewById(R.id.ll_progress_dialog).getVisibility());
 	}
 
 	@Test
 	public void myProfileLoadsAndSavesWithANewAvatar() throws Exception {
-		HomeFiveActivity five = Robolectric.buildActivity(HomeFiveActivity.class).setup().get();
+		HomeFiveActivity five = start(HomeFiveActivity.class);
 		PersonDataActivity p = open(five.findViewById(R.id.iv_headimage), PersonDataActivity.class);
 		final TextView nick = (TextView) p.findViewById(R.id.per_nick);
 		StubServer.await(() -> "米娅".equals(nick.getText().toString()));
-		assertEquals("设计师", ((TextView) p.findViewById(R.id.tv_content2)).getText().toString());
+		assertEquals("设计师", text(p, R.id.tv_content2));
 		nick.setText("");
-		p.findViewById(R.id.store_content).performClick();
+		click(p, R.id.store_content);
 		StubServer.await(() -> "昵称不能为空".equals(ShadowToast.getTextOfLatestToast()));
 		nick.setText("米娅Mia");
-		((TextView) p.findViewById(R.id.per_sign)).setText("周末去看展");
-		p.findViewById(R.id.tv_content1).performClick();
+		type(p, R.id.per_sign, "周末去看展");
+		click(p, R.id.tv_content1);
 		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_con).performClick();
-		p.findViewById(R.id.tv_content2).performClick();
+		click(p, R.id.tv_content2);
 		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_content3).performClick();
-		p.findViewById(R.id.per_birth).performClick();
+		click(p, R.id.per_birth);
 		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		date.updateDate(1993, 2, 4);
 		date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		p.findViewById(R.id.per_city).performClick();
+		click(p, R.id.per_city);
 		AlertDialog cities = ShadowAlertDialog.getLatestAlertDialog();
 		((WheelView) cities.findViewById(R.id.id_province)).setCurrentItem(4);
 		((WheelView) cities.findViewById(R.id.id_city)).setCurrentItem(1);
 		String city = p.mCitisDatasMap.get(p.mProvinceDatas[4])[1];
 		cities.findViewById(R.id.btn_confirm).performClick();
-		p.findViewById(R.id.per_pic).performClick();
-		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.btn_photo).performClick();
+		click(p, R.id.per_pic);
+		latestPopupView(R.id.btn_photo).performClick();
 		Intent pick = shadowOf(p).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
 		Uri picture = Uri.parse("content://media/external/images/media/7");
@@ -311,45 +299,45 @@ public class MeTest {
 		shadowOf(p).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
 		StubServer.await(() -> !ShadowDialog.getLatestDialog().isShowing());
 		String key = (String) ((Map<?, ?>) StubServer.state("uploads")).keySet().iterator().next();
-		p.findViewById(R.id.store_content).performClick();
+		click(p, R.id.store_content);
 		StubServer.await(() -> p.isFinishing());
 		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
 		String[] saved = { "米娅Mia", "男", "1993-03-04", city, "自由职业", "周末去看展", "http://www.shop.example/img/" + key };
 		String[] keys = { "username", "sex", "birthday", "city", "mode", "brief", "logo" };
 		for (int i = 0; i < keys.length; i++) assertEquals(saved[i], StubServer.state("users/id=1/" + keys[i]));
-		assertEquals("米娅Mia", SharedPreferencesUtil.getData(app, "username", ""));
-		final TextView name = (TextView) Robolectric.buildActivity(HomeFiveActivity.class).setup().get().findViewById(R.id.tv_nickname);
+		assertEquals("米娅Mia", preference("username"));
+		final TextView name = (TextView) start(HomeFiveActivity.class).findViewById(R.id.tv_nickname);
 		StubServer.await(() -> "米娅Mia".equals(name.getText().toString()));
 	}
 
 	@Test
 	public void myPageShowsMeAndMyTopicsAndOpensItsEntries() throws Exception {
-		TabActivity main = Robolectric.buildActivity(HomeMainActivity.class).setup().get();
+		TabActivity main = start(HomeMainActivity.class);
 		meTab(main);
-		HomeFiveActivity five = (HomeFiveActivity) main.getLocalActivityManager().getCurrentActivity();
+		HomeFiveActivity five = (HomeFiveActivity) currentTab(main);
 		final TextView name = (TextView) five.findViewById(R.id.tv_nickname);
 		StubServer.await(() -> "米娅".equals(name.getText().toString()));
-		assertEquals("爱生活，爱分享", ((TextView) five.findViewById(R.id.tv_signname)).getText().toString());
+		assertEquals("爱生活，爱分享", text(five, R.id.tv_signname));
 		final GridView topics = (GridView) ((ViewGroup) five.findViewById(R.id.pre_circle_gridview)).getChildAt(1);
 		StubServer.await(() -> topics.getAdapter().getCount() == 3);
-		View row = topics.getAdapter().getView(0, null, topics);
+		View row = row(topics, 0);
 		assertEquals("今天的通勤搭配：白T加牛仔外套|穿搭日记|", texts(row, R.id.home_one_fragment_dyanmic_name, R.id.home_one_fragment_dyanmic_zjms));
 		StubServer.await(() -> !MemoryCacheUtils.findCachedBitmapsForImageUri("http://www.shop.example/img/t1a.png_w160h160", ImageLoader.getInstance().getMemoryCache()).isEmpty());
 		row.findViewById(R.id.home_one_fragment_dyanmic_rela).performClick();
-		assertEquals("1", started(ParticularsActivity.class).getStringExtra("id"));
+		assertEquals("1", nextStarted(ParticularsActivity.class).getStringExtra("id"));
 		int[] entries = { R.id.iv_headimage, R.id.my_setting, R.id.home_five_rb_shopcar, R.id.home_five_order_details, R.id.home_five_ticket, R.id.home_five_rb_message };
 		Class<?>[] screens = { PersonDataActivity.class, SettingActivity.class, ShoppingCarActivity.class, MineOrderSecondActivity.class, MineTicketActivity.class, HomeFiveMessageActivity.class };
 		for (int i = 0; i < entries.length; i++) {
-			five.findViewById(entries[i]).performClick();
-			started(screens[i]);
+			click(five, entries[i]);
+			nextStarted(screens[i]);
 		}
 	}
 
 	@Test
 	public void afterAThirdPartyLogInMyPageShowsTheSavedProfile() {
 		String[] prefs = { "wechat", "wechatlogin", "hash", "e07a3b6d2c9f1485", "domain", "lin", "username", "林小溪", "brief", "画画和装修" };
-		for (int i = 0; i < prefs.length; i += 2) SharedPreferencesUtil.saveData(app, prefs[i], prefs[i + 1]);
-		HomeFiveActivity five = Robolectric.buildActivity(HomeFiveActivity.class).setup().get();
+		for (int i = 0; i < prefs.length; i += 2) savePreference(prefs[i], prefs[i + 1]);
+		HomeFiveActivity five = start(HomeFiveActivity.class);
 		assertEquals("林小溪|画画和装修|", texts(five.getWindow().getDecorView(), R.id.tv_nickname, R.id.tv_signname));
 	}
 }

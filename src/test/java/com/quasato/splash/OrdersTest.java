@@ -1,5 +1,6 @@
 package com.quasato.splash;
 
+import static com.quasato.splash.Ui.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,25 +13,19 @@ import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.example.http.HttpUrl;
-import com.quasato.refresh.load.PullToRefreshListView;
 import com.quasato.splash.wxapi.WXPayEntryActivity;
-import com.quasato.utils.SharedPreferencesUtil;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -45,14 +40,10 @@ public class OrdersTest {
 
 	private static final String USER = "users/phone=13800138000/";
 
-	private static void signIn(String hash) {
-		SharedPreferencesUtil.saveData(RuntimeEnvironment.getApplication(), "hash", hash);
-	}
-
 	/** Lets time pass (pull-to-refresh starts, layout) until done holds. */
 	private static void until(Callable<Boolean> done) throws Exception {
 		StubServer.await(() -> {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			idle(50);
 			return done.call();
 		});
 	}
@@ -67,30 +58,6 @@ public class OrdersTest {
 		} while (pool.getActiveCount() > 0 || pool.getTaskCount() > pool.getCompletedTaskCount() || !shadowOf(Looper.getMainLooper()).isIdle());
 	}
 
-	private static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
-
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
-
-	private static ListView list(View parent, int id) {
-		return ((PullToRefreshListView) parent.findViewById(id)).getRefreshableView();
-	}
-
-	private static <T extends Activity> T start(Class<T> type, Intent intent) {
-		return Robolectric.buildActivity(type, intent).setup().get();
-	}
-
-	private static Intent next(Activity from) {
-		return shadowOf(from).getNextStartedActivity();
-	}
-
-	private static Intent intent(Class<?> type) {
-		return new Intent(RuntimeEnvironment.getApplication(), type);
-	}
-
 	/** Presses pay and lets the payment stand-in answer; returns the charge that the screen handed it. */
 	private static String payUnpaid(Activity screen, int button) throws Exception {
 		IntentForResult pay = pressPay(screen, button);
@@ -100,11 +67,11 @@ public class OrdersTest {
 	}
 
 	private static IntentForResult pressPay(Activity screen, int button) throws Exception {
-		while (shadowOf(screen).getNextStartedActivityForResult() != null || next(screen) != null);
-		screen.findViewById(button).performClick();
+		while (shadowOf(screen).getNextStartedActivityForResult() != null || nextStarted() != null);
+		click(screen, button);
 		until(() -> shadowOf(screen).peekNextStartedActivityForResult() != null);
 		IntentForResult pay = shadowOf(screen).getNextStartedActivityForResult();
-		next(screen);
+		nextStarted();
 		assertEquals(WXPayEntryActivity.class.getName(), pay.intent.getComponent().getClassName());
 		return pay;
 	}
@@ -114,7 +81,7 @@ public class OrdersTest {
 		int pager = R.id.order_viewPager;
 		until(() -> {
 			android.support.v4.app.Fragment f = tabs.getSupportFragmentManager().findFragmentByTag("android:switcher:" + pager + ":" + index);
-			return f != null && f.getView() != null && list(f.getView(), R.id.loadding_listview).getChildCount() == rows;
+			return f != null && f.getView() != null && refreshableList(f.getView().findViewById(R.id.loadding_listview)).getChildCount() == rows;
 		});
 		settle();
 		return tabs.getSupportFragmentManager().findFragmentByTag("android:switcher:" + pager + ":" + index).getView();
@@ -123,40 +90,39 @@ public class OrdersTest {
 	@Test
 	public void cartListsCountsDownTotalsTheCheckedAndSettles() throws Exception {
 		signIn("5f2b9c1e8a7d4036");
-		ShoppingCarActivity cart = start(ShoppingCarActivity.class, null);
-		ListView rows = list(cart.getWindow().getDecorView(), R.id.shopping_car_pulllistview);
-		until(() -> rows.getChildCount() == 3 && !text(cart.getWindow().getDecorView(), R.id.text_pice).isEmpty());
+		ShoppingCarActivity cart = start(ShoppingCarActivity.class);
+		ListView rows = refreshableList(cart.findViewById(R.id.shopping_car_pulllistview));
+		until(() -> rows.getChildCount() == 3 && !text(cart, R.id.text_pice).isEmpty());
 		View first = rows.getChildAt(0);
 		assertEquals("纯棉白T恤", text(first, R.id.shopping_car_item_name));
 		assertEquals("颜色:白色  规格:M", text(first, R.id.shopping_car_item_style));
 		assertTrue(text(first, R.id.shopping_car_item_date).matches("0[01]:[0-5]\\d:[0-5]\\d"));
-		assertEquals("￥197.0", text(cart.getWindow().getDecorView(), R.id.shopping_car_sum));
+		assertEquals("￥197.0", text(cart, R.id.shopping_car_sum));
 		// the user's savings on paid orders: 238-168, (199-129)+2*(79-49), 159-99
-		assertEquals("260.00", text(cart.getWindow().getDecorView(), R.id.text_pice));
+		assertEquals("260.00", text(cart, R.id.text_pice));
 
 		first.findViewById(R.id.shopping_car_item_cb).performClick();
-		assertEquals("￥118.0", text(cart.getWindow().getDecorView(), R.id.shopping_car_sum));
+		assertEquals("￥118.0", text(cart, R.id.shopping_car_sum));
 		rows.getChildAt(1).findViewById(R.id.shopping_car_item_cb).performClick();
-		cart.findViewById(R.id.shopping_car_sbmit).performClick();
+		click(cart, R.id.shopping_car_sbmit);
 		assertEquals("请选择要购买的商品", ShadowToast.getTextOfLatestToast());
-		assertEquals(null, next(cart));
+		assertEquals(null, nextStarted());
 
-		cart.findViewById(R.id.shopping_car_allselect).performClick();
-		assertEquals("￥197.0", text(cart.getWindow().getDecorView(), R.id.shopping_car_sum));
-		cart.findViewById(R.id.shopping_car_sbmit).performClick();
-		Intent settle = next(cart);
-		assertEquals(OrderDetailsActivity.class.getName(), settle.getComponent().getClassName());
+		click(cart, R.id.shopping_car_allselect);
+		assertEquals("￥197.0", text(cart, R.id.shopping_car_sum));
+		click(cart, R.id.shopping_car_sbmit);
+		Intent settle = nextStarted(OrderDetailsActivity.class);
 		assertEquals("1,2", settle.getStringExtra("id"));
 	}
 
 	@Test
 	public void emptyCartShowsItsEmptyView() throws Exception {
 		signIn("8c41d7a2e9b05f63");
-		ShoppingCarActivity cart = start(ShoppingCarActivity.class, null);
+		ShoppingCarActivity cart = start(ShoppingCarActivity.class);
 		until(() -> cart.findViewById(R.id.shopping_car_nul).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, cart.findViewById(R.id.shopping_car_pulllistview).getVisibility());
-		cart.findViewById(R.id.shopping_car_gg).performClick();
-		assertEquals(HomeMainActivity.class.getName(), next(cart).getComponent().getClassName());
+		click(cart, R.id.shopping_car_gg);
+		nextStarted(HomeMainActivity.class);
 	}
 
 	@Test
@@ -170,20 +136,20 @@ public class OrdersTest {
 		assertEquals(View.GONE, order.findViewById(R.id.add_address).getVisibility());
 		ListView goods = (ListView) order.findViewById(R.id.order_listview);
 		assertEquals(2, goods.getAdapter().getCount());
-		assertEquals("实木收纳盒", text(goods.getAdapter().getView(1, null, goods), R.id.order_title));
+		assertEquals("实木收纳盒", text(row(goods, 1), R.id.order_title));
 		assertEquals("110.00", text(order, R.id.text_pri));
 		assertEquals("20元优惠券", text(order, R.id.tv_ticket_use));
 		assertEquals("￥0.0", text(order, R.id.tv_postage));
 		assertEquals("￥197.0", text(order, R.id.tv_totalprice));
 		assertEquals("￥177.0", text(order, R.id.total_price));
 
-		order.findViewById(R.id.order_details_location).performClick();
+		click(order, R.id.order_details_location);
 		IntentForResult pick = shadowOf(order).getNextStartedActivityForResult();
 		assertEquals(AddAddressActivity.class.getName(), pick.intent.getComponent().getClassName());
 		shadowOf(order).receiveResult(pick.intent, 101, new Intent().putExtra("person", "米娅").putExtra("phone", "13800138000")
 				.putExtra("loca", "浙江省杭州市西湖区文三路8号").putExtra("id", "2"));
 		assertEquals("浙江省杭州市西湖区文三路8号", text(order, R.id.order_details_alllocation));
-		order.findViewById(R.id.use_ticket).performClick();
+		click(order, R.id.use_ticket);
 		pick = shadowOf(order).getNextStartedActivityForResult();
 		assertEquals(MineTicketActivity.class.getName(), pick.intent.getComponent().getClassName());
 		assertEquals("197.0", pick.intent.getStringExtra("totalPrice"));
@@ -198,11 +164,10 @@ public class OrdersTest {
 		assertEquals("2", made.get("location_id"));
 		assertEquals("2", made.get("package_id"));
 		assertTrue(((List<?>) StubServer.state(USER + "cart")).isEmpty());
-		Intent failed = next(order);
-		assertEquals(PayResultActivity.class.getName(), failed.getComponent().getClassName());
+		Intent failed = nextStarted(PayResultActivity.class);
 
 		PayResultActivity retry = start(PayResultActivity.class, failed);
-		retry.findViewById(R.id.radiobutton_wx).performClick();
+		click(retry, R.id.radiobutton_wx);
 		payUnpaid(retry, R.id.textview_pay);
 		assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
 		assertEquals("wx", made.get("channel"));
@@ -221,10 +186,10 @@ public class OrdersTest {
 		assertEquals("无优惠券可用", text(order, R.id.tv_ticket_use));
 		assertEquals("￥69.0", text(order, R.id.total_price));
 		assertEquals(View.VISIBLE, order.findViewById(R.id.add_address).getVisibility());
-		order.findViewById(R.id.pay_button).performClick();
+		click(order, R.id.pay_button);
 		assertEquals("请填写收货地址", ShadowToast.getTextOfLatestToast());
 		assertEquals(null, shadowOf(order).getNextStartedActivityForResult());
-		order.findViewById(R.id.add_address).performClick();
+		click(order, R.id.add_address);
 		assertEquals(AddAddressParticular.class.getName(), shadowOf(order).getNextStartedActivityForResult().intent.getComponent().getClassName());
 		assertEquals(4, ((List<?>) StubServer.state(USER + "orders")).size());
 	}
@@ -237,17 +202,16 @@ public class OrdersTest {
 		IntentForResult pay = pressPay(order, R.id.pay_button);
 		shadowOf(order).receiveResult(pay.intent, Activity.RESULT_OK, new Intent().putExtra("pay_result", "success"));
 		until(() -> shadowOf(order).peekNextStartedActivity() != null);
-		Intent success = next(order);
-		assertEquals(MineOrderActivity.class.getName(), success.getComponent().getClassName());
+		Intent success = nextStarted(MineOrderActivity.class);
 		assertEquals("2", StubServer.state(USER + "orders/id=5/state"));
 		assertEquals("2", StubServer.state(USER + "coupons/id=1/state"));
 
 		MineOrderActivity done = start(MineOrderActivity.class, success);
-		done.findViewById(R.id.view_orders).performClick();
-		MineOrderSecondActivity tabs = start(MineOrderSecondActivity.class, next(done));
+		click(done, R.id.view_orders);
+		MineOrderSecondActivity tabs = start(MineOrderSecondActivity.class, nextStarted());
 		assertEquals(1, ((ViewPager) tabs.findViewById(R.id.order_viewPager)).getCurrentItem());
 		View toDeliver = page(tabs, 1, 2);
-		View newest = list(toDeliver, R.id.loadding_listview).getChildAt(0);
+		View newest = refreshableList(toDeliver.findViewById(R.id.loadding_listview)).getChildAt(0);
 		assertEquals(StubServer.state(USER + "orders/id=5/order_num"), text(newest, R.id.tv_order_num));
 		assertEquals("￥59.00", text(newest, R.id.tv_goods_price));
 	}
@@ -255,13 +219,13 @@ public class OrdersTest {
 	@Test
 	public void unpaidOrderCountsDownOpensItsDetailsAndPaysAgainUnpaid() throws Exception {
 		signIn("5f2b9c1e8a7d4036");
-		MineOrderSecondActivity tabs = start(MineOrderSecondActivity.class, intent(MineOrderSecondActivity.class));
-		View row = list(page(tabs, 0, 1), R.id.loadding_listview).getChildAt(0);
+		MineOrderSecondActivity tabs = start(MineOrderSecondActivity.class);
+		View row = refreshableList(page(tabs, 0, 1).findViewById(R.id.loadding_listview)).getChildAt(0);
 		assertEquals("20250101120001", text(row, R.id.tv_order_num));
 		assertEquals("￥299.00", text(row, R.id.tv_goods_price));
 		assertTrue(text(row, R.id.goodsnfo_tv_clock).matches("00:(30:00|[0-2]\\d:[0-5]\\d)"));
 		row.findViewById(R.id.tv_paid).performClick();
-		Intent open = next(tabs);
+		Intent open = nextStarted();
 		assertEquals("1", open.getStringExtra("id"));
 
 		NotSuccessOrderDetailsActivity details = start(NotSuccessOrderDetailsActivity.class, open);
@@ -273,7 +237,7 @@ public class OrdersTest {
 		assertEquals("20元优惠券", text(details, R.id.tv_ticket_use));
 		assertEquals("￥279.0", text(details, R.id.total_price));
 		payUnpaid(details, R.id.pay_button);
-		assertEquals(PayResultActivity.class.getName(), next(details).getComponent().getClassName());
+		nextStarted(PayResultActivity.class);
 		assertEquals("1", StubServer.state(USER + "orders/id=1/state"));
 		assertEquals("1", StubServer.state(USER + "orders/id=1/package_id"));
 	}
@@ -281,10 +245,10 @@ public class OrdersTest {
 	@Test
 	public void confirmingReceiptMovesTheOrderToCompleted() throws Exception {
 		signIn("5f2b9c1e8a7d4036");
-		MineOrderSecondActivity tabs = start(MineOrderSecondActivity.class, intent(MineOrderSecondActivity.class));
-		tabs.findViewById(R.id.rb_receive_goods).performClick();
+		MineOrderSecondActivity tabs = start(MineOrderSecondActivity.class);
+		click(tabs, R.id.rb_receive_goods);
 		View toReceive = page(tabs, 2, 1);
-		View row = list(toReceive, R.id.loadding_listview).getChildAt(0);
+		View row = refreshableList(toReceive.findViewById(R.id.loadding_listview)).getChildAt(0);
 		assertEquals("顺丰速运", text(row, R.id.tv_expressd));
 		assertEquals("SF1234567890", text(row, R.id.order_numbers));
 		row.findViewById(R.id.tv_sure).performClick();
@@ -299,21 +263,20 @@ public class OrdersTest {
 	@Test
 	public void completedOrderShowsOffThroughTheAlbumAndTheCrop() throws Exception {
 		signIn("5f2b9c1e8a7d4036");
-		MineOrderSecondActivity tabs = start(MineOrderSecondActivity.class, intent(MineOrderSecondActivity.class));
-		tabs.findViewById(R.id.rb_complete).performClick();
-		View row = list(page(tabs, 3, 1), R.id.loadding_listview).getChildAt(0);
+		MineOrderSecondActivity tabs = start(MineOrderSecondActivity.class);
+		click(tabs, R.id.rb_complete);
+		View row = refreshableList(page(tabs, 3, 1).findViewById(R.id.loadding_listview)).getChildAt(0);
 		assertEquals("20241101100004", text(row, R.id.tv_order_num));
 		assertEquals("￥94.00", text(row, R.id.tv_goods_price));
 		row.findViewById(R.id.tv_thesun).performClick();
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.camera_tag_new_photo).performClick();
+		latestPopupView(R.id.camera_tag_new_photo).performClick();
 		IntentForResult album = shadowOf(tabs).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_PICK, album.intent.getAction());
 		shadowOf(tabs).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7")));
 		IntentForResult crop = shadowOf(tabs).getNextStartedActivityForResult();
 		assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
 		shadowOf(tabs).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
-		Intent preview = next(tabs);
-		assertEquals(com.quasato.camera.PreviewPhoto.class.getName(), preview.getComponent().getClassName());
+		Intent preview = nextStarted(com.quasato.camera.PreviewPhoto.class);
 		assertTrue(preview.getStringExtra("path").matches("/sdcard/quasato/\\d+\\.png"));
 	}
 }

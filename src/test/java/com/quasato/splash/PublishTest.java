@@ -1,5 +1,6 @@
 package com.quasato.splash;
 
+import static com.quasato.splash.Ui.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.TabActivity;
-import android.bluetooth.BluetoothAdapter;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -16,7 +16,6 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.SurfaceHolder;
@@ -26,13 +25,11 @@ import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.example.vo.PicturesInfo;
 import com.quasato.camera.ActivityCapture;
 import com.quasato.camera.PreviewPhoto;
 import com.quasato.camera.Search;
-import com.quasato.refresh.load.PullToRefreshListView;
 import com.quasato.service.Constant;
 import com.quasato.utils.SharedPreferencesUtil;
 
@@ -58,7 +55,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -131,27 +127,13 @@ public class PublishTest {
 	/** Signed in as the newcomer; the app's statics as in a fresh process. */
 	@Before
 	public void signIn() {
-		shadowOf(BluetoothAdapter.getDefaultAdapter()).setAddress("00:11:22:33:44:55");
-		SharedPreferencesUtil.saveData(RuntimeEnvironment.getApplication(), "hash", NEWCOMER);
+		setBluetoothAddress();
+		Ui.signIn(NEWCOMER);
 		Constant.photo = 0;
 		Constant.info.clear();
 		Constant.image_one_path = "123";
 		PublishActivity.mDataList.clear();
 		PreviewPhoto.initSearch();
-	}
-
-	private static <T extends Activity> T start(Class<T> type, Intent intent) {
-		return Robolectric.buildActivity(type, intent).setup().get();
-	}
-
-	private static Intent next(Activity from, Class<?> expected) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(expected.getName(), intent.getComponent().getClassName());
-		return intent;
-	}
-
-	private static View popup() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 	}
 
 	/** A photo file on the device, as the camera or a download leaves it. */
@@ -163,12 +145,8 @@ public class PublishTest {
 		return file.getPath();
 	}
 
-	private static void click(AbsListView list, int position) {
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-	}
-
-	private static String text(View row) {
-		return ((TextView) row).getText().toString();
+	private static void clickItem(AbsListView list, int position) {
+		list.performItemClick(row(list, position), position, position);
 	}
 
 	@Test
@@ -183,32 +161,32 @@ public class PublishTest {
 			RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 		}
 		Activity circles = start(HomeOneActivity.class, new Intent());
-		circles.findViewById(R.id.home_one_photo_car).performClick();
-		popup().findViewById(R.id.ll_photo).performClick();
-		Activity album = start(ImageBucketChooseActivity.class, next(circles, ImageBucketChooseActivity.class));
+		click(circles, R.id.home_one_photo_car);
+		latestPopupView(R.id.ll_photo).performClick();
+		Activity album = start(ImageBucketChooseActivity.class, nextStarted(ImageBucketChooseActivity.class));
 		ListView buckets = (ListView) album.findViewById(R.id.listview);
 		assertEquals(2, buckets.getAdapter().getCount());
-		View camera = buckets.getAdapter().getView(0, null, buckets);
-		assertEquals("Camera 2张", text(camera.findViewById(R.id.title)) + " " + text(camera.findViewById(R.id.count)));
-		click(buckets, 1);
+		View camera = row(buckets, 0);
+		assertEquals("Camera 2张", text(camera, R.id.title) + " " + text(camera, R.id.count));
+		clickItem(buckets, 1);
 		GridView images = (GridView) album.findViewById(R.id.gridview);
 		assertEquals(1, images.getAdapter().getCount());
-		click(images, 0);
-		assertEquals(store[2][0], next(album, PreviewPhoto.class).getStringExtra("path"));
+		clickItem(images, 0);
+		assertEquals(store[2][0], nextStarted(PreviewPhoto.class).getStringExtra("path"));
 
 		Camera.CameraInfo info = new Camera.CameraInfo();
 		ShadowCamera.addCameraInfo(Camera.CameraInfo.CAMERA_FACING_BACK, info);
 		ShadowCamera.addCameraInfo(Camera.CameraInfo.CAMERA_FACING_FRONT, info);
-		circles.findViewById(R.id.home_one_photo_car).performClick();
-		popup().findViewById(R.id.ll_camera).performClick();
-		Activity capture = start(ActivityCapture.class, next(circles, ActivityCapture.class));
+		click(circles, R.id.home_one_photo_car);
+		latestPopupView(R.id.ll_camera).performClick();
+		Activity capture = start(ActivityCapture.class, nextStarted(ActivityCapture.class));
 		ShadowSurfaceView.FakeSurfaceHolder surface = ((ShadowSurfaceView) Shadow.extract(capture.findViewById(R.id.cameraPreview))).getFakeSurfaceHolder();
 		for (SurfaceHolder.Callback c : surface.getCallbacks()) c.surfaceCreated(surface);
 		assertEquals(Camera.CameraInfo.CAMERA_FACING_BACK, ShadowCamera.getLastOpenedCameraId());
-		capture.findViewById(R.id.bnToggleCamera).performClick();
+		click(capture, R.id.bnToggleCamera);
 		assertEquals(Camera.CameraInfo.CAMERA_FACING_FRONT, ShadowCamera.getLastOpenedCameraId());
-		capture.findViewById(R.id.bnCapture).performClick();
-		File shot = new File(next(capture, PreviewPhoto.class).getStringExtra("path"));
+		click(capture, R.id.bnCapture);
+		File shot = new File(nextStarted(PreviewPhoto.class).getStringExtra("path"));
 		assertEquals("quasato", shot.getParentFile().getName());
 		assertTrue(shot.length() > 0);
 		assertTrue(capture.isFinishing());
@@ -216,11 +194,11 @@ public class PublishTest {
 
 	/** Opens Search for a tag type from the preview, past its first pull-down. */
 	private static Search search(PreviewPhoto preview, int button, String find) {
-		preview.findViewById(button).performClick();
+		click(preview, button);
 		IntentForResult opened = shadowOf(preview).getNextStartedActivityForResult();
 		assertEquals(find, opened.intent.getStringExtra("find"));
 		Search search = start(Search.class, opened.intent);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		idle(300);
 		return search;
 	}
 
@@ -230,7 +208,7 @@ public class PublishTest {
 	}
 
 	private static ListView list(Search search) {
-		return ((PullToRefreshListView) search.findViewById(R.id.camera_serarch_ListView)).getRefreshableView();
+		return refreshableList(search.findViewById(R.id.camera_serarch_ListView));
 	}
 
 	@Test
@@ -239,33 +217,33 @@ public class PublishTest {
 		Search brand = search(preview, R.id.preview_photo_brand, "品牌");
 		ListView brands = list(brand);
 		StubServer.await(() -> brands.getAdapter().getCount() == 3);
-		((EditText) brand.findViewById(R.id.camera_edittext)).setText("无印");
+		type(brand, R.id.camera_edittext, "无印");
 		StubServer.await(() -> brands.getAdapter().getCount() == 1);
-		click(brands, 0);
+		clickItem(brands, 0);
 		assertTrue(brand.isFinishing());
 		answer(preview, brand);
-		assertEquals("无印良品", text(preview.findViewById(R.id.tag_three)));
+		assertEquals("无印良品", text(preview, R.id.tag_three));
 		assertEquals(View.VISIBLE, preview.findViewById(R.id.preview_photo_rel_three).getVisibility());
 
 		Search price = search(preview, R.id.preview_photo_price, "价格");
-		((EditText) price.findViewById(R.id.camera_edittext)).setText("299");
-		assertEquals("299人民币", text(price.findViewById(R.id.camera_serarch_text)));
-		price.findViewById(R.id.camera_serarch_re2).performClick();
+		type(price, R.id.camera_edittext, "299");
+		assertEquals("299人民币", text(price, R.id.camera_serarch_text));
+		click(price, R.id.camera_serarch_re2);
 		StubServer.await(price::isFinishing);
 		assertEquals("4", ((Map<?, ?>) StubServer.state("tags/name=299人民币")).get("type"));
 		answer(preview, price);
-		assertEquals("299人民币", text(preview.findViewById(R.id.tag_two)));
+		assertEquals("299人民币", text(preview, R.id.tag_two));
 
 		Search place = search(preview, R.id.preview_photo_address, "地点");
 		ListView places = list(place);
 		StubServer.await(() -> places.getAdapter().getCount() > 0);
 		assertEquals(1, places.getAdapter().getCount());
-		click(places, 0);
+		clickItem(places, 0);
 		answer(preview, place);
-		assertEquals("成都", text(preview.findViewById(R.id.tag_one)));
+		assertEquals("成都", text(preview, R.id.tag_one));
 
-		preview.findViewById(R.id.preview_photo_ok).performClick();
-		next(preview, PublishActivity.class);
+		click(preview, R.id.preview_photo_ok);
+		nextStarted(PublishActivity.class);
 		PicturesInfo picture = Constant.info.get(0);
 		assertEquals(Arrays.asList("6", StubServer.state("tags/name=299人民币/id"), "2"), picture.getTags());
 	}
@@ -273,54 +251,54 @@ public class PublishTest {
 	/** The first photo, through the preview's OK, opens the publish screen. */
 	private static PublishActivity publishWith(String path) {
 		PreviewPhoto preview = start(PreviewPhoto.class, new Intent().putExtra("path", path));
-		preview.findViewById(R.id.preview_photo_ok).performClick();
-		return start(PublishActivity.class, next(preview, PublishActivity.class));
+		click(preview, R.id.preview_photo_ok);
+		return start(PublishActivity.class, nextStarted(PublishActivity.class));
 	}
 
 	@Test
 	public void aNewcomersTopicIsPublishedWithItsUploadedPhotoAndEarnsACoupon() throws Exception {
 		String path = photo("p.png");
 		PublishActivity first = publishWith(path);
-		((EditText) first.findViewById(R.id.publish_edt)).setText("第一次发帖：新买的帆布包");
+		type(first, R.id.publish_edt, "第一次发帖：新买的帆布包");
 		GridView grid = (GridView) first.findViewById(R.id.gridview);
-		click(grid, 0);
-		popup().findViewById(R.id.camera_tag_new_photo).performClick();
+		clickItem(grid, 0);
+		latestPopupView(R.id.camera_tag_new_photo).performClick();
 		IntentForResult pick = shadowOf(first).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
 		shadowOf(first).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
 		IntentForResult crop = shadowOf(first).getNextStartedActivityForResult();
 		assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
 		shadowOf(first).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
-		PreviewPhoto second = start(PreviewPhoto.class, next(first, PreviewPhoto.class));
-		second.findViewById(R.id.preview_photo_ok).performClick();
-		PublishActivity publish = start(PublishActivity.class, next(second, PublishActivity.class));
+		PreviewPhoto second = start(PreviewPhoto.class, nextStarted(PreviewPhoto.class));
+		click(second, R.id.preview_photo_ok);
+		PublishActivity publish = start(PublishActivity.class, nextStarted(PublishActivity.class));
 		grid = (GridView) publish.findViewById(R.id.gridview);
 		assertEquals(2, grid.getAdapter().getCount());
-		click(grid, 0);
-		Activity zoom = start(ImageZoomActivity.class, next(publish, ImageZoomActivity.class));
-		zoom.findViewById(R.id.photo_bt_del).performClick();
+		clickItem(grid, 0);
+		Activity zoom = start(ImageZoomActivity.class, nextStarted(ImageZoomActivity.class));
+		click(zoom, R.id.photo_bt_del);
 		assertTrue(zoom.isFinishing());
 		assertEquals(1, Constant.info.size());
 		publish.onResume();
 		assertEquals(1, grid.getAdapter().getCount());
 
 		assertEquals("第一次发帖：新买的帆布包", ((EditText) publish.findViewById(R.id.publish_edt)).getText().toString());
-		publish.findViewById(R.id.huati).performClick();
+		click(publish, R.id.huati);
 		ListView circles = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_listview);
 		StubServer.await(() -> circles.getAdapter() != null && circles.getAdapter().getCount() > 0);
-		click(circles, 0);
-		assertEquals("穿搭日记", text(publish.findViewById(R.id.huati)));
-		publish.findViewById(R.id.publisha_release).performClick();
+		clickItem(circles, 0);
+		assertEquals("穿搭日记", text(publish, R.id.huati));
+		click(publish, R.id.publisha_release);
 		StubServer.await(publish::isFinishing);
 		assertEquals("", SharedPreferencesUtil.getData(publish, "title", "?"));
-		TabActivity home = (TabActivity) start(HomeMainActivity.class, next(publish, HomeMainActivity.class));
-		Activity tab = home.getLocalActivityManager().getCurrentActivity();
+		TabActivity home = start(HomeMainActivity.class, nextStarted(HomeMainActivity.class));
+		Activity tab = currentTab(home);
 		assertTrue(tab instanceof HomeOneActivity);
-		assertTrue(popup().findViewById(R.id.camera_popup_window_five_button).isShown());
-		ListView feed = ((PullToRefreshListView) tab.findViewById(R.id.home_two_twoListView)).getRefreshableView();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+		assertTrue(latestPopupView(R.id.camera_popup_window_five_button).isShown());
+		ListView feed = refreshableList(tab.findViewById(R.id.home_two_twoListView));
+		idle(400);
 		StubServer.await(() -> feed.getAdapter().getCount() > 0);
-		assertEquals("第一次发帖：新买的帆布包", text(feed.getAdapter().getView(0, null, feed).findViewById(R.id.home_one_fragment_dyanmic_name)));
+		assertEquals("第一次发帖：新买的帆布包", text(row(feed, 0), R.id.home_one_fragment_dyanmic_name));
 		Map<?, ?> topic = (Map<?, ?>) StubServer.state("topics/0");
 		assertEquals(Arrays.asList("4", "1", "第一次发帖：新买的帆布包"), Arrays.asList(topic.get("user_id"), topic.get("group_id"), topic.get("des")));
 		List<?> pictures = (List<?>) topic.get("pictures");
@@ -334,24 +312,24 @@ public class PublishTest {
 	@Test
 	public void publishingNeedsTextPhotoAndCircleAndBackAsksFirst() throws Exception {
 		PublishActivity publish = start(PublishActivity.class, new Intent());
-		publish.findViewById(R.id.publisha_release).performClick();
+		click(publish, R.id.publisha_release);
 		assertEquals("说点什么吧", ShadowToast.getTextOfLatestToast());
-		((EditText) publish.findViewById(R.id.publish_edt)).setText("草稿");
-		publish.findViewById(R.id.publisha_release).performClick();
+		type(publish, R.id.publish_edt, "草稿");
+		click(publish, R.id.publisha_release);
 		assertEquals("请选择图片", ShadowToast.getTextOfLatestToast());
 
 		publish = publishWith(photo("d.png"));
-		((EditText) publish.findViewById(R.id.publish_edt)).setText("草稿");
-		publish.findViewById(R.id.publisha_release).performClick();
+		type(publish, R.id.publish_edt, "草稿");
+		click(publish, R.id.publisha_release);
 		assertEquals("请选择圈子", ShadowToast.getTextOfLatestToast());
 
 		publish.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		popup().findViewById(R.id.camera_popup_window_finsh_add).performClick();
+		latestPopupView(R.id.camera_popup_window_finsh_add).performClick();
 		assertFalse(publish.isFinishing());
 		publish.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		popup().findViewById(R.id.camera_popup_window_finsh_finsh).performClick();
+		latestPopupView(R.id.camera_popup_window_finsh_finsh).performClick();
 		assertTrue(publish.isFinishing());
-		next(publish, HomeMainActivity.class);
+		nextStarted(HomeMainActivity.class);
 		assertTrue(Constant.info.isEmpty());
 		assertEquals(0, Constant.photo);
 	}

@@ -1,5 +1,6 @@
 package com.quasato.splash;
 
+import static com.quasato.splash.Ui.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -9,11 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.TabActivity;
-import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -22,13 +21,11 @@ import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import cn.jpush.android.api.JPushInterface;
 
 import com.example.vo.ActivesInfo;
 import com.quasato.refresh.load.PullToRefreshListView;
-import com.quasato.utils.SharedPreferencesUtil;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -41,9 +38,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-import java.time.Duration;
 import java.util.Map;
 
 /** The shop (issue 8): its tab, an event, an album, a goods item and the add-to-cart page, against the stand-in backend. */
@@ -59,53 +53,13 @@ public class ShopTest {
 
 	@Before
 	public void device() {
-		shadowOf(BluetoothAdapter.getDefaultAdapter()).setAddress("00:11:22:33:44:55");
-	}
-
-	private void signIn() {
-		SharedPreferencesUtil.saveData(app, "hash", HASH);
-	}
-
-	private static void idle(long ms) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-	}
-
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
-
-	/** The activity that was started last, checked by class, and its intent. */
-	private Intent next(Class<?> screen) {
-		Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals(screen.getName(), i.getComponent().getClassName());
-		return i;
-	}
-
-	private PopupWindow popup() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-	}
-
-	/** What the ShareSDK stand-in prints that it shares when the button is clicked. */
-	private static String share(View button) {
-		PrintStream out = System.out;
-		ByteArrayOutputStream printed = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(printed, true));
-		try {
-			button.performClick();
-		} finally {
-			System.setOut(out);
-		}
-		return printed.toString();
+		setBluetoothAddress();
 	}
 
 	/** The shop tab, HomeMainActivity's default, once its first page and the carousel have come. */
 	private TomatoShopActivity shop() throws Exception {
-		TabActivity home = Robolectric.buildActivity(HomeMainActivity.class).setup().get();
-		TomatoShopActivity shop = (TomatoShopActivity) home.getLocalActivityManager().getCurrentActivity();
+		TabActivity home = start(HomeMainActivity.class);
+		TomatoShopActivity shop = (TomatoShopActivity) currentTab(home);
 		idle(400);
 		final ListView list = list(shop);
 		StubServer.await(() -> list.getAdapter().getCount() == 2 && pager(list).getAdapter() != null);
@@ -114,7 +68,7 @@ public class ShopTest {
 	}
 
 	private static ListView list(Activity a) {
-		return ((PullToRefreshListView) a.findViewById(R.id.tomato_shop_listview)).getRefreshableView();
+		return refreshableList(a.findViewById(R.id.tomato_shop_listview));
 	}
 
 	private static ViewPager pager(View list) {
@@ -145,7 +99,7 @@ public class ShopTest {
 
 	@Test
 	public void shopTabShowsTheCarouselTheSalesAlbumsPostsTopicsAndTheCart() throws Exception {
-		signIn();
+		signIn(HASH);
 		TomatoShopActivity shop = shop();
 		ListView list = list(shop);
 		ViewPager pager = pager(list);
@@ -153,7 +107,7 @@ public class ShopTest {
 		idle(2100);
 		assertEquals(2, pager.getCurrentItem());
 		clickPage(pager, 3);
-		next(BindPhoneNumActivity.class);
+		nextStarted(BindPhoneNumActivity.class);
 
 		View row = list.getChildAt(1);
 		assertEquals("复古牛仔外套", text(row, R.id.tv_text1));
@@ -163,26 +117,26 @@ public class ShopTest {
 		idle(1000);
 		assertNotEquals(left, text(row, R.id.tomato_shop_clock));
 		clickItem((AdapterView<?>) row.findViewById(R.id.gridviews), 2);
-		assertEquals("5", next(GoodParticularsActivity.class).getStringExtra("id"));
+		assertEquals("5", nextStarted(GoodParticularsActivity.class).getStringExtra("id"));
 		row.findViewById(R.id.imageview_second).performClick();
-		assertEquals("6", next(GoodParticularsActivity.class).getStringExtra("id"));
+		assertEquals("6", nextStarted(GoodParticularsActivity.class).getStringExtra("id"));
 		ListView albums = (ListView) row.findViewById(R.id.tomatoshop_specia);
 		assertEquals(2, albums.getCount());
 		albums.getChildAt(1).findViewById(R.id.image_album).performClick();
-		assertEquals("2", next(SpecialParticularsActivity.class).getStringExtra("id"));
+		assertEquals("2", nextStarted(SpecialParticularsActivity.class).getStringExtra("id"));
 		ListView posts = (ListView) row.findViewById(R.id.tomatoshop_posts);
 		assertEquals(4, posts.getCount());
 		assertEquals("家居", text(posts.getChildAt(3), R.id.text_classly));
 		clickItem(posts, 0);
-		assertEquals("2", next(HomeTwoParticularsActivity.class).getStringExtra("id"));
+		assertEquals("2", nextStarted(HomeTwoParticularsActivity.class).getStringExtra("id"));
 		ListView topics = (ListView) row.findViewById(R.id.tomatoshop_topics);
 		assertEquals(3, topics.getCount());
 		clickItem(topics, 1);
-		assertEquals("2", next(ParticularsActivity.class).getStringExtra("id"));
+		assertEquals("2", nextStarted(ParticularsActivity.class).getStringExtra("id"));
 
 		assertEquals("3", text(shop, R.id.home_four_num));
-		shop.findViewById(R.id.iv_shop_car).performClick();
-		next(ShoppingCarActivity.class);
+		click(shop, R.id.iv_shop_car);
+		nextStarted(ShoppingCarActivity.class);
 
 		Intent push = new Intent(JPushInterface.ACTION_NOTIFICATION_RECEIVED).addCategory(app.getPackageName())
 				.putExtra(JPushInterface.EXTRA_EXTRA, "{\"type\":\"package\",\"amount\":\"20\"}").putExtra(JPushInterface.EXTRA_NOTIFICATION_ID, 7);
@@ -204,7 +158,7 @@ public class ShopTest {
 		idle(50);
 		drag(ptr, 400, 50);
 		StubServer.await(() -> list.getAdapter().getCount() == 3);
-		View second = list.getAdapter().getView(2, null, list);
+		View second = row(list, 2);
 		assertEquals(View.GONE, second.findViewById(R.id.goods_info).getVisibility());
 		assertEquals(1, ((ListView) second.findViewById(R.id.tomatoshop_specia)).getCount());
 		assertEquals(5, ((ListView) second.findViewById(R.id.tomatoshop_posts)).getCount());
@@ -214,16 +168,16 @@ public class ShopTest {
 		drag(ptr, 50, 450);
 		idle(500);
 		StubServer.await(() -> list.getAdapter().getCount() == 2);
-		View first = list.getAdapter().getView(1, null, list);
+		View first = row(list, 1);
 		assertEquals(View.VISIBLE, first.findViewById(R.id.goods_info).getVisibility());
 	}
 
 	@Test
 	public void redPacketEventSharesTheUsersKeyFromThePagesLink() throws Exception {
-		signIn();
+		signIn(HASH);
 		TomatoShopActivity shop = shop();
 		clickPage(pager(list(shop)), 2);
-		Intent open = next(ActiveOneActivity.class);
+		Intent open = nextStarted(ActiveOneActivity.class);
 		assertEquals("3", ((ActivesInfo) open.getSerializableExtra("ActivesInfo")).getId());
 		ActivityController<ActiveOneActivity> event = Robolectric.buildActivity(ActiveOneActivity.class, open).setup();
 		WebView page = (WebView) event.get().findViewById(R.id.wv_activie_one);
@@ -234,49 +188,47 @@ public class ShopTest {
 		Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("quasato://sharepackage/k42"));
 		link.setComponent(app.getPackageManager().resolveActivity(link, 0).getComponentInfo().getComponentName());
 		event.pause();
-		assertTrue(Robolectric.buildActivity(HomeMainActivity.class, link).setup().get().isFinishing());
+		assertTrue(start(HomeMainActivity.class, link).isFinishing());
 		event.resume();
-		PopupWindow popup = popup();
+		PopupWindow popup = latestPopup();
 		assertTrue(popup.isShowing());
-		String shared = share(popup.getContentView().findViewById(R.id.popup_wxhy));
+		String shared = printedOnClick(popup.getContentView().findViewById(R.id.popup_wxhy));
 		assertTrue(shared, shared.contains("http://www.shop.example/package/getpackage?key=" + HASH + "&sharekey=k42&from=android"));
 		assertFalse(popup.isShowing());
 	}
 
 	@Test
 	public void albumShowsItsLogoDescriptionAndGoodsAndShares() throws Exception {
-		SpecialParticularsActivity album = Robolectric.buildActivity(SpecialParticularsActivity.class, new Intent(app, SpecialParticularsActivity.class).putExtra("id", "1"))
-				.setup().get();
-		album.findViewById(R.id.sp_share).performClick();
+		SpecialParticularsActivity album = start(SpecialParticularsActivity.class, intent(SpecialParticularsActivity.class).putExtra("id", "1"));
+		click(album, R.id.sp_share);
 		assertEquals("数据加载中...", ShadowToast.getTextOfLatestToast());
 		idle(400);
-		ListView list = ((PullToRefreshListView) album.findViewById(R.id.scroll_view_pull)).getRefreshableView();
+		ListView list = refreshableList(album.findViewById(R.id.scroll_view_pull));
 		StubServer.await(() -> list.getAdapter().getCount() == 4);
 		idle(50);
 		assertEquals("清爽一夏的必备单品", text(list, R.id.special_par_desc));
 		assertEquals("纯棉白T恤", text(list.getChildAt(1), R.id.tv_name));
 		list.getChildAt(1).performClick();
-		assertEquals("1", next(GoodParticularsActivity.class).getStringExtra("id"));
-		album.findViewById(R.id.sp_share).performClick();
-		String shared = share(popup().getContentView().findViewById(R.id.popup_qq));
+		assertEquals("1", nextStarted(GoodParticularsActivity.class).getStringExtra("id"));
+		click(album, R.id.sp_share);
+		String shared = printedOnClick(latestPopupView(R.id.popup_qq));
 		assertTrue(shared, shared.contains("title=夏日穿搭") && shared.contains("http://www.shop.example/album/id/1"));
 	}
 
 	/** Waits until the goods item has loaded, then clicks the button that needs it and gives the popup it opens. */
 	private PopupWindow whenLoaded(final View button) throws Exception {
-		final PopupWindow before = popup();
+		final PopupWindow before = latestPopup();
 		StubServer.await(() -> {
 			button.performClick();
-			return popup() != before;
+			return latestPopup() != before;
 		});
-		return popup();
+		return latestPopup();
 	}
 
 	@Test
 	public void goodsItemGoesIntoTheCartAndTheBadgeGrows() throws Exception {
-		signIn();
-		GoodParticularsActivity goods = Robolectric.buildActivity(GoodParticularsActivity.class, new Intent(app, GoodParticularsActivity.class).putExtra("id", "2"))
-				.setup().get();
+		signIn(HASH);
+		GoodParticularsActivity goods = start(GoodParticularsActivity.class, intent(GoodParticularsActivity.class).putExtra("id", "2"));
 		WebView page = (WebView) goods.findViewById(R.id.webview);
 		assertEquals("http://api2.shop.example/webview/goods?id=2&hash=" + HASH, shadowOf(page).getLastLoadedUrl());
 		StubServer.await(() -> text(goods, R.id.goods_particulars_num).equals("3"));
@@ -298,29 +250,27 @@ public class ShopTest {
 		assertEquals("M", row.get("specify"));
 		StubServer.await(() -> text(goods, R.id.goods_particulars_num).equals("6"));
 		assertEquals(View.VISIBLE, goods.findViewById(R.id.goods_particulars_re_pay).getVisibility());
-		goods.findViewById(R.id.goods_particulars_shopping_now_pay).performClick();
-		next(ShoppingCarActivity.class);
+		click(goods, R.id.goods_particulars_shopping_now_pay);
+		nextStarted(ShoppingCarActivity.class);
 
-		goods.findViewById(R.id.goods_particulars_share).performClick();
-		String shared = share(popup().getContentView().findViewById(R.id.popup_wb));
+		click(goods, R.id.goods_particulars_share);
+		String shared = printedOnClick(latestPopupView(R.id.popup_wb));
 		assertTrue(shared, shared.contains("复古牛仔外套http://www.shop.example/goods/id/2 (来自@SHOPAPP)"));
 	}
 
 	@Test
 	public void goodsItemSignedOutOffersTheLogin() throws Exception {
-		GoodParticularsActivity goods = Robolectric.buildActivity(GoodParticularsActivity.class, new Intent(app, GoodParticularsActivity.class).putExtra("id", "2"))
-				.setup().get();
-		goods.findViewById(R.id.goods_particulars_addcar).performClick();
-		popup().getContentView().findViewById(R.id.btn_login).performClick();
-		next(LoginActivity.class);
-		assertFalse(popup().isShowing());
+		GoodParticularsActivity goods = start(GoodParticularsActivity.class, intent(GoodParticularsActivity.class).putExtra("id", "2"));
+		click(goods, R.id.goods_particulars_addcar);
+		latestPopupView(R.id.btn_login).performClick();
+		nextStarted(LoginActivity.class);
+		assertFalse(latestPopup().isShowing());
 	}
 
 	@Test
 	public void addPageRefusesAMissingColourOrSizeThenAddsAndOpensTheCart() throws Exception {
-		signIn();
-		AddShoppingCarActivity page = Robolectric.buildActivity(AddShoppingCarActivity.class, new Intent(app, AddShoppingCarActivity.class).putExtra("goods_id", "1"))
-				.setup().get();
+		signIn(HASH);
+		AddShoppingCarActivity page = start(AddShoppingCarActivity.class, intent(AddShoppingCarActivity.class).putExtra("goods_id", "1"));
 		final AdapterView<?> colours = (AdapterView<?>) page.findViewById(R.id.shop_car_color);
 		StubServer.await(() -> colours.getAdapter() != null);
 		idle(50);
@@ -332,10 +282,9 @@ public class ShopTest {
 		add.performClick();
 		assertEquals("请选择商品规格", ShadowToast.getTextOfLatestToast());
 		clickItem((AdapterView<?>) page.findViewById(R.id.shop_car_size), 2);
-		page.findViewById(R.id.shop_car_add).performClick();
+		click(page, R.id.shop_car_add);
 		add.performClick();
-		StubServer.await(() -> shadowOf(page).peekNextStartedActivity() != null);
-		next(ShoppingCarActivity.class);
+		awaitStarted(ShoppingCarActivity.class);
 		Map<?, ?> row = (Map<?, ?>) StubServer.state(CART + "2");
 		assertEquals("1", row.get("goods_id"));
 		assertEquals("2", row.get("num"));

@@ -1,0 +1,140 @@
+package com.quasato.splash;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.TabActivity;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.quasato.refresh.load.PullToRefreshListView;
+import com.quasato.utils.SharedPreferencesUtil;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.time.Duration;
+
+/** The steps that the screen tests share (import static com.quasato.splash.Ui.*). */
+public class Ui {
+	/** The screen created, started, resumed and shown with that intent (null: a plain intent for its class). */
+	static <T extends Activity> T start(Class<T> screen, Intent intent) {
+		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	static <T extends Activity> T start(Class<T> screen) {
+		return start(screen, null);
+	}
+
+	static Intent intent(Class<?> screen) {
+		return new Intent(RuntimeEnvironment.getApplication(), screen);
+	}
+
+	/** The next activity that the app started, or null (one queue, whichever screen started it). */
+	static Intent nextStarted() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	/** The next activity that the app started, which must be that screen. */
+	static Intent nextStarted(Class<?> screen) {
+		Intent next = nextStarted();
+		assertEquals(screen.getName(), next.getComponent().getClassName());
+		return next;
+	}
+
+	/** As nextStarted(screen), once the app has started it (after a reply). */
+	static Intent awaitStarted(Class<?> screen) throws Exception {
+		StubServer.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		return nextStarted(screen);
+	}
+
+	static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	static String text(Activity screen, int id) {
+		return text(screen.getWindow().getDecorView(), id);
+	}
+
+	static void type(Activity screen, int id, String text) {
+		((EditText) screen.findViewById(id)).setText(text);
+	}
+
+	static void click(Activity screen, int id) {
+		screen.findViewById(id).performClick();
+	}
+
+	/** The row at that position as the list's adapter binds it. */
+	static View row(AdapterView<?> list, int position) {
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	static ListView refreshableList(View pullToRefresh) {
+		return ((PullToRefreshListView) pullToRefresh).getRefreshableView();
+	}
+
+	static PopupWindow latestPopup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+	}
+
+	static View latestPopupView(int id) {
+		return latestPopup().getContentView().findViewById(id);
+	}
+
+	/** The resource that the image's drawable came from. */
+	static int drawable(ImageView image) {
+		return shadowOf(image.getDrawable()).getCreatedFromResId();
+	}
+
+	/** What the app prints while the view is clicked (the ShareSDK stand-in prints what it shares). */
+	static String printedOnClick(View view) throws Exception {
+		PrintStream out = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed, true, "UTF-8"));
+		try {
+			view.performClick();
+		} finally {
+			System.setOut(out);
+		}
+		return printed.toString("UTF-8");
+	}
+
+	/** The user with that hash signed in, as a log-in leaves it. */
+	static void signIn(String hash) {
+		savePreference("hash", hash);
+	}
+
+	static void savePreference(String key, String value) {
+		SharedPreferencesUtil.saveData(RuntimeEnvironment.getApplication(), key, value);
+	}
+
+	static String preference(String key) {
+		return SharedPreferencesUtil.getData(RuntimeEnvironment.getApplication(), key, "");
+	}
+
+	/** The device's Bluetooth address, which the app sends as its device id. */
+	static void setBluetoothAddress() {
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setAddress("00:11:22:33:44:55");
+	}
+
+	/** Lets that much of the main looper's time pass, running what falls due. */
+	static void idle(long ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	}
+
+	/** The activity of the home screen's current tab. */
+	static Activity currentTab(TabActivity home) {
+		return home.getLocalActivityManager().getCurrentActivity();
+	}
+}
