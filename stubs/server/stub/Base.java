@@ -1,7 +1,7 @@
 // Stand-in backend (stubs/server): the base endpoints. Stands in for Qiniu's upload host (its form upload:
 // a multipart POST of token, key and file, answered with {"key","hash"}) and the app's upload token
 // (token/qiniu), the image host (img/<name>, with the app's size suffixes such as _3w40h40), the pages
-// behind webview/*, and the SMS gateway (sms/send).
+// behind webview/*, help/* and event/aboutevent, and the SMS gateway (sms/send).
 package stub;
 
 import static stub.Server.*;
@@ -56,14 +56,19 @@ public class Base implements Server.Area {
 			String table = kind[0].equals("archive") ? "posts" : kind[0].equals("topic") ? "topics" : kind[0].equals("event") ? "events" : kind[0];
 			List<Map<String, Object>> rows = as(db.get(table));
 			Map<String, Object> m = rows == null ? null : find(rows, "id", kind.length > 1 ? kind[1] : r.p("id"));
-			StringBuilder page = new StringBuilder("<html><head><meta charset=\"utf-8\"></head><body>");
-			if (m == null) return page.append("<p>没有找到 /").append(r.path).append("</p></body></html>").toString();
-			page.append("<h1>").append(first(m, "title", "name", "des")).append("</h1><p>").append(first(m, "content", "desc", "reason", "share_desc")).append("</p>");
-			for (String logo : new String[] {str(m, "logo"), str(m, "wide_logo")}) if (!logo.isEmpty()) page.append("<img src=\"").append(logo).append("\">");
+			if (m == null) return page("没有找到", "/" + r.path, "");
+			StringBuilder more = new StringBuilder();
+			// an event's page links to the app's share popup by the event's key, quasato://sharepackage/KEY for a red-packet event
+			if (table.equals("events")) more.append("<a href=\"quasato://").append(m.containsKey("red_packet") ? "sharepackage" : "share").append('/').append(str(m, "id")).append("\">分享</a>");
+			for (String logo : new String[] {str(m, "logo"), str(m, "wide_logo")}) if (!logo.isEmpty()) more.append("<img src=\"").append(logo).append("\">");
 			List<Map<String, Object>> pictures = as(m.get("pictures"));
-			for (int i = 0; pictures != null && i < pictures.size(); i++) page.append("<img src=\"").append(str(pictures.get(i), "url")).append("\">");
-			return page.append("</body></html>").toString();
+			for (int i = 0; pictures != null && i < pictures.size(); i++) more.append("<img src=\"").append(str(pictures.get(i), "url")).append("\">");
+			return page(first(m, "title", "name", "des"), first(m, "content", "desc", "reason", "share_desc"), more.toString());
 		});
+		on("help/standard", r -> page("社区规范", "尊重他人，分享真实的好物和生活；不发布广告、违法或侵权的内容。", ""));
+		on("help/service", r -> page("服务条款", "使用本应用即表示同意本条款：账号由本人保管，订单以付款后的确认为准。", ""));
+		on("help/privacy", r -> page("隐私条款", "我们只收集提供服务所需的信息，如手机号和收货地址，不会提供给第三方。", ""));
+		on("event/aboutevent", r -> page("活动", "邀请好友注册并下单，你和好友各得一个现金红包。", ""));
 		on("sms/send", r -> {
 			String phone = r.p("phone");
 			if (!phone.matches("1\\d{10}")) return fail(500, "请输入正确的手机号");
@@ -72,6 +77,11 @@ public class Base implements Server.Area {
 			sendSms(phone);
 			return ok(map(), "验证码已发送");
 		});
+	}
+
+	/** A plain HTML page with its title as the title and heading, then its text and more. */
+	private static String page(String title, String text, String more) {
+		return "<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>" + title + "</h1><p>" + text + "</p>" + more + "</body></html>";
 	}
 
 	private static String first(Map<String, Object> m, String... keys) {

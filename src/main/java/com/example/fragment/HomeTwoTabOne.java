@@ -49,7 +49,6 @@ public class HomeTwoTabOne extends Fragment{
 	@Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,  Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.home_two_two, null);
-		Constant.hometwo_item=0;
 		version=QuasatoApplication.getVersion(getActivity());
 		hash = SharedPreferencesUtil.getData(getActivity(), "hash", "");
 		listview=(PullToRefreshListView)view.findViewById(R.id.home_two_twoListView);
@@ -165,6 +164,7 @@ public class HomeTwoTabOne extends Fragment{
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
 		if (isVisibleToUser) {
+			Constant.hometwo_item=0;
 			System.out.println("onetrue");
 		} else {
 			System.out.println("onefalse");

@@ -29,12 +29,15 @@ import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
 import com.example.vo.CircleInfo;
+import com.example.vo.Dynamic;
+import com.example.vo.PicturesInfo;
 import com.quasato.manager.LoadImage;
 import com.quasato.splash.HomeOneParticularsActivity;
 import com.quasato.splash.ParticularsActivity;
 import com.quasato.splash.R;
 
 import java.util.HashMap;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -128,6 +131,7 @@ public class HomeFiveAdapter extends BaseAdapter{
 				Intent intent = new Intent(context,
 						ParticularsActivity.class);
 				intent.putExtra("id", list.get(position).getId());
+				intent.putExtra("info", new Dynamic(Collections.singletonList(new PicturesInfo(list.get(position).getList().get(0), null)), list.get(position).getDes()));
 				context.startActivity(intent);
 				
 

@@ -29,6 +29,7 @@ import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
 import com.example.vo.HomeFiveInfo;
+import com.example.vo.HomeTwoInfo;
 import com.quasato.manager.LoadImage;
 import com.quasato.splash.HomeTwoParticularsActivity;
 import com.quasato.splash.R;
@@ -124,6 +125,8 @@ public class HomeFiveMasterAdapter extends BaseAdapter {
 				Intent intent = new Intent(context,
 						HomeTwoParticularsActivity.class);
 				intent.putExtra("id", list.get(position).getId());
+				HomeFiveInfo row = list.get(position);
+				intent.putExtra("info", new HomeTwoInfo(0, row.getPost_logo(), row.getPost_title(), row.getPost_user_username(), row.getLogo(), "", row.getId(), "", "", ""));
 				context.startActivity(intent);
 
 			}

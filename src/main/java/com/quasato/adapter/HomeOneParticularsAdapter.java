@@ -15,12 +15,15 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.example.vo.HomeOneParticulars;
+import com.example.vo.Dynamic;
+import com.example.vo.PicturesInfo;
 import com.quasato.manager.LoadImage;
 import com.quasato.splash.HomeOneParticularsActivity;
 import com.quasato.splash.ParticularsActivity;
 import com.quasato.splash.R;
 
 import java.util.List;
+import java.util.Collections;
 
 public class HomeOneParticularsAdapter extends BaseAdapter {
 	Context context;
@@ -129,6 +132,7 @@ public class HomeOneParticularsAdapter extends BaseAdapter {
 
 				Intent intent = new Intent(context, ParticularsActivity.class);
 				intent.putExtra("id", list.get(position).getId());
+				intent.putExtra("info", new Dynamic(Collections.singletonList(new PicturesInfo(list.get(position).getPictures(), null)), list.get(position).getDes()));
 				context.startActivity(intent);
 
 			}

@@ -75,6 +75,7 @@ public class PerTopicAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				Intent intent = new Intent(context, ParticularsActivity.class);
 				intent.putExtra("id", list.get(position).getId());
+				intent.putExtra("info", list.get(position));
 				context.startActivity(intent);
 			}
 		});

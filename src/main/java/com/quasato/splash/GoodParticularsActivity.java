@@ -520,6 +520,7 @@ public class GoodParticularsActivity extends Activity implements OnClickListener
 	 * @param view
 	 */
 	private void addShoppingPopupWindow(View view) {
+		num = 1;
 		contenView = LayoutInflater.from(GoodParticularsActivity.this).inflate(R.layout.activity_shop_car, null);
 		old_price = (TextView) contenView.findViewById(R.id.shop_car_old_price);
 		old_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);

@@ -203,6 +203,9 @@ public class HomeOneParticularsActivity extends Activity implements OnClickListe
 						group_name = re.getString("name");
 						group_id = re.getString("id");
 						group_brief = re.getString("brief");
+						LoadImage.loadImage(group_logo, photo);
+						name.setText(group_name);
+						comment.setText(group_brief);
 						JSONArray top = re.getJSONArray("topics");
 						for (int i = 0; i < top.length(); i++) {
 							JSONObject topics = top.getJSONObject(i);
@@ -218,9 +221,6 @@ public class HomeOneParticularsActivity extends Activity implements OnClickListe
 							pictures = pic.getString(0);
 							HomeOneParticulars in = new HomeOneParticulars(group_logo, group_name, group_brief, pic_num, pictures, des, create_time, id, group_id,user_id,user_logo,user_username);
 							list2.add(in);
-							LoadImage.loadImage(list2.get(0).getGroup_logo(), photo);
-							name.setText(list2.get(0).getGroup_name());
-							comment.setText(list2.get(0).getGroup_brief());
 						}
 						//如果没有服务端没有返回有效数据
 						if (list2.size() != 0) {

@@ -51,7 +51,7 @@ public class HomeTwoActivity extends FragmentActivity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.homesex);
-		// 第一页创建时会把hometwo_item写成0，先记下上次的页面
+		// 每页显示时把自己的序号写进hometwo_item，先记下上次的页面
 		int item = Constant.hometwo_item;
 		tabs = (LinearLayout) findViewById(R.id.tabs);
 		pager = (ViewPager) findViewById(R.id.pager);

@@ -159,6 +159,14 @@ public class HomeTwoParticularsActivity extends Activity implements
 				}
 			}
 
+			// 从链接、推送或评论页打开时没有info，分享用网页的标题
+			@Override
+			public void onReceivedTitle(WebView view, String title) {
+				if (info == null) {
+					info = new HomeTwoInfo(null, title);
+				}
+			}
+
 		});
 
 		// 加载需要显示的网页

@@ -51,6 +51,7 @@ import com.quasato.utils.SharedPreferencesUtil;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.umeng.analytics.MobclickAgent;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
@@ -162,6 +163,14 @@ public class ParticularsActivity extends Activity implements OnClickListener,
 					isok=true;
 					mLoadAnim.stop();
 					progresDialog.setVisibility(View.GONE);
+				}
+			}
+
+			// 从链接、推送或评论页打开时没有info，分享用网页的标题，不带图片
+			@Override
+			public void onReceivedTitle(WebView view, String title) {
+				if (info == null) {
+					info = new Dynamic(Collections.singletonList(new PicturesInfo(null, null)), title);
 				}
 			}
 		});

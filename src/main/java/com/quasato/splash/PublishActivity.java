@@ -463,6 +463,7 @@ public class PublishActivity extends Activity implements OnClickListener {
 							System.out.println(Constant.info.get(i).getUrl()+"l路径+————————");
 							if (!TextUtils.isEmpty(token)) {  
 								UploadManager uploadManager = new UploadManager();
+								final int position = i;// 这张图片在上传列表中的位置
 								uploadManager.put(Constant.info.get(i).getUrl(), null,token, new UpCompletionHandler() {
 									@Override
 									public void complete(String key, ResponseInfo info,
@@ -473,7 +474,7 @@ public class PublishActivity extends Activity implements OnClickListener {
 											 System.out.println(response.toString()+"七牛返回"+ PublishActivity.this.key);
 											if ( PublishActivity.this.key!=null) {
 												//图片地址存放；
-												Constant.info.get(PublishActivity.this.i-1).setUrl( PublishActivity.this.key);
+												Constant.info.get(position).setUrl( PublishActivity.this.key);
 												if ( PublishActivity.this.i==Constant.info.size()) {
 												// post请求传值
 													String URL= "http://api2.service.example/topic/ajax_new?hash="+hash;

@@ -1694,6 +1694,7 @@ public final class R {
         public static final int sign_name = 2131034312;
         public static final int sinaLogin = 2131034313;
         public static final int sinaweibo = 2131034173;
+        public static final int smssdk_network_error = 2131034377;
         public static final int sohumicroblog = 2131034174;
         public static final int sohusuishenkan = 2131034175;
         public static final int tb_munion_tip_download_prefix = 2131034314;

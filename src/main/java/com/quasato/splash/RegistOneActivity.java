@@ -218,7 +218,7 @@ public class RegistOneActivity extends Activity implements View.OnClickListener,
             break;
         case R.id.btn_qq_login:
             qqLogin.setTag("qq");
-            authorize(new QQ(this));
+            authorize(new QZone(this));
             break;
         case R.id.btn_wechat_login:
             weChatLogin.setTag("wechat");

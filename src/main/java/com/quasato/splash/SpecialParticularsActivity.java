@@ -320,11 +320,10 @@ public class SpecialParticularsActivity extends Activity implements
 			public void onClick(View v) {
 				if (NetUtil.isNetworkConnected(SpecialParticularsActivity.this)) {
 					cn.sharesdk.framework.Platform.ShareParams sp = new cn.sharesdk.framework.Platform.ShareParams();
-					// The Weibo text is the album name, the album id and a fixed suffix.
-					sp.setText(name1 + getIntent().getStringExtra("id")+"(来自@SHOPAPP)");
-					// info is the last goods entry parsed by requestData, so the Weibo image is
-					// that item's logo, not the album icon.
-					sp.setImageUrl(info.getLogo()+"_3w40h40");
+					// The Weibo text is the album name, the album link and a fixed suffix.
+					sp.setText(name1 + "http://www.shop.example/album/id/" + getIntent().getStringExtra("id")+" (来自@SHOPAPP)");
+					// The Weibo image is the album icon, as on the other platforms.
+					sp.setImageUrl(info2.getIcon()+"_3w40h40");
 					Platform wb = ShareSDK.getPlatform(SinaWeibo.NAME);
 					wb.share(sp);
 				} else {

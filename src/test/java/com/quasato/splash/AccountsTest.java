@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.sina.weibo.SinaWeibo;
+import cn.sharesdk.tencent.qzone.QZone;
 import cn.smssdk.SMSSDK;
 
 import com.quasato.service.Constant;
@@ -173,7 +174,7 @@ public class AccountsTest {
 	}
 
 	@Test
-	public void logsInThroughWeiboAndWechat() throws Exception {
+	public void logsInThroughWeiboWechatAndQQ() throws Exception {
 		// Weibo finds user 3, who has no phone
 		LoginActivity login = start(LoginActivity.class);
 		click(login, R.id.sina_login1);
@@ -193,6 +194,13 @@ public class AccountsTest {
 		assertEquals(StubServer.state("users/wechat=Wechat_user/hash"), preference("hash"));
 		settle();
 		assertNull(nextStarted());
+
+		// QQ from registration, and again after a log-out removed its platform account
+		click(start(RegistOneActivity.class), R.id.btn_qq_login);
+		awaitStarted(BindPhoneNumActivity.class);
+		ShareSDK.getPlatform(QZone.NAME).removeAccount();
+		click(start(RegistOneActivity.class), R.id.btn_qq_login);
+		awaitStarted(BindPhoneNumActivity.class);
 	}
 
 	@Test
@@ -240,7 +248,7 @@ public class AccountsTest {
 		String code = SMSSDK.sentCode("86", "13900139000");
 		type(bind, R.id.tv_input_code, code.equals("0000") ? "0001" : "0000");
 		click(bind, R.id.tv_bind_btn);
-		settle();
+		toast("验证失败，请检查验证码和网络");
 		assertNull(ShadowDialog.getLatestDialog());
 
 		// a right code for a phone that another account holds

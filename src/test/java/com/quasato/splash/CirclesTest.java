@@ -32,6 +32,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class CirclesTest {
@@ -147,7 +148,9 @@ public class CirclesTest {
 		assertEquals(3, list.getAdapter().getCount());
 
 		row(list, 1).findViewById(R.id.home_one_Particulars_dyanmic_rela).performClick();
-		assertEquals("6", nextStarted().getStringExtra("id"));
+		Intent topic = nextStarted(ParticularsActivity.class);
+		assertEquals("6", topic.getStringExtra("id"));
+		assertEquals("新买的收纳盒", ((Dynamic) topic.getSerializableExtra("info")).getDes());
 
 		click(page, R.id.home_one_particulars_camera);
 		latestPopupView(R.id.btn_login).performClick();
@@ -158,6 +161,13 @@ public class CirclesTest {
 		latestPopupView(R.id.ll_photo).performClick();
 		Intent album = nextStarted(ImageBucketChooseActivity.class);
 		assertEquals(8, album.getIntExtra("can_add_image_size", 0));
+
+		// a circle without topics still shows its header
+		((List<?>) StubServer.state("topics")).removeIf(t -> "2".equals(((Map<?, ?>) t).get("group_id")));
+		HomeOneParticularsActivity empty = start(HomeOneParticularsActivity.class, intent(HomeOneParticularsActivity.class).putExtra("id", "2"));
+		idle(400);
+		StubServer.await(() -> "吃货联盟".equals(text(empty, R.id.home_one_particulars_name)));
+		assertEquals("记录好吃的", text(empty, R.id.home_one_particulars_content));
 	}
 
 	@Test

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -26,6 +27,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
 
+import com.example.vo.Dynamic;
 import com.example.vo.HomeTwoInfo;
 import com.quasato.service.Constant;
 
@@ -37,10 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.util.List;
-import java.util.Scanner;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
@@ -157,6 +156,12 @@ public class HomeTest {
 				.findViewById(R.id.home_two_twoListView);
 	}
 
+	/** Shows a daily page by its tab. */
+	private static void showPage(Activity daily, int page) {
+		((ViewGroup) daily.findViewById(R.id.tabs)).getChildAt(page).performClick();
+		idle(300);
+	}
+
 	@Test
 	public void dailyPostsLoadByCategoryAndPage() throws Exception {
 		TabActivity home = start(HomeMainActivity.class);
@@ -197,6 +202,14 @@ public class HomeTest {
 	}
 
 	@Test
+	public void dailyTabOpensOnThePageShownLast() {
+		Activity daily = start(HomeTwoActivity.class);
+		showPage(daily, 1);
+		showPage(daily, 0);
+		assertEquals(0, ((ViewPager) start(HomeTwoActivity.class).findViewById(R.id.pager)).getCurrentItem());
+	}
+
+	@Test
 	public void aPostShowsItsPageLikesCommentsAndShares() throws Exception {
 		signIn(MIA);
 		Activity detail = start(HomeTwoParticularsActivity.class, post("1"));
@@ -205,9 +218,7 @@ public class HomeTest {
 		WebView web = (WebView) detail.findViewById(R.id.webview);
 		String page = shadowOf(web).getLastLoadedUrl();
 		assertEquals("http://api2.app.example/webview/archive/1?hash=" + MIA, page);
-		try (InputStream in = new URL(page).openStream()) {
-			assertTrue(new Scanner(in, "UTF-8").useDelimiter("\\A").next().contains("编辑部的一周好物"));
-		}
+		assertTrue(fetch(page).contains("编辑部的一周好物"));
 		click(detail, R.id.home_two_particulsrs_pl);
 		assertEquals("数据加载中...", ShadowToast.getTextOfLatestToast());
 		shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
@@ -288,6 +299,7 @@ public class HomeTest {
 		newest.findViewById(R.id.home_two_rela).performClick();
 		Intent post = nextStarted(HomeTwoParticularsActivity.class);
 		assertEquals("5", post.getStringExtra("id"));
+		assertEquals("周末改造阳台", ((HomeTwoInfo) post.getSerializableExtra("info")).getTitle());
 
 		click(person, R.id.personal_center_news_two);
 		// the pull-to-refresh grid holds its header, the grid and its footer
@@ -297,7 +309,29 @@ public class HomeTest {
 		assertEquals("阳台改造完成！", text(topic, R.id.per_topic_name));
 		assertEquals("宜家 199人民币", text(topic, R.id.per_topic_price));
 		topic.findViewById(R.id.per_topic_li).performClick();
-		assertEquals("5", nextStarted().getStringExtra("id"));
+		Intent opened = nextStarted(ParticularsActivity.class);
+		assertEquals("5", opened.getStringExtra("id"));
+		assertEquals("阳台改造完成！", ((Dynamic) opened.getSerializableExtra("info")).getDes());
+	}
+
+	/** Shares what a link opened once its page has loaded, with the title the stand-in's page gives. */
+	private String shareLinked(String link, Class<? extends Activity> screen, int web, int share) throws Exception {
+		start(HomeMainActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("quasato://" + link)));
+		Activity linked = start(screen, nextStarted(screen));
+		WebView page = (WebView) linked.findViewById(web);
+		String html = fetch(shadowOf(page).getLastLoadedUrl());
+		shadowOf(page).getWebChromeClient().onReceivedTitle(page, html.replaceAll("(?s).*<title>(.*)</title>.*", "$1"));
+		shadowOf(page).getWebChromeClient().onProgressChanged(page, 100);
+		click(linked, share);
+		return printedOnClick(popup(R.id.popup_qq));
+	}
+
+	@Test
+	public void linkedPostsAndTopicsShareWithTheirPagesTitle() throws Exception {
+		String post = shareLinked("archive/2", HomeTwoParticularsActivity.class, R.id.webview, R.id.home_two_particulsrs_share);
+		assertTrue(post, post.contains("title=夏季必买清单") && post.contains("archive/index/2"));
+		String topic = shareLinked("topic/3", ParticularsActivity.class, R.id.particulars_webview, R.id.particulsrs_share);
+		assertTrue(topic, topic.contains("title=楼下新开的面馆，汤头绝了") && topic.contains("topic/id/3"));
 	}
 
 	@Test

@@ -31,6 +31,7 @@ import cn.sharesdk.wechat.friends.Wechat;
 import com.example.sqlite.DB;
 import com.example.sqlite.SqliteInfo;
 import com.example.sqlite.SystemCall;
+import com.example.vo.Dynamic;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.quasato.refresh.load.ILoadingLayout;
@@ -94,12 +95,18 @@ public class MeTest {
 		return shadowOf((WebView) a.findViewById(webView)).getLastLoadedUrl();
 	}
 
+	/** The screen's web view loaded the address, and a page of that title is there. */
+	static void shows(String url, String title, Activity a, int webView) throws Exception {
+		assertEquals(url, loaded(a, webView));
+		assertTrue(url, fetch(url).contains("<title>" + title + "</title>"));
+	}
+
 	@Test
-	public void settingsOpenRulesTermsPrivacyAboutAndTheNotificationSwitch() {
+	public void settingsOpenRulesTermsPrivacyAboutAndTheNotificationSwitch() throws Exception {
 		SettingActivity s = settings();
-		assertEquals("http://www.vendor.example/help/standard?from=android", loaded(open(s.findViewById(R.id.set_norm), NormActivity.class), R.id.norm_webview));
-		assertEquals("http://www.app.example/help/service/?from=android", loaded(open(s.findViewById(R.id.set_service), ServiceActivity.class), R.id.server_webview));
-		assertEquals("http://www.app.example/help/privacy/?from=android", loaded(open(s.findViewById(R.id.user_privacy), PrivacyActivity.class), R.id.privacy_webview));
+		shows("http://www.vendor.example/help/standard?from=android", "社区规范", open(s.findViewById(R.id.set_norm), NormActivity.class), R.id.norm_webview);
+		shows("http://www.app.example/help/service/?from=android", "服务条款", open(s.findViewById(R.id.set_service), ServiceActivity.class), R.id.server_webview);
+		shows("http://www.app.example/help/privacy/?from=android", "隐私条款", open(s.findViewById(R.id.user_privacy), PrivacyActivity.class), R.id.privacy_webview);
 		AboutActivity about = open(s.findViewById(R.id.set_about), AboutActivity.class);
 		assertTrue(text(about, R.id.tv_company_name).endsWith("v1.0"));
 		MsgSendActivity msg = open(s.findViewById(R.id.msg_send), MsgSendActivity.class);
@@ -245,7 +252,7 @@ public class MeTest {
 	}
 
 	@Test
-	public void screensNothingStartsRunWhenStarted() {
+	public void screensNothingStartsRunWhenStarted() throws Exception {
 		AccountBindActivity bind = start(AccountBindActivity.class);
 		click(bind, R.id.bind_weibo);
 		assertEquals(View.INVISIBLE, bind.findViewById(R.id.sina_open).getVisibility());
@@ -257,7 +264,7 @@ public class MeTest {
 		click(page, R.id.message_webview_go_back);
 		assertTrue(page.isFinishing());
 		SendCashActivity cash = start(SendCashActivity.class);
-		assertEquals("http://www.sample-app.example/event/aboutevent", loaded(cash, R.id.wv_reward));
+		shows("http://www.sample-app.example/event/aboutevent", "活动", cash, R.id.wv_reward);
 		assertEquals(View.VISIBLE, cash.findViewById(R.id.ll_progress_dialog).getVisibility());
 	}
 
@@ -324,7 +331,9 @@ public class MeTest {
 		assertEquals("今天的通勤搭配：白T加牛仔外套|穿搭日记|", texts(row, R.id.home_one_fragment_dyanmic_name, R.id.home_one_fragment_dyanmic_zjms));
 		StubServer.await(() -> !MemoryCacheUtils.findCachedBitmapsForImageUri("http://www.shop.example/img/t1a.png_w160h160", ImageLoader.getInstance().getMemoryCache()).isEmpty());
 		row.findViewById(R.id.home_one_fragment_dyanmic_rela).performClick();
-		assertEquals("1", nextStarted(ParticularsActivity.class).getStringExtra("id"));
+		Intent topic = nextStarted(ParticularsActivity.class);
+		assertEquals("1", topic.getStringExtra("id"));
+		assertEquals("今天的通勤搭配：白T加牛仔外套", ((Dynamic) topic.getSerializableExtra("info")).getDes());
 		int[] entries = { R.id.iv_headimage, R.id.my_setting, R.id.home_five_rb_shopcar, R.id.home_five_order_details, R.id.home_five_ticket, R.id.home_five_rb_message };
 		Class<?>[] screens = { PersonDataActivity.class, SettingActivity.class, ShoppingCarActivity.class, MineOrderSecondActivity.class, MineTicketActivity.class, HomeFiveMessageActivity.class };
 		for (int i = 0; i < entries.length; i++) {

@@ -136,11 +136,13 @@ public class PublishTest {
 		PreviewPhoto.initSearch();
 	}
 
-	/** A photo file on the device, as the camera or a download leaves it. */
+	/** A photo file on the device, as the camera or a download leaves it, in a colour of its own. */
 	private static String photo(String name) throws Exception {
 		File file = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), name);
 		try (FileOutputStream out = new FileOutputStream(file)) {
-			Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+			Bitmap bitmap = Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888);
+			bitmap.eraseColor(name.hashCode() | 0xff000000);
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		return file.getPath();
 	}
@@ -307,6 +309,30 @@ public class PublishTest {
 		byte[] uploaded = (byte[]) StubServer.state("uploads/" + url.substring(url.lastIndexOf('/') + 1));
 		assertTrue(Arrays.equals(Files.readAllBytes(new File(path).toPath()), uploaded));
 		assertEquals("publish", StubServer.state("users/id=4/coupons/0/rule"));
+	}
+
+	@Test
+	public void eachPhotoOfATopicKeepsItsOwnUpload() throws Exception {
+		String[] paths = { photo("x.png"), photo("y.png") };
+		publishWith(paths[0]);
+		PublishActivity publish = publishWith(paths[1]);
+		assertEquals(2, Constant.info.size());
+		type(publish, R.id.publish_edt, "两张图");
+		click(publish, R.id.huati);
+		ListView circles = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_listview);
+		StubServer.await(() -> circles.getAdapter() != null && circles.getAdapter().getCount() > 0);
+		clickItem(circles, 0);
+		click(publish, R.id.publisha_release);
+		StubServer.await(publish::isFinishing);
+		idle(500);
+		assertEquals("两张图", StubServer.state("topics/0/des"));
+		assertEquals("今天的通勤搭配：白T加牛仔外套", StubServer.state("topics/1/des"));
+		List<?> pictures = (List<?>) StubServer.state("topics/0/pictures");
+		for (int i = 0; i < 2; i++) {
+			String url = (String) ((Map<?, ?>) pictures.get(i)).get("url");
+			byte[] uploaded = (byte[]) StubServer.state("uploads/" + url.substring(url.lastIndexOf('/') + 1));
+			assertTrue(url, Arrays.equals(Files.readAllBytes(new File(paths[i]).toPath()), uploaded));
+		}
 	}
 
 	@Test

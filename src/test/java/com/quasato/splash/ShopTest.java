@@ -185,7 +185,8 @@ public class ShopTest {
 		shadowOf(page).getWebChromeClient().onProgressChanged(page, 100);
 		assertEquals(View.GONE, event.get().findViewById(R.id.ll_progress_dialog).getVisibility());
 
-		Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("quasato://sharepackage/k42"));
+		String html = fetch(shadowOf(page).getLastLoadedUrl());
+		Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(html.replaceAll("(?s).*href=\"(quasato://[^\"]*)\".*", "$1")));
 		link.setComponent(app.getPackageManager().resolveActivity(link, 0).getComponentInfo().getComponentName());
 		event.pause();
 		assertTrue(start(HomeMainActivity.class, link).isFinishing());
@@ -193,7 +194,7 @@ public class ShopTest {
 		PopupWindow popup = latestPopup();
 		assertTrue(popup.isShowing());
 		String shared = printedOnClick(popup.getContentView().findViewById(R.id.popup_wxhy));
-		assertTrue(shared, shared.contains("http://www.shop.example/package/getpackage?key=" + HASH + "&sharekey=k42&from=android"));
+		assertTrue(shared, shared.contains("http://www.shop.example/package/getpackage?key=" + HASH + "&sharekey=3&from=android"));
 		assertFalse(popup.isShowing());
 	}
 
@@ -213,6 +214,9 @@ public class ShopTest {
 		click(album, R.id.sp_share);
 		String shared = printedOnClick(latestPopupView(R.id.popup_qq));
 		assertTrue(shared, shared.contains("title=夏日穿搭") && shared.contains("http://www.shop.example/album/id/1"));
+		click(album, R.id.sp_share);
+		shared = printedOnClick(latestPopupView(R.id.popup_wb));
+		assertTrue(shared, shared.contains("夏日穿搭http://www.shop.example/album/id/1 (来自@SHOPAPP)") && shared.contains("img/a1.png_3w40h40"));
 	}
 
 	/** Waits until the goods item has loaded, then clicks the button that needs it and gives the popup it opens. */
@@ -250,6 +254,12 @@ public class ShopTest {
 		assertEquals("M", row.get("specify"));
 		StubServer.await(() -> text(goods, R.id.goods_particulars_num).equals("6"));
 		assertEquals(View.VISIBLE, goods.findViewById(R.id.goods_particulars_re_pay).getVisibility());
+		// the next add starts again from one
+		add = whenLoaded(goods.findViewById(R.id.goods_particulars_addcar)).getContentView();
+		assertEquals("1", text(add, R.id.shop_car_goodsnum));
+		add.findViewById(R.id.shop_car_addshopcar).performClick();
+		StubServer.await(() -> text(goods, R.id.goods_particulars_num).equals("7"));
+		assertEquals("4", ((Map<?, ?>) StubServer.state(CART + "2")).get("num"));
 		click(goods, R.id.goods_particulars_shopping_now_pay);
 		nextStarted(ShoppingCarActivity.class);
 

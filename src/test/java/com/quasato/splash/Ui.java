@@ -23,8 +23,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.io.PrintStream;
+import java.net.URL;
 import java.time.Duration;
+import java.util.Scanner;
 
 /** The steps that the screen tests share (import static com.quasato.splash.Ui.*). */
 public class Ui {
@@ -108,6 +111,13 @@ public class Ui {
 			System.setOut(out);
 		}
 		return printed.toString("UTF-8");
+	}
+
+	/** The page at that address, as a web view gets it. */
+	static String fetch(String url) throws Exception {
+		try (InputStream in = new URL(url).openStream()) {
+			return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+		}
 	}
 
 	/** The user with that hash signed in, as a log-in leaves it. */
