@@ -17,7 +17,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
-import com.example.http.HttpUrl;
 import com.example.vo.Dynamic;
 import com.example.vo.Posts;
 import com.quasato.refresh.load.PullToRefreshListView;
@@ -183,7 +182,7 @@ public class CirclesTest {
 		WebView web = (WebView) topic.findViewById(R.id.particulars_webview);
 		String url = shadowOf(web).getLastLoadedUrl();
 		assertTrue(url, url.contains("/webview/topic?") && url.endsWith("&id=1"));
-		assertTrue(HttpUrl.getUrl(url).contains("今天的通勤搭配：白T加牛仔外套"));
+		assertTrue(fetch(url).contains("今天的通勤搭配：白T加牛仔外套"));
 		shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
 		assertEquals(View.GONE, topic.findViewById(R.id.ll_progress_dialog).getVisibility());
 

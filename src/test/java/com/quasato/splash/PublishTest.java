@@ -257,6 +257,21 @@ public class PublishTest {
 		return start(PublishActivity.class, nextStarted(PublishActivity.class));
 	}
 
+	/** Chooses the first circle in the publish screen's circle dialog. */
+	private static void chooseFirstCircle(PublishActivity publish) throws Exception {
+		click(publish, R.id.huati);
+		ListView circles = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_listview);
+		StubServer.await(() -> circles.getAdapter() != null && circles.getAdapter().getCount() > 0);
+		clickItem(circles, 0);
+	}
+
+	/** The picture's url names the stand-in's upload of that file's bytes. */
+	private static void assertUploaded(String path, Object picture) throws Exception {
+		String url = (String) ((Map<?, ?>) picture).get("url");
+		byte[] uploaded = (byte[]) StubServer.state("uploads/" + url.substring(url.lastIndexOf('/') + 1));
+		assertTrue(url, Arrays.equals(Files.readAllBytes(new File(path).toPath()), uploaded));
+	}
+
 	@Test
 	public void aNewcomersTopicIsPublishedWithItsUploadedPhotoAndEarnsACoupon() throws Exception {
 		String path = photo("p.png");
@@ -285,10 +300,7 @@ public class PublishTest {
 		assertEquals(1, grid.getAdapter().getCount());
 
 		assertEquals("第一次发帖：新买的帆布包", ((EditText) publish.findViewById(R.id.publish_edt)).getText().toString());
-		click(publish, R.id.huati);
-		ListView circles = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_listview);
-		StubServer.await(() -> circles.getAdapter() != null && circles.getAdapter().getCount() > 0);
-		clickItem(circles, 0);
+		chooseFirstCircle(publish);
 		assertEquals("穿搭日记", text(publish, R.id.huati));
 		click(publish, R.id.publisha_release);
 		StubServer.await(publish::isFinishing);
@@ -305,9 +317,7 @@ public class PublishTest {
 		assertEquals(Arrays.asList("4", "1", "第一次发帖：新买的帆布包"), Arrays.asList(topic.get("user_id"), topic.get("group_id"), topic.get("des")));
 		List<?> pictures = (List<?>) topic.get("pictures");
 		assertEquals(1, pictures.size());
-		String url = (String) ((Map<?, ?>) pictures.get(0)).get("url");
-		byte[] uploaded = (byte[]) StubServer.state("uploads/" + url.substring(url.lastIndexOf('/') + 1));
-		assertTrue(Arrays.equals(Files.readAllBytes(new File(path).toPath()), uploaded));
+		assertUploaded(path, pictures.get(0));
 		assertEquals("publish", StubServer.state("users/id=4/coupons/0/rule"));
 	}
 
@@ -318,21 +328,14 @@ public class PublishTest {
 		PublishActivity publish = publishWith(paths[1]);
 		assertEquals(2, Constant.info.size());
 		type(publish, R.id.publish_edt, "两张图");
-		click(publish, R.id.huati);
-		ListView circles = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_listview);
-		StubServer.await(() -> circles.getAdapter() != null && circles.getAdapter().getCount() > 0);
-		clickItem(circles, 0);
+		chooseFirstCircle(publish);
 		click(publish, R.id.publisha_release);
 		StubServer.await(publish::isFinishing);
 		idle(500);
 		assertEquals("两张图", StubServer.state("topics/0/des"));
 		assertEquals("今天的通勤搭配：白T加牛仔外套", StubServer.state("topics/1/des"));
 		List<?> pictures = (List<?>) StubServer.state("topics/0/pictures");
-		for (int i = 0; i < 2; i++) {
-			String url = (String) ((Map<?, ?>) pictures.get(i)).get("url");
-			byte[] uploaded = (byte[]) StubServer.state("uploads/" + url.substring(url.lastIndexOf('/') + 1));
-			assertTrue(url, Arrays.equals(Files.readAllBytes(new File(paths[i]).toPath()), uploaded));
-		}
+		for (int i = 0; i < 2; i++) assertUploaded(paths[i], pictures.get(i));
 	}
 
 	@Test
