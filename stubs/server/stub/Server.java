@@ -11,6 +11,7 @@ package stub;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.BufferedInputStream;
@@ -164,6 +165,7 @@ public final class Server {
 		InputStream in = ex.getRequestBody();
 		byte[] buf = new byte[8192];
 		for (int n; (n = in.read(buf)) > 0;) body.write(buf, 0, n);
+		if (!(ex instanceof HttpsExchange) && ("&" + ex.getRequestURI().getRawQuery() + "&" + body).matches("(?s).*&(hash|password)=.*")) cleartext(ex.getRequestURI());
 		Object out = answer(ex.getRequestMethod(), ex.getRequestURI(), ex.getRequestHeaders().getFirst("Content-Type"), body.toByteArray());
 		byte[] b = bytes(out);
 		ex.getResponseHeaders().set("Content-Type", type(out));
@@ -252,6 +254,11 @@ public final class Server {
 		} else if (o instanceof List) {
 			for (Object v : (List<?>) o) stamp(v, now);
 		}
+	}
+
+	/** Keeps, under "cleartext", each request that sent a hash or password over plain HTTP. */
+	private static synchronized void cleartext(URI uri) {
+		Server.<List<Object>>as(db.computeIfAbsent("cleartext", k -> new ArrayList<Object>())).add(uri.toString());
 	}
 
 	/** For tests: the state at a path of keys, list indexes and key=value picks, e.g. "users/phone=13800138000/cart/0". */

@@ -123,7 +123,7 @@ public class CompleteFragment extends Fragment {
 			@Override
 			public void onPullDownToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
-				String url = "http://api2.shop.example/order/list?page=" + page
+				String url = "https://api2.shop.example/order/list?page=" + page
 						+ "&hash=" + hash + "&state=" + 4;
 				requestPageData(url);
 			}
@@ -132,7 +132,7 @@ public class CompleteFragment extends Fragment {
 			public void onPullUpToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
 				page++;
-				String url = "http://api2.shop.example/order/list?page=" + page
+				String url = "https://api2.shop.example/order/list?page=" + page
 						+ "&hash=" + hash + "&state=" + 4;
 				requestPageData(url);
 			}
@@ -383,7 +383,7 @@ public class CompleteFragment extends Fragment {
 		super.setUserVisibleHint(isVisibleToUser);
 		// the pager shows a page before its view exists; onCreateView loads it then
 		if (isVisibleToUser && view != null) {
-			String url = "http://api2.shop.example/order/list?page=" + page
+			String url = "https://api2.shop.example/order/list?page=" + page
 					+ "&hash=" + hash + "&state=" + 4;
 			requestPageData(url);
 		}

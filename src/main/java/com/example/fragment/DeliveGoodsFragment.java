@@ -99,13 +99,13 @@ public class DeliveGoodsFragment extends Fragment {
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                requestPageData("http://api.shop.example/order/list?page=" + page + "&hash=" + hash + "&state=2");
+                requestPageData("https://api.shop.example/order/list?page=" + page + "&hash=" + hash + "&state=2");
             }
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 page++;
-                requestPageData("http://api.shop.example/order/list?page=" + page + "&hash=" + hash + "&state=2");
+                requestPageData("https://api.shop.example/order/list?page=" + page + "&hash=" + hash + "&state=2");
             }
         });
         return view;

@@ -63,12 +63,12 @@ public class HomeTwoTabFive extends Fragment {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				page = 1;
-				getList("http://api.shop.example/posts?type=food"+"&&page="+page+"&version="+version+"&hash="+hash);
+				getList("https://api.shop.example/posts?type=food"+"&&page="+page+"&version="+version+"&hash="+hash);
 			}
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				page++;
-				getList("http://api.shop.example/posts?type=food"+"&&page="+page+"&version="+version+"&hash="+hash);
+				getList("https://api.shop.example/posts?type=food"+"&&page="+page+"&version="+version+"&hash="+hash);
 			}
 		});
 	

@@ -72,12 +72,12 @@ public class HomeTwoTabOne extends Fragment{
 		listview.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 			public void onPullDownToRefresh( PullToRefreshBase<ListView> refreshView) {
 				page = 1;
-				getList("http://api.example/posts?page="+page+"&version="+version+"&hash="+hash);
+				getList("https://api.example/posts?page="+page+"&version="+version+"&hash="+hash);
 			}
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				page+=1;
-				getList("http://api.example/posts?page="+page+"&version="+version+"&hash="+hash);
+				getList("https://api.example/posts?page="+page+"&version="+version+"&hash="+hash);
 			}
 			
 		});

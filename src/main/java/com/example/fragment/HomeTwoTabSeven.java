@@ -70,12 +70,12 @@ public class HomeTwoTabSeven extends Fragment{
 		listview.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 			public void onPullDownToRefresh( PullToRefreshBase<ListView> refreshView) {
 				page = 1;
-				getList("http://api.example/posts?type=health&&page="+page+"&version="+version+"&hash="+hash);
+				getList("https://api.example/posts?type=health&&page="+page+"&version="+version+"&hash="+hash);
 			}
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				page+=1;
-				getList("http://api.example/posts?type=health&&page="+page+"&version="+version+"&hash="+hash);
+				getList("https://api.example/posts?type=health&&page="+page+"&version="+version+"&hash="+hash);
 			}
 			
 		});

@@ -67,12 +67,12 @@ public class HomeTwoTabSix extends Fragment{
 		listview.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 			public void onPullDownToRefresh( PullToRefreshBase<ListView> refreshView) {
 				page = 1;
-				getList("http://api.example/posts?type=chuanda&&page="+page+"&version="+version+"&hash="+hash);
+				getList("https://api.example/posts?type=chuanda&&page="+page+"&version="+version+"&hash="+hash);
 			}
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				page+=1;
-				getList("http://api.example/posts?type=chuanda&&page="+page+"&version="+version+"&hash="+hash);
+				getList("https://api.example/posts?type=chuanda&&page="+page+"&version="+version+"&hash="+hash);
 			}
 			
 		});

@@ -70,7 +70,7 @@ public class One extends Fragment {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				mIsStart = true;
-				getList("http://api2.app.example/lists?"
+				getList("https://api2.app.example/lists?"
 						+ "hash=" + hash + "&&v=" + version + "&&page="
 						+ page);
 				System.out.println();
@@ -80,7 +80,7 @@ public class One extends Fragment {
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				mIsStart = false;
 				page++;
-				getList("http://api2.app.example/lists?" + "hash=" + hash
+				getList("https://api2.app.example/lists?" + "hash=" + hash
 						+ "&&v=" + version + "&&page=" + page);
 			}
 		});

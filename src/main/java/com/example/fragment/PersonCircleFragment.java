@@ -68,7 +68,7 @@ public class PersonCircleFragment extends Fragment {
 		adapter = new PerTopicAdapter(getActivity(), list);
 		gridView.setAdapter(adapter);
 		System.out.println("personlslkdfjlsaj");
-		getList("http://api2.app.example/domain/topic?"+"domain="+domain+"&hash="+hash);
+		getList("https://api2.app.example/domain/topic?"+"domain="+domain+"&hash="+hash);
 		gridView.setOverScrollMode(View.OVER_SCROLL_NEVER);
 
 		gridView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<GridView>() {
@@ -86,14 +86,14 @@ public class PersonCircleFragment extends Fragment {
 				// Update the LastUpdatedLabel
 				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 				page = 1;
-				getList("http://api2.app.example/domain/topic?"+"domain="+domain+"&hash="+hash);
+				getList("https://api2.app.example/domain/topic?"+"domain="+domain+"&hash="+hash);
 			}
 
 			@Override
 			public void onPullUpToRefresh(
 					PullToRefreshBase<GridView> refreshView) {
 				page++;
-				getList("http://api2.app.example/domain/topic?"+"domain="+domain+"&hash="+hash+"&page="+page);
+				getList("https://api2.app.example/domain/topic?"+"domain="+domain+"&hash="+hash+"&page="+page);
 			}
 		});
 		return view;

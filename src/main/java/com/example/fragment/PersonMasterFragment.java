@@ -67,7 +67,7 @@ public class PersonMasterFragment extends Fragment {
 
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-				getList("http://api2.app.example/domain/posts?"
+				getList("https://api2.app.example/domain/posts?"
 						+ "domain=" + domain + "&hash="
 						+ SharedPreferencesUtil.getData(getActivity(), "hash", ""));
 			}
@@ -75,7 +75,7 @@ public class PersonMasterFragment extends Fragment {
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 
-				getList("http://api2.app.example/domain/posts"+"?domain=" + domain + "&hash="
+				getList("https://api2.app.example/domain/posts"+"?domain=" + domain + "&hash="
 						+ SharedPreferencesUtil.getData(getActivity(), "hash", ""));
 			}
 		});

@@ -114,13 +114,13 @@ public class ReceiveGoodsFragment extends Fragment{
 
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-				requestPageData("http://api.store.example/order/list?page="+page+ "&hash="+hash+"&state=3");
+				requestPageData("https://api.store.example/order/list?page="+page+ "&hash="+hash+"&state=3");
 			}
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				page++;
-				requestPageData("http://api.store.example/order/list?page="+page+ "&hash="+hash+"&state=3");
+				requestPageData("https://api.store.example/order/list?page="+page+ "&hash="+hash+"&state=3");
 			}
 		});
 		return view;
@@ -349,7 +349,7 @@ public class ReceiveGoodsFragment extends Fragment{
 			@Override
 			public void onClick(View v) {
 				
-				sureReceiveGoods("http://api.store.example/order/ajax_received?id="+orderId+"&"+"hash="+SharedPreferencesUtil.getData(context,"hash", ""));
+				sureReceiveGoods("https://api.store.example/order/ajax_received?id="+orderId+"&"+"hash="+SharedPreferencesUtil.getData(context,"hash", ""));
 				dlg.cancel();
 			}
 		});
@@ -376,7 +376,7 @@ public class ReceiveGoodsFragment extends Fragment{
 						JSONObject jsonObject = new JSONObject(string);
 						if(jsonObject.getString("code").equals("200")){
 							
-							requestPageData("http://api.store.example/order/list?page="+page+ "&hash="+hash+"&state=3");
+							requestPageData("https://api.store.example/order/list?page="+page+ "&hash="+hash+"&state=3");
 						}
 						String errro = jsonObject.getString("error_text");
 						Toast.makeText(context, errro, Toast.LENGTH_SHORT).show();

@@ -139,7 +139,7 @@ public class SpecialFragment extends Fragment{
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("page", page+"");
 			map.put("limit", "6");
-				HttpUrl.post("http://api.store.example/album/special?hash="+SharedPreferencesUtil.getData(getActivity(),"hash", ""),map,new AsyncHttpResponseHandler() {
+				HttpUrl.post("https://api.store.example/album/special?hash="+SharedPreferencesUtil.getData(getActivity(),"hash", ""),map,new AsyncHttpResponseHandler() {
 
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -192,7 +192,7 @@ public class SpecialFragment extends Fragment{
 	private void activeData() {
 		if (NetUtil.isNetworkConnected(context)) {
 			Map<String, String> map = new HashMap<String, String>();
-			HttpUrl.post("http://api.store.example/event/index?hash="+SharedPreferencesUtil.getData(getActivity(),"hash", ""),
+			HttpUrl.post("https://api.store.example/event/index?hash="+SharedPreferencesUtil.getData(getActivity(),"hash", ""),
 					map,new AsyncHttpResponseHandler() {
 				
 				@Override

@@ -119,14 +119,14 @@ public class Two extends Fragment {
 					PullToRefreshBase<ListView> refreshView) {
 				// 下拉刷新从第一页重新加载
 				page = 1;
-				getList("http://api2.sample.example/topic/index?page="+page+"&hash="+hash+"&version="+version);
+				getList("https://api2.sample.example/topic/index?page="+page+"&hash="+hash+"&version="+version);
 
 			}
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				page++;
-				getList("http://api2.sample.example/topic/index?page="+page+"&&hash="+hash+"&&version="+version);
+				getList("https://api2.sample.example/topic/index?page="+page+"&&hash="+hash+"&&version="+version);
 			}
 		});
 

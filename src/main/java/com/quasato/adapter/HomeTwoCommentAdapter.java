@@ -88,7 +88,7 @@ public class HomeTwoCommentAdapter extends BaseAdapter {
         hash = SharedPreferencesUtil.getData(context, "hash", "");
         if (!hash.equals("123")
                 && !TextUtils.isEmpty(hash)){
-    		String url = "http://api.app.example/posts/ajax_likecomment?hash="
+    		String url = "https://api.app.example/posts/ajax_likecomment?hash="
     				+ SharedPreferencesUtil.getData(context, "hash", "");
     		Map<String, String> map = new HashMap<String, String>();
     		map.put("id", list.get(position).getId());

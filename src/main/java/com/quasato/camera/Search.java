@@ -148,14 +148,14 @@ public class Search extends Activity implements View.OnClickListener {
 			@Override
 			public void onPullDownToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
-				getList("http://api.example/tag/search", page, version, edittext.getEditableText().toString(),type);
+				getList("https://api.example/tag/search", page, version, edittext.getEditableText().toString(),type);
 			}
 
 			@Override
 			public void onPullUpToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
 				page++;
-				getList("http://api.example/tag/search", page, version, edittext.getEditableText().toString(),type);
+				getList("https://api.example/tag/search", page, version, edittext.getEditableText().toString(),type);
 			}
 		});
 		re = (RelativeLayout) findViewById(R.id.camera_serarch_re2);
@@ -185,7 +185,7 @@ public class Search extends Activity implements View.OnClickListener {
 					text.setText(s);
 				}
 				
-				getList("http://api.example/tag/search", page, version, edittext.getEditableText().toString(),type);
+				getList("https://api.example/tag/search", page, version, edittext.getEditableText().toString(),type);
 
 			}
 
@@ -197,7 +197,7 @@ public class Search extends Activity implements View.OnClickListener {
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				getList("http://api.example/tag/search", page, version, edittext.getEditableText().toString(),type);
+				getList("https://api.example/tag/search", page, version, edittext.getEditableText().toString(),type);
 			}
 		});
 
@@ -300,7 +300,7 @@ public class Search extends Activity implements View.OnClickListener {
 	 * 创建标签的方法
 	 */
 	public void tagAdd(String hash,final String q,final String type) {
-		String url = "http://api.example/tag/ajax_add?hash=" + hash;
+		String url = "https://api.example/tag/ajax_add?hash=" + hash;
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("q", q);//搜索词
 		map.put("type", type);//类型

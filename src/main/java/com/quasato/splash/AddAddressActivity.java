@@ -99,7 +99,7 @@ public class AddAddressActivity extends Activity implements View.OnClickListener
 			public void onPullDownToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
 				page = 1;
-				String urls = "http://api2.shop.example/location/userlocation?hash="
+				String urls = "https://api2.shop.example/location/userlocation?hash="
 						+ hash + "&version=" + version;
 				getList(urls);
 				System.out.println();
@@ -111,7 +111,7 @@ public class AddAddressActivity extends Activity implements View.OnClickListener
 					PullToRefreshBase<ListView> refreshView) {
 				page++;
 
-				String urls = "http://api2.shop.example/location/userlocation?hash="
+				String urls = "https://api2.shop.example/location/userlocation?hash="
 						+ hash + "&version=" + version + "&page=" + page;
 				getList(urls);
 			}
@@ -121,7 +121,7 @@ public class AddAddressActivity extends Activity implements View.OnClickListener
 			public void onItemClick(AdapterView<?> parent, View view,
 					final int position, long id) {
 				String id_string = list.get(position).getId();
-				String url_str = "http://api2.shop.example/location/ajax_setLocationDefault?version="
+				String url_str = "https://api2.shop.example/location/ajax_setLocationDefault?version="
 						+ version;
 				if (NetUtil.isNetworkConnected(AddAddressActivity.this) == true) {
 					Map<String, String> map_params = new HashMap<String, String>();
@@ -198,12 +198,12 @@ public class AddAddressActivity extends Activity implements View.OnClickListener
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == REQUEST_CODE) {
 			page = 1;
-			String url = "http://api2.shop.example/location/userlocation?hash="
+			String url = "https://api2.shop.example/location/userlocation?hash="
 					+ hash + "&&version=" + version;
 			getList(url);
 		}else if(requestCode==5){
 			page = 1;
-			String url = "http://api2.shop.example/location/userlocation?hash="
+			String url = "https://api2.shop.example/location/userlocation?hash="
 					+ hash + "&&version=" + version;
 			getList(url);
 		}

@@ -102,7 +102,7 @@ public class AddAddressParticular extends WheelActivity implements
 					Toast.makeText(AddAddressParticular.this, "请选择所在地",
 							Toast.LENGTH_SHORT).show();
 				} else {
-					String url = "http://api2.shop.example/location/ajax_addUserLocation?hash="
+					String url = "https://api2.shop.example/location/ajax_addUserLocation?hash="
 							+ hash + "&version="+version;
 					Map<String, String> map = new HashMap<String, String>();
 					map.put("name", username.getEditableText().toString());

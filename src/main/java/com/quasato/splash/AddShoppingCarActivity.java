@@ -72,7 +72,7 @@ public class AddShoppingCarActivity extends BaseActivity {
 		id = i.getStringExtra("goods_id");
 		QuasatoApplication.getInstance().addActivity(this);
 		version = QuasatoApplication.getVersion(this);
-		getList("http://apitest.mallapp.example"+"/goods/"+"id?id="+id+"&hash="+hash+"&version="+version);
+		getList("https://apitest.mallapp.example"+"/goods/"+"id?id="+id+"&hash="+hash+"&version="+version);
 		initView();
 	}
 	
@@ -146,7 +146,7 @@ public class AddShoppingCarActivity extends BaseActivity {
 				Toast.makeText(AddShoppingCarActivity.this, "请选择商品规格", Toast.LENGTH_SHORT).show();
 				return;
 			}
-			String url = "http://api2.mallapp.example"+"/cart/"+"ajax_add";
+			String url = "https://api2.mallapp.example"+"/cart/"+"ajax_add";
 			List<NameValuePair> parames = new ArrayList<NameValuePair>();
 			parames.add(new BasicNameValuePair("hash", hash));
 			parames.add(new BasicNameValuePair("id", info.getId()));

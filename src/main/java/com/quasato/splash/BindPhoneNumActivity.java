@@ -215,7 +215,7 @@ public class BindPhoneNumActivity extends Activity implements View.OnClickListen
 				map.put("phone", mEditText.getText().toString().trim());
 				map.put("code", mValidateCode.getText().toString().trim());
 				
-				HttpUrl.post("http://api2.mallapp.example/setting/phone?hash="+SharedPreferencesUtil.getData(context, "hash", ""), map, new AsyncHttpResponseHandler(){
+				HttpUrl.post("https://api2.mallapp.example/setting/phone?hash="+SharedPreferencesUtil.getData(context, "hash", ""), map, new AsyncHttpResponseHandler(){
 
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,

@@ -100,7 +100,7 @@ public class CircleCommentActivity extends Activity implements View.OnClickListe
 		new Thread(){
 			public void run() {
 				if(NetWork.NetWork(CircleCommentActivity.this)){
-					String url = "http://api.service.example/topic/comments/"+id+"?hash="+hash+"&version="+version;
+					String url = "https://api.service.example/topic/comments/"+id+"?hash="+hash+"&version="+version;
 					url = HttpUrl.getUrl(url);
 					ParserJson par = new ParserJson();
 					list = par.getCircleCommentInfo(url);
@@ -166,7 +166,7 @@ public class CircleCommentActivity extends Activity implements View.OnClickListe
 						Constant.funjustok = true;
 						context.startActivity(intent);
 					}else{
-						String url = "http://api.service.example/topic/ajax_likecomment?hash="+SharedPreferencesUtil.getData(context, "hash", "");
+						String url = "https://api.service.example/topic/ajax_likecomment?hash="+SharedPreferencesUtil.getData(context, "hash", "");
 						Map<String, String> map = new HashMap<String, String>();
 						map.put("id", list.get(position).getId());
 						map.put("topic_id", list.get(position).getTopic_id());
@@ -258,7 +258,7 @@ public class CircleCommentActivity extends Activity implements View.OnClickListe
 				Constant.funjustok = true;
 				startActivity(intent);
 			}else{
-			String url = "http://api.service.example/topic/ajax_reply?hash=";
+			String url = "https://api.service.example/topic/ajax_reply?hash=";
 			url += hash;
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("comment", edtext.getEditableText().toString());
@@ -277,7 +277,7 @@ public class CircleCommentActivity extends Activity implements View.OnClickListe
 							new Thread(){
 								public void run() {
 									if(NetWork.NetWork(CircleCommentActivity.this)){
-										String url = "http://api.service.example/topic/comments/"+id+"?hash="+hash+"&version="+version;
+										String url = "https://api.service.example/topic/comments/"+id+"?hash="+hash+"&version="+version;
 										url = HttpUrl.getUrl(url);
 										ParserJson par = new ParserJson();
 										list = par.getCircleCommentInfo(url);

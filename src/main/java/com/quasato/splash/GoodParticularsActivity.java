@@ -154,8 +154,8 @@ public class GoodParticularsActivity extends Activity implements OnClickListener
 				}
 			}
 		});
-		web.loadUrl("http://api2.shop.example/webview/goods?id=" + id + "&hash=" + hash);
-		getList("http://api2.shop.example/goods/id?id=" + id + "&hash=" + hash + "&version=" + version);
+		web.loadUrl("https://api2.shop.example/webview/goods?id=" + id + "&hash=" + hash);
+		getList("https://api2.shop.example/goods/id?id=" + id + "&hash=" + hash + "&version=" + version);
 
 		textfinsh = (TextView) findViewById(R.id.goods_particulars_finsh);
 		textfinsh.setOnClickListener(GoodParticularsActivity.this);
@@ -165,7 +165,7 @@ public class GoodParticularsActivity extends Activity implements OnClickListener
 	}
 
 	private void initGoodsCar() {
-		String url = "http://api2.shop.example/cart/count";
+		String url = "https://api2.shop.example/cart/count";
 		HttpUrl.post(url + "?hash=" + hash + "&version=" + version, new AsyncHttpResponseHandler() {
 
 			@Override
@@ -554,7 +554,7 @@ public class GoodParticularsActivity extends Activity implements OnClickListener
 		gv_color = (MyGridView) contenView.findViewById(R.id.shop_car_color);
 		gv_color.setHorizontalSpacing(3);
 		gv_size = (MyGridView) contenView.findViewById(R.id.shop_car_size);
-		getList("http://api2.shop.example/goods/id?id=" + id + "&hash=" + hash + "&version=" + version);
+		getList("https://api2.shop.example/goods/id?id=" + id + "&hash=" + hash + "&version=" + version);
 		name.setText(addinfo.getName());
 		price.setText("￥" + addinfo.getPrice());
 		old_price.setText("￥" + addinfo.getOld_price());
@@ -568,7 +568,7 @@ public class GoodParticularsActivity extends Activity implements OnClickListener
 
 			@Override
 			public void onClick(View v) {
-				String url = "http://api2.shop.example/cart/ajax_add";
+				String url = "https://api2.shop.example/cart/ajax_add";
 				HttpUrl.post(url + "?hash=" + hash + "&id=" + id + "&num=" + num + "&version=" + version, new AsyncHttpResponseHandler() {
 
 					@Override
@@ -679,6 +679,6 @@ public class GoodParticularsActivity extends Activity implements OnClickListener
 	protected void onResume() {
 		super.onResume();
 		hash = SharedPreferencesUtil.getData(GoodParticularsActivity.this, "hash", "");
-		getList("http://api2.shop.example/goods/id?id=" + id + "&hash=" + hash + "&version=" + version);
+		getList("https://api2.shop.example/goods/id?id=" + id + "&hash=" + hash + "&version=" + version);
 	}
 }

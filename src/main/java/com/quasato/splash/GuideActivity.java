@@ -172,7 +172,7 @@ public class GuideActivity extends Activity implements ViewPager.OnPageChangeLis
 				param.put("channel", resultData);
 				param.put("device_id", HttpUrl.getId());
 				Log.i("Guide", param.toString());
-				HttpUrl.post("http://api.service.example/signin/deviceActive", param,new AsyncHttpResponseHandler() {
+				HttpUrl.post("https://api.service.example/signin/deviceActive", param,new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
 						String content = new String(arg2);

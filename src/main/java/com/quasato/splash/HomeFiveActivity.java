@@ -87,7 +87,7 @@ public class HomeFiveActivity extends BaseActivity {
 			nickname.setText(SharedPreferencesUtil.getData(context, "username", ""));
 			signname.setText(SharedPreferencesUtil.getData(context, "brief", ""));
 		} else {
-			HttpUrl.post("http://api2.shop.example/domain/posts?domain=" + domain + "&hash="
+			HttpUrl.post("https://api2.shop.example/domain/posts?domain=" + domain + "&hash="
 					+ SharedPreferencesUtil.getData(context, "hash", ""), new AsyncHttpResponseHandler() {
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -119,7 +119,7 @@ public class HomeFiveActivity extends BaseActivity {
 			nickname.setText(SharedPreferencesUtil.getData(context, "username", ""));
 			signname.setText(SharedPreferencesUtil.getData(context, "brief", ""));
 		} else {
-			HttpUrl.post("http://api.shop.example/domain/posts/" + domain + "?hash="
+			HttpUrl.post("https://api.shop.example/domain/posts/" + domain + "?hash="
 					+ SharedPreferencesUtil.getData(context, "hash", ""), new AsyncHttpResponseHandler() {
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {

@@ -134,7 +134,7 @@ public class HomeFiveMessageActivity extends Activity implements View.OnClickLis
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("page", page2+"");
 			map.put("limit", "6");
-			HttpUrl.post("http://api2.shop.example/album/special?hash="+SharedPreferencesUtil.getData(HomeFiveMessageActivity.this, "hash", ""), map, new AsyncHttpResponseHandler() {
+			HttpUrl.post("https://api2.shop.example/album/special?hash="+SharedPreferencesUtil.getData(HomeFiveMessageActivity.this, "hash", ""), map, new AsyncHttpResponseHandler() {
 
 				@Override
 				public void onFailure(int arg0, Header[] arg1, byte[] arg2,

@@ -383,7 +383,7 @@ public class HomeMainActivity extends TabActivity implements OnClickListener {
 	}
 
 	public void initNum() {
-		String url = "http://api2.app-host.example/notification/num?debug=test"
+		String url = "https://api2.app-host.example/notification/num?debug=test"
 				+ "&hash=" + SharedPreferencesUtil.getData(this, "hash", "");
 		HttpUrl.post(url, new AsyncHttpResponseHandler() {
 			@Override

@@ -107,9 +107,9 @@ public class HomeOneParticularsActivity extends Activity implements OnClickListe
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				page = 1;
 				if (allOrHot) {
-					getList("http://apitest.quasato.com/group/id/" + id + "?page=" + page + "&hash="+hash+"&version="+version);
+					getList("https://apitest.quasato.com/group/id/" + id + "?page=" + page + "&hash="+hash+"&version="+version);
 				} else {
-					getList("http://apitest.quasato.com/group/id/" + id + "?order=hot&page=" + page + "&hash="+hash+"&version="+version);
+					getList("https://apitest.quasato.com/group/id/" + id + "?order=hot&page=" + page + "&hash="+hash+"&version="+version);
 				}
 
 			}
@@ -117,9 +117,9 @@ public class HomeOneParticularsActivity extends Activity implements OnClickListe
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				page++;
 				if (allOrHot) {
-					getList("http://apitest.quasato.com/group/id/" + id + "?page=" + page + "&hash="+hash+"&version="+version);
+					getList("https://apitest.quasato.com/group/id/" + id + "?page=" + page + "&hash="+hash+"&version="+version);
 				} else {
-					getList("http://apitest.quasato.com/group/id/" + id + "?order=hot&page=" + page + "&hash="+hash+"&version="+version);
+					getList("https://apitest.quasato.com/group/id/" + id + "?order=hot&page=" + page + "&hash="+hash+"&version="+version);
 				}
 				listview.onPullDownRefreshComplete();
 				listview.onPullUpRefreshComplete();
@@ -258,7 +258,7 @@ public class HomeOneParticularsActivity extends Activity implements OnClickListe
 			page = 1;
 			all.setTextColor(context.getResources().getColor(R.color.white));
 			hot.setTextColor(context.getResources().getColor(R.color.normal_bg));
-			getList("http://apitest.quasato.com/group/id/" + id + "?page=" + page + "&hash="+hash);
+			getList("https://apitest.quasato.com/group/id/" + id + "?page=" + page + "&hash="+hash);
 			break;
 		case R.id.home_one_particulars_hot:
 			allOrHot = false;
@@ -269,7 +269,7 @@ public class HomeOneParticularsActivity extends Activity implements OnClickListe
 			page = 1;
 			hot.setTextColor(context.getResources().getColor(R.color.white));
 			all.setTextColor(context.getResources().getColor(R.color.normal_bg));
-			getList("http://apitest.quasato.com/group/id/" + id + "?order=hot&page=" + page + "&hash="+hash);
+			getList("https://apitest.quasato.com/group/id/" + id + "?order=hot&page=" + page + "&hash="+hash);
 			break;
 		case R.id.home_one_particulars_camera:
 			if (!(hash.equals("123")) && !(TextUtils.isEmpty(hash))) {

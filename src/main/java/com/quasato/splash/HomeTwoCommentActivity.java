@@ -111,7 +111,7 @@ public class HomeTwoCommentActivity extends Activity implements OnClickListener 
 			public void run() {
 				if (NetWork.NetWork(HomeTwoCommentActivity.this)) {
 					String url = HttpUrl
-							.getUrl("http://api.example/posts/comments?id="
+							.getUrl("https://api.example/posts/comments?id="
 									+ id
 									+ "&hash="
 									+ SharedPreferencesUtil.getData(
@@ -152,7 +152,7 @@ public class HomeTwoCommentActivity extends Activity implements OnClickListener 
 				startActivity(intent);
 
 			} else {
-				String funnew = "http://api.example/posts/ajax_comment?hash="
+				String funnew = "https://api.example/posts/ajax_comment?hash="
 						+ hash;
 
 				Map<String, String> map = new HashMap<String, String>();
@@ -178,7 +178,7 @@ public class HomeTwoCommentActivity extends Activity implements OnClickListener 
 										if (NetWork
 												.NetWork(HomeTwoCommentActivity.this)) {
 											String url = HttpUrl
-													.getUrl("http://api.example/posts/comments?id="
+													.getUrl("https://api.example/posts/comments?id="
 															+ id
 															+ "&hash="
 															+ hash);
@@ -279,7 +279,7 @@ public class HomeTwoCommentActivity extends Activity implements OnClickListener 
 						context.startActivity(intent);
 
 					} else {
-						String url = "http://api.example/posts/ajax_likecomment?hash="
+						String url = "https://api.example/posts/ajax_likecomment?hash="
 								+ SharedPreferencesUtil.getData(context,
 										"hash", "");
 						Map<String, String> map = new HashMap<String, String>();

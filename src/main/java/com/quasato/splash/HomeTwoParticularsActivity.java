@@ -170,7 +170,7 @@ public class HomeTwoParticularsActivity extends Activity implements
 		});
 
 		// 加载需要显示的网页
-		webView.loadUrl("http://api2.app.example/webview/archive/" + id
+		webView.loadUrl("https://api2.app.example/webview/archive/" + id
 				+ "?hash=" + hash);
 
 		haha = (RelativeLayout) findViewById(R.id.home_two_particulars_relatively);
@@ -503,7 +503,7 @@ public class HomeTwoParticularsActivity extends Activity implements
 
 	// 点赞或取消点赞，并刷新网页
 	public void oncheck() {
-		String Url = "http://api2.app.example/posts/ajax_like";
+		String Url = "https://api2.app.example/posts/ajax_like";
 		final String postUrl = Url + "?hash=" + hash + "&version=" + version
 				+ "&id=" + id;
 		HttpUrl.post(postUrl, new AsyncHttpResponseHandler() {
@@ -554,7 +554,7 @@ public class HomeTwoParticularsActivity extends Activity implements
 
 	// 查询当前的点赞状态
 	public void oncheck1() {
-		String Url = "http://api2.app.example/posts/check";
+		String Url = "https://api2.app.example/posts/check";
 		final String postUrl = Url + "?hash=" + hash + "&version=" + version
 				+ "&id=" + id;
 		HttpUrl.post(postUrl, new AsyncHttpResponseHandler() {

@@ -199,7 +199,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback,
 			map.put("version", QuasatoApplication.getVersion(this));
 			map.put("hash", SharedPreferencesUtil.getData(context, "hash", ""));
 
-			HttpUrl.post("http://api2.service.example/user/activity", map, new AsyncHttpResponseHandler() {
+			HttpUrl.post("https://api2.service.example/user/activity", map, new AsyncHttpResponseHandler() {
 				
 				@Override
 				public void onSuccess(int statusCode, Header[] headers,
@@ -393,16 +393,16 @@ public class LoginActivity extends BaseActivity implements Handler.Callback,
 			if (NetUtil.isNetworkConnected(context)) {
 				if (mWeiBo.getTag() != null && mWeiBo.getTag() != ""
 						&& mWeiBo.getTag().equals("weibo")) {
-					String url = "http://api2.service.example/signin/weibo?channel="
+					String url = "https://api2.service.example/signin/weibo?channel="
 							+ resultData;
 					thirdLogin(url);
 				} else if (mWeChat.getTag() != null && mWeChat.getTag() != ""
 						&& mWeChat.getTag().equals("wechat")) {
-					String url = "http://api2.service.example/signin/wechat?channel="
+					String url = "https://api2.service.example/signin/wechat?channel="
 							+ resultData;
 					thirdLogin(url);
 				} else if (QQ.getTag().equals("qq")) {
-					String url = "http://api2.service.example/signin/qq?channel="+ resultData;
+					String url = "https://api2.service.example/signin/qq?channel="+ resultData;
 					thirdLogin(url);
 				}
 			}
@@ -528,7 +528,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback,
 				map.put("register_ids", SharedPreferencesUtil.getData(context,
 						"JPush", ""));
 
-				HttpUrl.post("http://api2.service.example/signin/index/phone?channel="+ resultData, map,
+				HttpUrl.post("https://api2.service.example/signin/index/phone?channel="+ resultData, map,
 						new AsyncHttpResponseHandler() {
 
 							@Override

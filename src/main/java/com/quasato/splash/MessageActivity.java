@@ -95,14 +95,14 @@ public class MessageActivity extends Activity {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
     page = 1;
-    String url ="http://api.server.example/notification/newsystem?hash="+hash+"&page="+page;
+    String url ="https://api.server.example/notification/newsystem?hash="+hash+"&page="+page;
     getList(url);
 			}
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				page++;
-				String url ="http://api.server.example/notification/newsystem?hash="+hash+"&page="+page;
+				String url ="https://api.server.example/notification/newsystem?hash="+hash+"&page="+page;
 				getList(url);
 			}
 			

@@ -159,7 +159,7 @@ public class MineTicketActivity extends Activity implements View.OnClickListener
 		Map<String, String> map = new HashMap<String, String>();
 		if(!TextUtils.isEmpty(getIntent().getStringExtra("totalPrice"))){
 			map.put("price", getIntent().getStringExtra("totalPrice"));
-			String url = "http://api.vendor.example/package/price?hash="+SharedPreferencesUtil.getData(context, "hash", "");
+			String url = "https://api.vendor.example/package/price?hash="+SharedPreferencesUtil.getData(context, "hash", "");
 			HttpUrl.post(url, map, new AsyncHttpResponseHandler(){
 
 				@Override
@@ -205,7 +205,7 @@ public class MineTicketActivity extends Activity implements View.OnClickListener
 			});
 		}else {
 			if (!getIntent().getBooleanExtra("TAGS", false)) {
-				String url = "http://api.vendor.example/package?hash="+SharedPreferencesUtil.getData(context, "hash", "");
+				String url = "https://api.vendor.example/package?hash="+SharedPreferencesUtil.getData(context, "hash", "");
 				HttpUrl.post(url, map, new AsyncHttpResponseHandler() {
 
 					@Override
@@ -248,7 +248,7 @@ public class MineTicketActivity extends Activity implements View.OnClickListener
 				});
 			} else {
 				map.put("order_id",getIntent().getStringExtra("order_id"));
-				String url = "http://api.vendor.example/package/order?hash="+SharedPreferencesUtil.getData(context, "hash", "");
+				String url = "https://api.vendor.example/package/order?hash="+SharedPreferencesUtil.getData(context, "hash", "");
 				HttpUrl.post(url, map, new AsyncHttpResponseHandler() {
 
 					@Override

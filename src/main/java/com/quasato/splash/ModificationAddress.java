@@ -105,7 +105,7 @@ public class ModificationAddress extends WheelActivity implements View.OnClickLi
 				Toast.makeText(ModificationAddress.this, "请选择所在地", 0).show();
 				return;
 			}
-			String url = "http://api.vendor.example/location/ajax_editUserLocation?hash="+hash+"&version="+version;
+			String url = "https://api.vendor.example/location/ajax_editUserLocation?hash="+hash+"&version="+version;
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("name", username.getEditableText().toString());
 			map.put("phone", userphone.getEditableText().toString());

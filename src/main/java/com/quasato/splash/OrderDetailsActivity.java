@@ -251,7 +251,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
 			map.put("id", id);
 			System.out.println(id+"-------");
 			map.put("version", version);
-			HttpUrl.post("http://api2.shop.example/cart/joinorder?hash=" + hash,
+			HttpUrl.post("https://api2.shop.example/cart/joinorder?hash=" + hash,
 					map, new AsyncHttpResponseHandler() {
 						@Override
 						public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
@@ -302,7 +302,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("id", id);
 			map.put("version", version);
-			HttpUrl.post("http://api2.shop.example/cart/joinorder?hash=" + hash,
+			HttpUrl.post("https://api2.shop.example/cart/joinorder?hash=" + hash,
 					map, new AsyncHttpResponseHandler() {
 						@Override
 						public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
@@ -417,7 +417,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
 				map.put("package_id", mTicketId);
 				
 				System.out.println(map);
-				HttpUrl.post("http://api2.shop.example/cart/carttoorderpay?hash=" + hash,
+				HttpUrl.post("https://api2.shop.example/cart/carttoorderpay?hash=" + hash,
 						map, new AsyncHttpResponseHandler() {
 							@Override
 							public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
@@ -522,7 +522,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
 			
 			map.put("version", version);
 			System.out.println(map);
-			HttpUrl.post("http://api2.shop.example/order/paid?hash=" + hash,
+			HttpUrl.post("https://api2.shop.example/order/paid?hash=" + hash,
 					map, new AsyncHttpResponseHandler() {
 						@Override
 						public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {

@@ -175,7 +175,7 @@ public class ParticularsActivity extends Activity implements OnClickListener,
 			}
 		});
 	
-		webview.loadUrl("http://api2.sample-app.example/webview/topic?hash="+hash+"&&version="+version+"&&id="+id);
+		webview.loadUrl("https://api2.sample-app.example/webview/topic?hash="+hash+"&&version="+version+"&&id="+id);
 	}
 
 	// listener
@@ -472,7 +472,7 @@ public class ParticularsActivity extends Activity implements OnClickListener,
 
 	// 点赞
 	public void oncheck() {
-		String url = "http://api2.sample-app.example/topic/ajax_like";
+		String url = "https://api2.sample-app.example/topic/ajax_like";
 		
 		HttpUrl.post(url+"?hash="+hash+"&version="+version+"&id="+id, new AsyncHttpResponseHandler() {
 			
@@ -519,7 +519,7 @@ public class ParticularsActivity extends Activity implements OnClickListener,
 	
 	// 查询点赞状态
 public void oncheck1() {
-		String url = "http://api2.sample-app.example/topic/check";
+		String url = "https://api2.sample-app.example/topic/check";
 		
 		HttpUrl.post(url+"?hash="+hash+"&version="+version+"&id="+id, new AsyncHttpResponseHandler() {
 			

@@ -108,7 +108,7 @@ public class PersonalCenterActivity extends FragmentActivity implements OnClickL
 			@Override
 			public void run() {
 				if(NetWork.NetWork(PersonalCenterActivity.this)){
-					String u=HttpUrl.getUrl("http://api2.appserver.example/domain/posts?domain="+domain
+					String u=HttpUrl.getUrl("https://api2.appserver.example/domain/posts?domain="+domain
 							+"&hash="+SharedPreferencesUtil.getData(context, "hash",""));
 					ParserJson p=new ParserJson();
 					if(p.getHomeFiveInfo(u)!=null){

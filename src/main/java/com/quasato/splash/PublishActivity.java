@@ -265,7 +265,7 @@ public class PublishActivity extends Activity implements OnClickListener {
 		new Thread(){
 			public void run() {
 				if (NetWork.NetWork(PublishActivity.this)) {
-					String  URL = "http://api.service.example/group/all?hash="+hash;
+					String  URL = "https://api.service.example/group/all?hash="+hash;
 					String url= HttpUrl.getUrl(URL);
 					ParserJson parser = new ParserJson();
 					list= parser.getHomeOneAllCircle(url);
@@ -453,7 +453,7 @@ public class PublishActivity extends Activity implements OnClickListener {
 					key_position=i;
 					System.out.println(key_position+"初始化的key_position");
 					if(NetWork.NetWork(PublishActivity.this)){		
-						String URL="http://api2.service.example/token/qiniu?hash="+hash;
+						String URL="https://api2.service.example/token/qiniu?hash="+hash;
 						String strResult = HttpUrl.getUrl(URL);
 						try {
 							JSONObject jsonObject = new JSONObject(strResult);
@@ -477,7 +477,7 @@ public class PublishActivity extends Activity implements OnClickListener {
 												Constant.info.get(position).setUrl( PublishActivity.this.key);
 												if ( PublishActivity.this.i==Constant.info.size()) {
 												// post请求传值
-													String URL= "http://api2.service.example/topic/ajax_new?hash="+hash;
+													String URL= "https://api2.service.example/topic/ajax_new?hash="+hash;
 													Map<String,String> map=new HashMap<String, String>();		
 													map.put("des", edt.getEditableText().toString());
 													map.put("group_id",id);

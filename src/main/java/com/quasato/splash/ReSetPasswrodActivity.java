@@ -116,7 +116,7 @@ public class ReSetPasswrodActivity extends Activity implements OnClickListener {
 
 			Map<String, String> map = new HashMap<String, String>();
 			
-			HttpUrl.post("http://api2.appserver.example/sms/send?phone="+phone+"&type=p&hash="+SharedPreferencesUtil.getData(this, "hash", "") , map, new AsyncHttpResponseHandler() {
+			HttpUrl.post("https://api2.appserver.example/sms/send?phone="+phone+"&type=p&hash="+SharedPreferencesUtil.getData(this, "hash", "") , map, new AsyncHttpResponseHandler() {
 
 				@Override
 				public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
@@ -186,7 +186,7 @@ public class ReSetPasswrodActivity extends Activity implements OnClickListener {
 				map.put("from", "android");
 				
 			
-				HttpUrl.post("http://api2.appserver.example/password/ajax_resetpassword?hash="+SharedPreferencesUtil.getData(this, "hash", "")+"&phone="+phone, map,
+				HttpUrl.post("https://api2.appserver.example/password/ajax_resetpassword?hash="+SharedPreferencesUtil.getData(this, "hash", "")+"&phone="+phone, map,
 						new AsyncHttpResponseHandler() {
 							@Override
 							public void onSuccess(int arg0, Header[] arg1,

@@ -171,7 +171,7 @@ public class RegistOneActivity extends Activity implements View.OnClickListener,
         if (NetUtil.isNetworkConnected(RegistOneActivity.this)) {
 
             Map<String, String> map = new HashMap<String, String>();
-            HttpUrl.post("http://api2.app.example/sms/send?phone=" + phString + "&version=" + version + "&hash="
+            HttpUrl.post("https://api2.app.example/sms/send?phone=" + phString + "&version=" + version + "&hash="
                     + SharedPreferencesUtil.getData(this, "hash", ""), map, new AsyncHttpResponseHandler() {
 
                 @Override
@@ -331,11 +331,11 @@ public class RegistOneActivity extends Activity implements View.OnClickListener,
 
             if (NetUtil.isNetworkConnected(context)) {
                 if (sinaLogin.getTag() != null && sinaLogin.getTag() != "" && sinaLogin.getTag().equals("weibo")) {
-                    thirdLogin("http://api2.app.example/signin/weibo");
+                    thirdLogin("https://api2.app.example/signin/weibo");
                 } else if (weChatLogin.getTag() != null && weChatLogin.getTag() != "" && weChatLogin.getTag().equals("wechat")) {
-                    thirdLogin("http://api2.app.example/signin/wechat");
+                    thirdLogin("https://api2.app.example/signin/wechat");
                 } else if (qqLogin.getTag().equals("qq")) {
-                    thirdLogin("http://api2.app.example/signin/qq");
+                    thirdLogin("https://api2.app.example/signin/qq");
                 }
             }
 

@@ -109,7 +109,7 @@ public class RegistTwoActivity extends Activity implements View.OnClickListener 
 	@SuppressWarnings({ "rawtypes", "unchecked" })
 	private void userStatistics() {
 		if(NetUtil.isNetworkConnected(context)){
-			String url = "http://api2.sample-app.example/user/activity";
+			String url = "https://api2.sample-app.example/user/activity";
 			Map<String, String> map = new HashMap();
 			map.put("handset", Build.VERSION.RELEASE+ Build.MODEL);//设备型号
 			map.put("version", QuasatoApplication.getVersion(this));//版本号
@@ -163,7 +163,7 @@ public class RegistTwoActivity extends Activity implements View.OnClickListener 
 					Toast.makeText(this, "请检查当前网络", Toast.LENGTH_SHORT).show();
 					return;
 				}
-				String registUrl = "http://api2.sample-app.example/signup/withcode?hash="+SharedPreferencesUtil.getData(context,"hash","")+"&phone="+phone+"&version="+version+"&channel="+resultData;
+				String registUrl = "https://api2.sample-app.example/signup/withcode?hash="+SharedPreferencesUtil.getData(context,"hash","")+"&phone="+phone+"&version="+version+"&channel="+resultData;
 				HttpUrl.post(registUrl, map, new AsyncHttpResponseHandler() {
 					
 					@Override
@@ -252,7 +252,7 @@ public class RegistTwoActivity extends Activity implements View.OnClickListener 
 	//重获验证码处理
 	protected void initOnClick() {
 		if(NetUtil.isNetworkConnected(this)){
-			String url = "http://api2.sample-app.example/sms/send?phone="+phone+"&device_id="+HttpUrl.getId()+"&version="+version+"&hash="+SharedPreferencesUtil.getData(this,"hash","");
+			String url = "https://api2.sample-app.example/sms/send?phone="+phone+"&device_id="+HttpUrl.getId()+"&version="+version+"&hash="+SharedPreferencesUtil.getData(this,"hash","");
 			@SuppressWarnings({ "rawtypes", "unchecked" })
 			Map<String, String> map = new HashMap();
 			HttpUrl.post(url, map, new AsyncHttpResponseHandler() {

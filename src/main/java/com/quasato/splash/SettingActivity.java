@@ -223,7 +223,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 			HashMap<String, String> params = new HashMap();
 			params.put("register_id", SharedPreferencesUtil.getData(context, "JPush", ""));
 
-			String url = "http://api2.sample-app.example/user/ajax_logout?hash=" + hash;
+			String url = "https://api2.sample-app.example/user/ajax_logout?hash=" + hash;
 
 			HttpUrl.post(url, params, new AsyncHttpResponseHandler() {
 

@@ -152,7 +152,7 @@ public class ShoppingCarActivity extends Activity implements View.OnClickListene
 			public void onPullDownToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
 
-				getList("http://api.shop.example/cart?hash=" + hash + "&version="
+				getList("https://api.shop.example/cart?hash=" + hash + "&version="
 						+ version + "&page=" + page);
 			}
 
@@ -160,7 +160,7 @@ public class ShoppingCarActivity extends Activity implements View.OnClickListene
 			public void onPullUpToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
 				page++;
-				getList("http://api.shop.example/cart?hash=" + hash + "&&version="
+				getList("https://api.shop.example/cart?hash=" + hash + "&&version="
 						+ version + "&&page=" + page);
 			}
 		});
@@ -229,7 +229,7 @@ public class ShoppingCarActivity extends Activity implements View.OnClickListene
 	private void requestData() {
 		if (NetUtil.isNetworkConnected(context)) {
 			Map<String, String> map = new HashMap<String, String>();
-			String url = "http://api.shop.example/order/benefit?hash="
+			String url = "https://api.shop.example/order/benefit?hash="
 					+ SharedPreferencesUtil.getData(context, "hash", "");
 			HttpUrl.post(url, map, new AsyncHttpResponseHandler() {
 

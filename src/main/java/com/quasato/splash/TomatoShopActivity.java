@@ -126,7 +126,7 @@ public class TomatoShopActivity extends Activity implements View.OnClickListener
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				page = 1;
-				String url = "http://api2.shop.example/home/index?hash="
+				String url = "https://api2.shop.example/home/index?hash="
 						+ SharedPreferencesUtil.getData(TomatoShopActivity.this.context, "hash", "") + "&page="
 						+ page;
 				requestData(url);
@@ -136,7 +136,7 @@ public class TomatoShopActivity extends Activity implements View.OnClickListener
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				page++;
-				String url = "http://api2.shop.example/home/index?hash="
+				String url = "https://api2.shop.example/home/index?hash="
 						+ SharedPreferencesUtil.getData(TomatoShopActivity.this.context, "hash", "") + "&page="
 						+ page;
 				requestData(url);
@@ -159,7 +159,7 @@ public class TomatoShopActivity extends Activity implements View.OnClickListener
 	private void requestCycle() {
 		if (NetUtil.isNetworkConnected(context)) {
 			Map<String, String> map = new HashMap<String, String>();
-			HttpUrl.post("http://api2.shop.example/event/wide?from=android&hash="
+			HttpUrl.post("https://api2.shop.example/event/wide?from=android&hash="
 					+ SharedPreferencesUtil.getData(context, "hash", ""), map, new AsyncHttpResponseHandler() {
 				public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 					final String content = new String(responseBody);
@@ -457,7 +457,7 @@ public class TomatoShopActivity extends Activity implements View.OnClickListener
 	private void activeData() {
 		if (NetUtil.isNetworkConnected(context)) {
 			Map<String, String> map = new HashMap<String, String>();
-			HttpUrl.post("http://api2.shop.example/event/index?hash="
+			HttpUrl.post("https://api2.shop.example/event/index?hash="
 					+ SharedPreferencesUtil.getData(context, "hash", ""), map, new AsyncHttpResponseHandler() {
 				public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 					final String content = new String(responseBody);
@@ -513,7 +513,7 @@ public class TomatoShopActivity extends Activity implements View.OnClickListener
 	}
 
 	private void initNum() {
-		final String url = "http://api2.shop.example/cart/count";
+		final String url = "https://api2.shop.example/cart/count";
 		HttpUrl.post(url + "?hash=" + SharedPreferencesUtil.getData(this, "hash", "") + "&version="
 				+ QuasatoApplication.getVersion(this), new AsyncHttpResponseHandler() {
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {

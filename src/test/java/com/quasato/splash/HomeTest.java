@@ -217,7 +217,7 @@ public class HomeTest {
 		StubServer.await(() -> drawable(praise) == R.drawable.particulars_praise_true);
 		WebView web = (WebView) detail.findViewById(R.id.webview);
 		String page = shadowOf(web).getLastLoadedUrl();
-		assertEquals("http://api2.app.example/webview/archive/1?hash=" + MIA, page);
+		assertEquals("https://api2.app.example/webview/archive/1?hash=" + MIA, page);
 		assertTrue(fetch(page).contains("编辑部的一周好物"));
 		click(detail, R.id.home_two_particulsrs_pl);
 		assertEquals("数据加载中...", ShadowToast.getTextOfLatestToast());

@@ -234,7 +234,7 @@ public class ShopTest {
 		signIn(HASH);
 		GoodParticularsActivity goods = start(GoodParticularsActivity.class, intent(GoodParticularsActivity.class).putExtra("id", "2"));
 		WebView page = (WebView) goods.findViewById(R.id.webview);
-		assertEquals("http://api2.shop.example/webview/goods?id=2&hash=" + HASH, shadowOf(page).getLastLoadedUrl());
+		assertEquals("https://api2.shop.example/webview/goods?id=2&hash=" + HASH, shadowOf(page).getLastLoadedUrl());
 		StubServer.await(() -> text(goods, R.id.goods_particulars_num).equals("3"));
 		shadowOf(page).getWebChromeClient().onProgressChanged(page, 100);
 

@@ -2,6 +2,7 @@ package com.quasato.splash;
 
 import android.os.Looper;
 
+import org.junit.Assert;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Shadows;
 
@@ -19,6 +20,12 @@ public class StubServer extends ExternalResource {
 	protected void before() {
 		call("start");
 		call("reset");
+	}
+
+	/** Fails the test when the app sent a hash or password over plain HTTP. */
+	@Override
+	protected void after() {
+		Assert.assertNull("credentials sent over plain HTTP", state("cleartext"));
 	}
 
 	/** The server's state at a path, e.g. "users/phone=13800138000/cart" (see stub.Server.get). */
