@@ -166,6 +166,11 @@ public final class Server {
 		byte[] buf = new byte[8192];
 		for (int n; (n = in.read(buf)) > 0;) body.write(buf, 0, n);
 		if (!(ex instanceof HttpsExchange) && ("&" + ex.getRequestURI().getRawQuery() + "&" + body).matches("(?s).*&(hash|password)=.*")) cleartext(ex.getRequestURI());
+		if (((List<?>) get("down")).contains(ex.getRequestURI().getPath().replaceAll("^/+|/+$", ""))) {
+			ex.sendResponseHeaders(500, -1);
+			ex.close();
+			return;
+		}
 		Object out = answer(ex.getRequestMethod(), ex.getRequestURI(), ex.getRequestHeaders().getFirst("Content-Type"), body.toByteArray());
 		byte[] b = bytes(out);
 		ex.getResponseHeaders().set("Content-Type", type(out));
@@ -243,7 +248,13 @@ public final class Server {
 	public static synchronized void reset() throws IOException {
 		Map<String, Object> seed = as(Json.parse(new String(Files.readAllBytes(Paths.get("stubs/seed.json")), StandardCharsets.UTF_8)));
 		stamp(seed, now());
+		seed.put("down", new ArrayList<Object>());
 		db = seed;
+	}
+
+	/** For tests: from now on, requests for this path (outer slashes stripped) fail with HTTP 500, as a server error. */
+	public static synchronized void down(String path) {
+		Server.<List<Object>>as(db.get("down")).add(path);
 	}
 
 	private static void stamp(Object o, long now) {

@@ -18,6 +18,7 @@ public abstract class Platform {
 	private static final int ACTION_SHARE = 9;
 	private static final long ACCOUNT_LIFETIME = 30L * 24 * 3600 * 1000;
 
+	private final Context context;
 	private final String name;
 	private final PlatformDb db;
 	private PlatformActionListener listener;
@@ -26,6 +27,7 @@ public abstract class Platform {
 		if (context != null) {
 			ShareSDK.initSDK(context);
 		}
+		this.context = context;
 		this.name = name;
 		this.db = new PlatformDb(context, name);
 	}
@@ -64,7 +66,23 @@ public abstract class Platform {
 		complete(ACTION_USER_INFOR, info);
 	}
 
+	/** What stops a share, or null: WeChat's platforms need WeChat's client. */
+	protected Throwable shareError(Context context) {
+		return null;
+	}
+
 	public void share(ShareParams params) {
+		final Throwable error = shareError(context);
+		final PlatformActionListener l = listener;
+		if (error != null && l != null) {
+			new Thread() {
+				@Override
+				public void run() {
+					l.onError(Platform.this, ACTION_SHARE, error);
+				}
+			}.start();
+			return;
+		}
 		System.out.println("ShareSDK stand-in, shared to " + name + ": " + params.values);
 		complete(ACTION_SHARE, new HashMap<String, Object>(params.values));
 	}

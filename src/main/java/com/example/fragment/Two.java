@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.Gravity;
@@ -421,13 +422,15 @@ public class Two extends Fragment {
 									Throwable t) {
 								// 打印错误信息,print the error msg
 								System.err.println(t.toString() + "错误信息");
-								Looper.prepare();
+								new Handler(Looper.getMainLooper()).post(new Runnable() {
+									public void run() {
 								if (t.toString()
 										.equals("cn.sharesdk.wechat.utils.WechatClientNotExistException")) {
 									Toast.makeText(context, "请下载后在试", 1)
 											.show();
 								}
-								Looper.loop();
+									}
+								});
 							}
 
 							public void onComplete(Platform platform,
@@ -468,13 +471,15 @@ public class Two extends Fragment {
 									Throwable t) {
 								// 打印错误信息,print the error msg
 								System.err.println(t.toString() + "错误信息");
-								Looper.prepare();
+								new Handler(Looper.getMainLooper()).post(new Runnable() {
+									public void run() {
 								if (t.toString()
 										.equals("cn.sharesdk.wechat.utils.WechatClientNotExistException")) {
 									Toast.makeText(context, "请下载后在试", 1)
 											.show();
 								}
-								Looper.loop();
+									}
+								});
 							}
 
 							public void onComplete(Platform platform,

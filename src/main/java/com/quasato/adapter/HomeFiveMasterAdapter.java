@@ -3,6 +3,7 @@ package com.quasato.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -255,13 +256,15 @@ public class HomeFiveMasterAdapter extends BaseAdapter {
 					@Override
 					public void onError(Platform arg0, int arg1, Throwable arg2) {
 						System.err.println(arg2.toString()+"错误信息");
-						Looper.prepare();   
+						new Handler(Looper.getMainLooper()).post(new Runnable() {
+							public void run() {
 						// Throwable.toString() equals the bare class name only when the exception
 						// has no message. With a message, no toast is shown.
 						if(arg2.toString().equals("cn.sharesdk.wechat.utils.WechatClientNotExistException")){
 							 Toast.makeText(context, "请下载后在试", Toast.LENGTH_LONG).show();	
 						}
-				          Looper.loop();
+				          	}
+				          });
 					}
 					
 					@Override
@@ -300,11 +303,13 @@ public class HomeFiveMasterAdapter extends BaseAdapter {
 					@Override
 					public void onError(Platform arg0, int arg1, Throwable arg2) {
 						System.err.println(arg2.toString()+"错误信息");
-						Looper.prepare();   
+						new Handler(Looper.getMainLooper()).post(new Runnable() {
+							public void run() {
 						if(arg2.toString().equals("cn.sharesdk.wechat.utils.WechatClientNotExistException")){
 							 Toast.makeText(context, "请下载后在试", Toast.LENGTH_LONG).show();	
 						}
-				          Looper.loop();  
+				          	}
+				          });
 					}
 					
 					@Override

@@ -3,6 +3,7 @@ package com.quasato.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -319,10 +320,9 @@ public class HomeOneDynamicAdapter extends BaseAdapter {
 						public void onError(Platform arg0, int arg1,
 								Throwable arg2) {
 							System.err.println(arg2.toString()+"错误信息");
-							// A Toast needs a Looper on the calling thread, and this callback may
-							// run off the UI thread. prepare() gives the thread one, and loop()
-							// then keeps the thread running messages.
-							Looper.prepare();
+							// The callback runs on a worker thread: the toast is shown on the main thread.
+							new Handler(Looper.getMainLooper()).post(new Runnable() {
+								public void run() {
 							// Throwable.toString() is the bare class name only when the message is
 							// null. An exception that carries a message will not match here.
 							if(arg2.toString().equals("cn.sharesdk.wechat.utils.WechatClientNotExistException")){
@@ -331,7 +331,8 @@ public class HomeOneDynamicAdapter extends BaseAdapter {
 							}
 							                     
 						
-							Looper.loop();
+								}
+							});
 						}
 
 						@Override
@@ -372,11 +373,13 @@ public class HomeOneDynamicAdapter extends BaseAdapter {
 						public void onError(Platform arg0, int arg1,
 								Throwable arg2) {
 							System.err.println(arg2.toString()+"错误信息");
-							Looper.prepare();
+							new Handler(Looper.getMainLooper()).post(new Runnable() {
+								public void run() {
 							if(arg2.toString().equals("cn.sharesdk.wechat.utils.WechatClientNotExistException")){
 								Toast.makeText(context, "请下载后在试", 1).show();
 							}	
-							Looper.loop();
+								}
+							});
 						}
 	
 						@Override

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -278,9 +279,9 @@ public class HomeTwoListViewAdapter extends BaseAdapter {
 								Throwable arg2) {
 							System.err.println(arg2.toString() + "错误信息");
 
-							// Showing a Toast needs a Looper on the calling thread.
-							// Looper.prepare() throws if this thread already has one.
-							Looper.prepare();
+							// The callback runs on a worker thread: the toast is shown on the main thread.
+							new Handler(Looper.getMainLooper()).post(new Runnable() {
+								public void run() {
 							// Throwable.toString() returns only the class name when the message is
 							// null. This match therefore succeeds only for that exception with no
 							// message.
@@ -289,7 +290,8 @@ public class HomeTwoListViewAdapter extends BaseAdapter {
 								Toast.makeText(context, "请下载后在试", Toast.LENGTH_LONG)
 										.show();
 							}
-							Looper.loop();
+								}
+							});
 
 						}
 
@@ -339,13 +341,15 @@ public class HomeTwoListViewAdapter extends BaseAdapter {
 								Throwable arg2) {
 							System.err.println(arg2.toString() + "错误信息");
 
-							Looper.prepare();
+							new Handler(Looper.getMainLooper()).post(new Runnable() {
+								public void run() {
 							if (arg2.toString()
 									.equals("cn.sharesdk.wechat.utils.WechatClientNotExistException")) {
 								Toast.makeText(context, "请下载后在试", Toast.LENGTH_LONG)
 								.show();
 							}
-							Looper.loop();
+								}
+							});
 
 						}
 

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 import android.view.Gravity;
@@ -234,12 +235,14 @@ public class ActiveOneActivity extends Activity implements OnClickListener {
 						@Override
 						public void onError(Platform arg0, int arg1, Throwable arg2) {
 							System.err.println(arg2.toString()+"错误信息");
-							Looper.prepare();
+							new Handler(Looper.getMainLooper()).post(new Runnable() {
+								public void run() {
 							if (arg2.toString().equals("cn.sharesdk.wechat.utils.WechatClientNotExistException")) {//未安装微信客户端
 								Toast.makeText(ActiveOneActivity.this, "请下载后在试", Toast.LENGTH_LONG).show();
 							}
 							
-							Looper.loop();
+								}
+							});
 						}
 						
 						@Override
@@ -282,11 +285,13 @@ public class ActiveOneActivity extends Activity implements OnClickListener {
 						@Override
 						public void onError(Platform arg0, int arg1, Throwable arg2) {
 							System.err.println(arg2.toString()+"错误信息");
-							Looper.prepare();
+							new Handler(Looper.getMainLooper()).post(new Runnable() {
+								public void run() {
 							if (arg2.toString().equals("cn.sharesdk.wechat.utils.WechatClientNotExistException")) {//未安装微信客户端
 								Toast.makeText(ActiveOneActivity.this, "请下载后在试", Toast.LENGTH_LONG).show();
 							}
-							Looper.loop();
+								}
+							});
 						}
 						
 						@Override

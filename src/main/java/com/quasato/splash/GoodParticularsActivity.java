@@ -7,6 +7,7 @@ import android.graphics.Paint;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -413,11 +414,13 @@ public class GoodParticularsActivity extends Activity implements OnClickListener
 						@Override
 						public void onError(Platform arg0, int arg1, Throwable arg2) {
 							System.err.println(arg2.toString()+"错误信息");
-							Looper.prepare();
+							new Handler(Looper.getMainLooper()).post(new Runnable() {
+								public void run() {
 							if (arg2.toString().equals("cn.sharesdk.wechat.utils.WechatClientNotExistException")) { // 未安装微信客户端
 								Toast.makeText(GoodParticularsActivity.this, "请下载后在试", 1).show();
 							}
-							Looper.loop();
+								}
+							});
 						}
 
 						@Override
@@ -451,11 +454,13 @@ public class GoodParticularsActivity extends Activity implements OnClickListener
 						@Override
 						public void onError(Platform arg0, int arg1, Throwable arg2) {
 							System.err.println(arg2.toString()+"错误信息");
-							Looper.prepare();
+							new Handler(Looper.getMainLooper()).post(new Runnable() {
+								public void run() {
 							if (arg2.toString().equals("cn.sharesdk.wechat.utils.WechatClientNotExistException")) { // 未安装微信客户端
 								Toast.makeText(GoodParticularsActivity.this, "请下载后在试", 1).show();
 							}
-							Looper.loop();
+								}
+							});
 						}
 
 						@Override

@@ -368,7 +368,8 @@ public class HomeTwoParticularsActivity extends Activity implements
 						public void onError(Platform platform, int errorCode,
 								Throwable throwable) {
 							System.err.println(throwable.toString() + "错误信息");
-							Looper.prepare();
+							new Handler(Looper.getMainLooper()).post(new Runnable() {
+								public void run() {
 							if (throwable
 									.toString()
 									.equals("cn.sharesdk.wechat.utils.WechatClientNotExistException")) {
@@ -376,7 +377,8 @@ public class HomeTwoParticularsActivity extends Activity implements
 										"请下载后在试", Toast.LENGTH_LONG).show();
 
 							}
-							Looper.loop();
+								}
+							});
 						}
 
 						@Override
@@ -416,7 +418,8 @@ public class HomeTwoParticularsActivity extends Activity implements
 						public void onError(Platform platform, int errorCode,
 								Throwable throwable) {
 							System.err.println(throwable.toString() + "错误信息");
-							Looper.prepare();
+							new Handler(Looper.getMainLooper()).post(new Runnable() {
+								public void run() {
 							if (throwable
 									.toString()
 									.equals("cn.sharesdk.wechat.utils.WechatClientNotExistException")) {
@@ -424,7 +427,8 @@ public class HomeTwoParticularsActivity extends Activity implements
 										"请下载后在试", Toast.LENGTH_LONG).show();
 
 							}
-							Looper.loop();
+								}
+							});
 						}
 
 						@Override

@@ -342,11 +342,13 @@ public class ParticularsActivity extends Activity implements OnClickListener,
 						public void onError(Platform platform, int action,
 								Throwable t) {
 							System.err.println(t.toString()+"错误信息");
-							Looper.prepare();
+							new Handler(Looper.getMainLooper()).post(new Runnable() {
+								public void run() {
 							if(t.toString().equals("cn.sharesdk.wechat.utils.WechatClientNotExistException")){
 								Toast.makeText(ParticularsActivity.this, "请下载后在试", Toast.LENGTH_LONG).show();
 							}					
-							Looper.loop();
+								}
+							});
 						}
 						
 						@Override
@@ -384,11 +386,13 @@ public class ParticularsActivity extends Activity implements OnClickListener,
 						public void onError(Platform arg0, int arg1,
 								Throwable t) {
 							System.err.println(t.toString()+"错误信息");
-							Looper.prepare();
+							new Handler(Looper.getMainLooper()).post(new Runnable() {
+								public void run() {
 							if(t.toString().equals("cn.sharesdk.wechat.utils.WechatClientNotExistException")){
 								Toast.makeText(ParticularsActivity.this, "请下载后在试", Toast.LENGTH_LONG).show();
 							}
-							Looper.loop();
+								}
+							});
 						}
 						@Override
 						public void onComplete(Platform arg0, int arg1,

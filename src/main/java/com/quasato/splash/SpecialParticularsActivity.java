@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -399,17 +400,17 @@ public class SpecialParticularsActivity extends Activity implements
 						@Override
 						public void onError(Platform arg0, int arg1, Throwable arg2) {
 							System.err.println(arg2.toString() + "错误信息");
-							// A Toast needs a Looper on the calling thread. prepare() gives this
-							// callback thread one and throws if it already has one; loop() then
-							// runs it and does not return while the loop lives.
-							Looper.prepare();
+							// The callback runs on a worker thread: the toast is shown on the main thread.
+							new Handler(Looper.getMainLooper()).post(new Runnable() {
+								public void run() {
 							// This compares the whole toString(), which is just the class name
 							// only when the exception has no message. With a message, ": message"
 							// is appended and the toast is skipped.
 							if (arg2.toString().equals("cn.sharesdk.wechat.utils.WechatClientNotExistException")) {
 								Toast.makeText(SpecialParticularsActivity.this, "请下载后在试",Toast.LENGTH_LONG).show();
 							}
-							Looper.loop();
+								}
+							});
 						}
 
 						@Override
@@ -444,11 +445,13 @@ public class SpecialParticularsActivity extends Activity implements
 						@Override
 						public void onError(Platform arg0, int arg1, Throwable arg2) {
 							System.err.println(arg2.toString() + "错误信息");
-							Looper.prepare();
+							new Handler(Looper.getMainLooper()).post(new Runnable() {
+								public void run() {
 							if (arg2.toString().equals("cn.sharesdk.wechat.utils.WechatClientNotExistException")) {
 								Toast.makeText(SpecialParticularsActivity.this, "请下载后在试",Toast.LENGTH_LONG).show();
 							}
-							Looper.loop();
+								}
+							});
 
 						}
 						@Override

@@ -193,6 +193,9 @@ public class ShopTest {
 		event.resume();
 		PopupWindow popup = latestPopup();
 		assertTrue(popup.isShowing());
+		shareWithoutWechat(popup.getContentView().findViewById(R.id.popup_wxhy));
+		shareWithoutWechat(popup.getContentView().findViewById(R.id.popup_py));
+		installWechat();
 		String shared = printedOnClick(popup.getContentView().findViewById(R.id.popup_wxhy));
 		assertTrue(shared, shared.contains("http://www.shop.example/package/getpackage?key=" + HASH + "&sharekey=3&from=android"));
 		assertFalse(popup.isShowing());

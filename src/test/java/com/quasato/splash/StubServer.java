@@ -33,6 +33,11 @@ public class StubServer extends ExternalResource {
 		return call("get", path);
 	}
 
+	/** From now on, requests for the path (e.g. "posts" or "order/list") fail with HTTP 500. */
+	public static void down(String path) {
+		call("down", path);
+	}
+
 	/** The last SMS code that the server sent to the phone, or null. */
 	public static String sms(String phone) {
 		return (String) state("sms/" + phone);

@@ -1,12 +1,14 @@
 package com.quasato.splash;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.TabActivity;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
@@ -21,6 +23,7 @@ import com.quasato.utils.SharedPreferencesUtil;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -111,6 +114,32 @@ public class Ui {
 			System.setOut(out);
 		}
 		return printed.toString("UTF-8");
+	}
+
+	/** Installs WeChat's client, which a share to WeChat needs. */
+	static void installWechat() {
+		PackageInfo wechat = new PackageInfo();
+		wechat.packageName = "com.tencent.mm";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
+	}
+
+	/** Clicks a share to WeChat, whose client is not installed: the app's toast shows and the SDK's callback thread returns. */
+	static void shareWithoutWechat(View share) throws Exception {
+		ShadowToast.reset();
+		share.performClick();
+		StubServer.await(() -> "请下载后在试".equals(ShadowToast.getTextOfLatestToast()));
+		for (long end = System.currentTimeMillis() + 2000; inOnError(); Thread.sleep(20)) {
+			if (System.currentTimeMillis() > end) fail("a share's onError did not return");
+		}
+	}
+
+	private static boolean inOnError() {
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+			for (StackTraceElement frame : stack) {
+				if (frame.getMethodName().equals("onError")) return true;
+			}
+		}
+		return false;
 	}
 
 	/** The page at that address, as a web view gets it. */
