@@ -79,6 +79,7 @@ public class NewestFragment extends Fragment {
 		gridView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<GridView>() {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
+				page = 1;
 				      //设置更新时间
 	                    String label = DateUtils.formatDateTime(getActivity(), System.currentTimeMillis(),
 	                    		DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_ABBREV_ALL);
@@ -90,7 +91,7 @@ public class NewestFragment extends Fragment {
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
 				  // The page advances before the request is made. From page 1 the next URL ends in
-				  // page=2&hash=..., and it stays advanced if the request fails or is skipped.
+				  // page=2&hash=...; a failed request takes it back, a skipped one leaves it advanced.
 				  page++;
 				//   上拉加载更多
 				 requestData(param+page+"&hash="+hash);
@@ -123,8 +124,8 @@ public class NewestFragment extends Fragment {
                 // This decodes with the platform default charset.
                 String result = new String(responseBody);
                 System.out.print(result);
-                // Only page 1 replaces the list. Pull-down keeps the current page, so after
-                // loading more its results are appended.
+                // Only page 1 replaces the list. Pull-down starts again from page 1, so its
+                // results replace what was loaded before.
                 if(page == 1 ){
                     list.clear();
                 }
@@ -163,9 +164,10 @@ public class NewestFragment extends Fragment {
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-                // A failure only shows a toast. The refresh indicator is left running and page
-                // keeps its value.
+                // A failure shows a toast, ends the refresh and takes back a pull-up's page.
                 Toast.makeText(context, "数据请求失败", Toast.LENGTH_SHORT).show();
+                gridView.onRefreshComplete();
+                if (page > 1) page--;
             }
         });
     }else{

@@ -120,7 +120,7 @@ public class SpecialFragment extends Fragment{
 
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-				
+				page = 1;
 				requestData(page);
 				activeData();
 			}
@@ -144,6 +144,10 @@ public class SpecialFragment extends Fragment{
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 					String string = new String(responseBody);
+					if (page == 1) {
+						list.clear();
+						adapter.notifyDataSetChanged();
+					}
 					try {
 						JSONObject jsonObject = new JSONObject(string);
 						if (jsonObject.getString("code").equals("200")) {
@@ -178,6 +182,9 @@ public class SpecialFragment extends Fragment{
 
 				@Override
 				public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+					listView.onPullDownRefreshComplete();
+					listView.onPullUpRefreshComplete();
+					if (page > 1) SpecialFragment.this.page--;
 				}
 			});
 		}
@@ -215,8 +222,8 @@ public class SpecialFragment extends Fragment{
 								listId.add(mActiveId);
 								System.out.print(listId + "========---0000000000--------");
 							}
-							LoadImage.loadImage(list3.get(0)+"_3w160h100", onePic);
-							LoadImage.loadImage(list3.get(1)+"_3w160h100", twoPic);
+							if (list3.size() > 0) LoadImage.loadImage(list3.get(0)+"_3w160h100", onePic);
+							if (list3.size() > 1) LoadImage.loadImage(list3.get(1)+"_3w160h100", twoPic);
 						}
 						listView.onPullDownRefreshComplete();
 						listView.onPullUpRefreshComplete();

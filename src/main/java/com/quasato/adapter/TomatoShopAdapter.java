@@ -152,6 +152,9 @@ public class TomatoShopAdapter extends BaseAdapter {
 			if(list.get(position).getLimitKillClock()-list.get(position).getNowTimes()<0){
 				holder.tomatoClock.setTextColor(Color.parseColor("#898989"));
 				holder.tomatoClock.setBackgroundResource(R.drawable.clock_bgs);	
+			}else{
+				holder.tomatoClock.setTextColor(context.getResources().getColor(R.color.red));
+				holder.tomatoClock.setBackgroundResource(0);
 			}
 			
 			holder.mGridView.setSelector(new ColorDrawable(
@@ -191,7 +194,7 @@ public class TomatoShopAdapter extends BaseAdapter {
 		}
 		
 		/****精选****/
-		if(list.get(position).getSpecialGoodsInfoList().size()!=0){
+		if(list.get(position).getSpecialGoodsInfoList().size()>1){
 			Log.i("shopadapter", list.get(position).getSpecialGoodsInfoList().size()+"=====999====");
 			/***精选商品**/
 			holder.SpecialGoodsInfo.setVisibility(View.VISIBLE);
@@ -207,8 +210,8 @@ public class TomatoShopAdapter extends BaseAdapter {
  			params.height=(width-100)/2;
 			holder.imageview_first.setLayoutParams(params);
 			holder.imageview_second.setLayoutParams(params);
-			// Only entries 0 and 1 are read here, so this block expects at least two featured
-			// goods.
+			// Only entries 0 and 1 are read here: the block is shown only with at least two
+			// featured goods.
 			LoadImage.loadImage(list.get(position).getSpecialGoodsInfoList().get(0).getLogo()+"_3w160h160", holder.imageview_first);
 			LoadImage.loadImage(list.get(position).getSpecialGoodsInfoList().get(1).getLogo()+"_3w160h160", holder.imageview_second);
 			holder.mTitle.setText(list.get(position).getSpecialGoodsInfoList().get(0).getName());
@@ -225,6 +228,9 @@ public class TomatoShopAdapter extends BaseAdapter {
 	    	if(list.get(position).getExpireTimes()-list.get(position).getNowTimes()<0){
 				holder.mTomatoClock.setTextColor(Color.parseColor("#898989"));
 				holder.mTomatoClock.setBackgroundResource(R.drawable.clock_bgs);	
+			}else{
+				holder.mTomatoClock.setTextColor(context.getResources().getColor(R.color.red));
+				holder.mTomatoClock.setBackgroundResource(0);
 			}
 	    	// Each image opens the goods detail for its own entry: the first image uses entry 0
 	    	// and the second uses entry 1.

@@ -646,6 +646,7 @@ public class GoodParticularsActivity extends Activity implements OnClickListener
 							JSONObject obj = new JSONObject(content);
 							int code = obj.getInt("code");
 							addinfo = null;
+							getaddinfo = false;
 							if (code == 200) {
 								JSONObject json = obj.getJSONObject("result");
 								String id = json.getString("id");

@@ -280,9 +280,12 @@ public class SpecialParticularsActivity extends Activity implements
 						@Override
 						public void onFailure(int statusCode, Header[] headers,
 								byte[] responseBody, Throwable error) {
-							// A failed request only shows a toast; the pull indicator is not reset
-							// here.
+							// A failed request shows a toast, resets the pull indicator and takes
+							// back the page that a pull-up advanced.
 							Toast.makeText(context, "数据请求失败", Toast.LENGTH_SHORT).show();
+							listView.onPullDownRefreshComplete();
+							listView.onPullUpRefreshComplete();
+							if (page > 1) SpecialParticularsActivity.this.page--;
 
 						}
 					});

@@ -262,6 +262,7 @@ public class TomatoShopActivity extends Activity implements View.OnClickListener
 					List<PicturesInfo> picturesInfoList = new ArrayList<PicturesInfo>();
 					if (page == 1) {
 						tomatoList.clear();
+						adapter.notifyDataSetChanged();
 					}
 					try {
 						JSONObject obj = new JSONObject(content);
@@ -405,12 +406,19 @@ public class TomatoShopActivity extends Activity implements View.OnClickListener
 							mListView.setScrollY(mListView.getScrollY()- mListView.getScrollY() - 1);
 						} else {
 							Toast.makeText(context, obj.getString("error_text"), Toast.LENGTH_SHORT).show();
+							listView.onPullDownRefreshComplete();
+							listView.onPullUpRefreshComplete();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						listView.onPullDownRefreshComplete();
+						listView.onPullUpRefreshComplete();
 					}
 				}
 				public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+					listView.onPullDownRefreshComplete();
+					listView.onPullUpRefreshComplete();
+					if (page > 1) page--;
 				}
 			});
 		}

@@ -4,6 +4,7 @@ import static com.quasato.splash.Ui.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,8 +22,10 @@ import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import cn.jpush.android.api.JPushInterface;
+import cn.sharesdk.framework.ShareSDK;
 
 import com.example.vo.ActivesInfo;
 import com.quasato.refresh.load.PullToRefreshListView;
@@ -38,6 +41,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
 import java.util.Map;
 
 /** The shop (issue 8): its tab, an event, an album, a goods item and the add-to-cart page, against the stand-in backend. */
@@ -54,6 +58,7 @@ public class ShopTest {
 	@Before
 	public void device() {
 		setBluetoothAddress();
+		ShareSDK.initSDK(app); // as the home screen's lists do before these screens open
 	}
 
 	/** The shop tab, HomeMainActivity's default, once its first page and the carousel have come. */
@@ -91,6 +96,24 @@ public class ShopTest {
 		for (int i = 1; i <= 20; i++) ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, 100, fromY + (toY - fromY) * i / 20, 0));
 		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, 100, toY, 0));
 		idle(500);
+	}
+
+	/** Scrolls the shop's list to its end and pulls up. */
+	private static void pullUp(PullToRefreshListView ptr) {
+		ListView list = ptr.getRefreshableView();
+		list.setSelection(1);
+		idle(50);
+		list.setSelectionFromTop(1, list.getHeight() - list.getChildAt(0).getHeight());
+		idle(50);
+		drag(ptr, 400, 50);
+	}
+
+	/** Waits until the pull indicator has closed (the reply has come and ended the refresh). */
+	private static void awaitClosed(final View ptr) throws Exception {
+		StubServer.await(() -> {
+			idle(200);
+			return ptr.getScrollY() == 0;
+		});
 	}
 
 	private static void clickItem(AdapterView<?> list, int position) {
@@ -173,6 +196,73 @@ public class ShopTest {
 	}
 
 	@Test
+	public void aFailedPullUpClosesItsIndicatorAndTheNextAsksForTheSamePage() throws Exception {
+		TomatoShopActivity shop = shop();
+		PullToRefreshListView ptr = (PullToRefreshListView) shop.findViewById(R.id.tomato_shop_listview);
+		ListView list = ptr.getRefreshableView();
+		StubServer.down("home/index");
+		pullUp(ptr);
+		awaitClosed(ptr);
+		assertEquals(2, list.getAdapter().getCount());
+		((List<?>) StubServer.state("down")).clear(); // the server is back
+		pullUp(ptr);
+		StubServer.await(() -> list.getAdapter().getCount() == 3);
+		assertEquals(1, ((ListView) row(list, 2).findViewById(R.id.tomatoshop_specia)).getCount());
+	}
+
+	@SuppressWarnings("unchecked")
+	@Test
+	public void aPullDownAnsweredWithAnErrorCodeClosesItsIndicatorAndEmptiesTheList() throws Exception {
+		TomatoShopActivity shop = shop();
+		PullToRefreshListView ptr = (PullToRefreshListView) shop.findViewById(R.id.tomato_shop_listview);
+		ListView list = ptr.getRefreshableView();
+		// the flash sale loses its goods list: the server answers the home page with code 500
+		((Map<String, Object>) StubServer.state("limits_kill")).put("goods", null);
+		list.setSelection(0);
+		idle(50);
+		drag(ptr, 50, 450);
+		awaitClosed(ptr);
+		assertEquals(1, list.getCount());
+		list.requestLayout();
+		idle(50);
+		assertEquals(1, list.getChildCount());
+	}
+
+	@Test
+	public void aRowWithOneFeaturedGoodLeavesOutTheFeaturedPair() throws Exception {
+		List<?> featured = (List<?>) StubServer.state("special_price/goods");
+		featured.subList(1, featured.size()).clear();
+		View row = list(shop()).getChildAt(1);
+		assertEquals(View.GONE, row.findViewById(R.id.getSpecialGoods_Info).getVisibility());
+		assertEquals(View.VISIBLE, row.findViewById(R.id.goods_info).getVisibility());
+	}
+
+	@SuppressWarnings("unchecked")
+	@Test
+	public void salesRenewedAfterTheyShowedExpiredShowLiveClocksOnPullDown() throws Exception {
+		Map<String, Object> sale = (Map<String, Object>) StubServer.state("limits_kill");
+		Map<String, Object> special = (Map<String, Object>) StubServer.state("special_price");
+		Object saleEnd = sale.put("end_time", 1L);
+		Object specialEnd = special.put("end_time", 1L);
+		TomatoShopActivity shop = shop();
+		PullToRefreshListView ptr = (PullToRefreshListView) shop.findViewById(R.id.tomato_shop_listview);
+		ListView list = ptr.getRefreshableView();
+		int[] clocks = {R.id.tomato_shop_clock, R.id.tomato_clock};
+		for (int id : clocks) assertEquals(0xFF898989, ((TextView) list.getChildAt(1).findViewById(id)).getCurrentTextColor());
+		sale.put("end_time", saleEnd);
+		special.put("end_time", specialEnd);
+		list.setSelection(0);
+		idle(50);
+		drag(ptr, 50, 450);
+		awaitClosed(ptr);
+		for (int id : clocks) {
+			TextView clock = (TextView) list.getChildAt(1).findViewById(id);
+			assertEquals(app.getResources().getColor(R.color.red), clock.getCurrentTextColor());
+			assertNull(clock.getBackground());
+		}
+	}
+
+	@Test
 	public void redPacketEventSharesTheUsersKeyFromThePagesLink() throws Exception {
 		signIn(HASH);
 		TomatoShopActivity shop = shop();
@@ -220,6 +310,35 @@ public class ShopTest {
 		click(album, R.id.sp_share);
 		shared = printedOnClick(latestPopupView(R.id.popup_wb));
 		assertTrue(shared, shared.contains("夏日穿搭http://www.shop.example/album/id/1 (来自@SHOPAPP)") && shared.contains("img/a1.png_3w40h40"));
+		click(album, R.id.sp_share);
+		shareWithoutWechat(latestPopupView(R.id.popup_wxhy));
+		click(album, R.id.sp_share);
+		shareWithoutWechat(latestPopupView(R.id.popup_py));
+	}
+
+	@Test
+	public void albumWithoutGoodsSharesItsIconToWeibo() throws Exception {
+		((List<?>) StubServer.state("albums/id=3/goods")).clear();
+		SpecialParticularsActivity album = start(SpecialParticularsActivity.class, intent(SpecialParticularsActivity.class).putExtra("id", "3"));
+		idle(400);
+		ListView list = refreshableList(album.findViewById(R.id.scroll_view_pull));
+		StubServer.await(() -> text(list, R.id.special_par_desc).equals("护肤和画画都要认真"));
+		click(album, R.id.sp_share);
+		String shared = printedOnClick(latestPopupView(R.id.popup_wb));
+		assertTrue(shared, shared.contains("美妆与手作http://www.shop.example/album/id/3") && shared.contains("img/a3.png_3w40h40"));
+	}
+
+	@Test
+	public void albumPullUpThatFailsClosesItsIndicatorAndKeepsItsPage() throws Exception {
+		SpecialParticularsActivity album = start(SpecialParticularsActivity.class, intent(SpecialParticularsActivity.class).putExtra("id", "1"));
+		idle(400);
+		PullToRefreshListView ptr = (PullToRefreshListView) album.findViewById(R.id.scroll_view_pull);
+		StubServer.await(() -> ptr.getRefreshableView().getAdapter().getCount() == 4);
+		awaitClosed(ptr);
+		StubServer.down("album/id");
+		drag(ptr, 400, 50);
+		awaitClosed(ptr);
+		assertEquals(1, album.page);
 	}
 
 	/** Waits until the goods item has loaded, then clicks the button that needs it and gives the popup it opens. */
@@ -267,6 +386,10 @@ public class ShopTest {
 		nextStarted(ShoppingCarActivity.class);
 
 		click(goods, R.id.goods_particulars_share);
+		shareWithoutWechat(latestPopupView(R.id.popup_wxhy));
+		click(goods, R.id.goods_particulars_share);
+		shareWithoutWechat(latestPopupView(R.id.popup_py));
+		click(goods, R.id.goods_particulars_share);
 		String shared = printedOnClick(latestPopupView(R.id.popup_wb));
 		assertTrue(shared, shared.contains("复古牛仔外套http://www.shop.example/goods/id/2 (来自@SHOPAPP)"));
 	}
@@ -278,6 +401,26 @@ public class ShopTest {
 		latestPopupView(R.id.btn_login).performClick();
 		nextStarted(LoginActivity.class);
 		assertFalse(latestPopup().isShowing());
+	}
+
+	@Test
+	public void goodsTakenOffTheShelfWhileOpenIsNoLongerOffered() throws Exception {
+		signIn(HASH);
+		ActivityController<GoodParticularsActivity> screen = Robolectric.buildActivity(GoodParticularsActivity.class,
+				intent(GoodParticularsActivity.class).putExtra("id", "2")).setup();
+		GoodParticularsActivity goods = screen.get();
+		WebView page = (WebView) goods.findViewById(R.id.webview);
+		shadowOf(page).getWebChromeClient().onProgressChanged(page, 100);
+		whenLoaded(goods.findViewById(R.id.goods_particulars_addcar)).dismiss();
+		((List<?>) StubServer.state("goods")).remove(StubServer.state("goods/id=2"));
+		screen.pause().resume();
+		StubServer.await(() -> {
+			ShadowToast.reset();
+			click(goods, R.id.goods_particulars_addcar);
+			return "数据加载中...".equals(ShadowToast.getTextOfLatestToast());
+		});
+		click(goods, R.id.goods_particulars_share);
+		assertEquals("数据加载中...", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
