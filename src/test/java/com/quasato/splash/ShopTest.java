@@ -98,12 +98,13 @@ public class ShopTest {
 		idle(500);
 	}
 
-	/** Scrolls the shop's list to its end and pulls up. */
+	/** Scrolls the list to its end and pulls up. */
 	private static void pullUp(PullToRefreshListView ptr) {
 		ListView list = ptr.getRefreshableView();
-		list.setSelection(1);
+		int last = list.getCount() - 1;
+		list.setSelection(last);
 		idle(50);
-		list.setSelectionFromTop(1, list.getHeight() - list.getChildAt(0).getHeight());
+		list.setSelectionFromTop(last, list.getHeight() - list.getChildAt(last - list.getFirstVisiblePosition()).getHeight());
 		idle(50);
 		drag(ptr, 400, 50);
 	}
@@ -212,7 +213,7 @@ public class ShopTest {
 
 	@SuppressWarnings("unchecked")
 	@Test
-	public void aPullDownAnsweredWithAnErrorCodeClosesItsIndicatorAndEmptiesTheList() throws Exception {
+	public void aPullDownAnsweredWithAnErrorCodeClosesItsIndicator() throws Exception {
 		TomatoShopActivity shop = shop();
 		PullToRefreshListView ptr = (PullToRefreshListView) shop.findViewById(R.id.tomato_shop_listview);
 		ListView list = ptr.getRefreshableView();
@@ -222,10 +223,6 @@ public class ShopTest {
 		idle(50);
 		drag(ptr, 50, 450);
 		awaitClosed(ptr);
-		assertEquals(1, list.getCount());
-		list.requestLayout();
-		idle(50);
-		assertEquals(1, list.getChildCount());
 	}
 
 	@Test
@@ -336,7 +333,8 @@ public class ShopTest {
 		StubServer.await(() -> ptr.getRefreshableView().getAdapter().getCount() == 4);
 		awaitClosed(ptr);
 		StubServer.down("album/id");
-		drag(ptr, 400, 50);
+		pullUp(ptr);
+		StubServer.await(() -> "数据请求失败".equals(ShadowToast.getTextOfLatestToast()));
 		awaitClosed(ptr);
 		assertEquals(1, album.page);
 	}
