@@ -2,6 +2,7 @@ package com.example.fragment;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -74,7 +75,7 @@ public class MasterFragment extends Fragment implements XListView.IXListViewList
 			new Thread(){
 			@Override
 			public void run() {
-					String url = HttpUrl.getUrl("https://api2.shop.example/domain/posts?domain="+domain+"&hash="+SharedPreferencesUtil.getData(getActivity(),"hash",""));
+					String url = HttpUrl.getUrl("https://api2.shop.example/domain/posts?domain="+Uri.encode(domain)+"&hash="+SharedPreferencesUtil.getData(getActivity(),"hash",""));
 					ParserJson parserJson=new ParserJson();
 					// The parser is called once for this null check and again for the payload. A
 					// null result posts no message, so nothing here dismisses the progress dialog.
@@ -132,13 +133,14 @@ public class MasterFragment extends Fragment implements XListView.IXListViewList
 	@Override
 	public void onRefresh() {
 		if(NetWork.NetWork(getActivity())){
-			// The list is emptied at once, but the adapter is told only when message 11 arrives.
+			// The list is emptied at once and the adapter told; message 11 brings the new content.
 			list.clear();
+			adapter.notifyDataSetChanged();
 			new Thread(){			
 			@Override
 				public void run() {
 					if(NetWork.NetWork(getActivity())){
-					String url = HttpUrl.getUrl("https://api2.shop.example/domain/posts?domain="+domain+"&hash="+SharedPreferencesUtil.getData(getActivity(),"hash",""));
+					String url = HttpUrl.getUrl("https://api2.shop.example/domain/posts?domain="+Uri.encode(domain)+"&hash="+SharedPreferencesUtil.getData(getActivity(),"hash",""));
 					ParserJson parserJson=new ParserJson();
 					if(parserJson.getHomeFiveInfo(url)!=null){
 						msg = handler.obtainMessage(11);

@@ -1,5 +1,6 @@
 package com.example.fragment;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Message;
 import android.support.v4.app.Fragment;
@@ -68,7 +69,7 @@ public class PersonCircleFragment extends Fragment {
 		adapter = new PerTopicAdapter(getActivity(), list);
 		gridView.setAdapter(adapter);
 		System.out.println("personlslkdfjlsaj");
-		getList("https://api2.app.example/domain/topic?"+"domain="+domain+"&hash="+hash);
+		getList("https://api2.app.example/domain/topic?"+"domain="+Uri.encode(domain)+"&hash="+hash);
 		gridView.setOverScrollMode(View.OVER_SCROLL_NEVER);
 
 		gridView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<GridView>() {
@@ -86,14 +87,14 @@ public class PersonCircleFragment extends Fragment {
 				// Update the LastUpdatedLabel
 				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 				page = 1;
-				getList("https://api2.app.example/domain/topic?"+"domain="+domain+"&hash="+hash);
+				getList("https://api2.app.example/domain/topic?"+"domain="+Uri.encode(domain)+"&hash="+hash);
 			}
 
 			@Override
 			public void onPullUpToRefresh(
 					PullToRefreshBase<GridView> refreshView) {
 				page++;
-				getList("https://api2.app.example/domain/topic?"+"domain="+domain+"&hash="+hash+"&page="+page);
+				getList("https://api2.app.example/domain/topic?"+"domain="+Uri.encode(domain)+"&hash="+hash+"&page="+page);
 			}
 		});
 		return view;
@@ -122,9 +123,8 @@ public class PersonCircleFragment extends Fragment {
 							String id = jj.getString("id");
 							List<PicturesInfo> picturesinfo = new ArrayList<PicturesInfo>();
 							JSONArray picture = jj.getJSONArray("pictures");
-							List<String> lis = new ArrayList<String>();
 							for (int w = 0; w < picture.length(); w++) {
-							
+								List<String> lis = new ArrayList<String>();
 								if (picture.length() != 0) {
 									JSONObject pp = picture.getJSONObject(w);
 									String url = pp.getString("url");
@@ -171,6 +171,8 @@ public class PersonCircleFragment extends Fragment {
 				public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
 					Toast.makeText(getActivity(), "数据请求失败",
 							Toast.LENGTH_SHORT).show();
+					gridView.onRefreshComplete();
+					if (page > 1) page--;
 				}
 			});
 		} else {

@@ -33,7 +33,7 @@ public class HttpUrl {
 		nonce = HttpUrl.GeneralNonce(uri,getDatatime(),hash);
 		String str = "";
 		try {
-			URL ur = new URL(url+"&time="+getDatatime()+"&from=android&debug=1&signature=" +HttpUrl.md5(getId()+getDatatime())+"&nonce="+nonce);
+			URL ur = new URL(url+(url.contains("?")?"&":"?")+"time="+getDatatime()+"&from=android&debug=1&signature=" +HttpUrl.md5(getId()+getDatatime())+"&nonce="+nonce);
 			HttpURLConnection con =(HttpURLConnection) ur.openConnection();
 			con.setReadTimeout(5000);
 			con.setConnectTimeout(5000);
@@ -101,11 +101,12 @@ public class HttpUrl {
 		 String hash = socreMap.get("hash");
 		 System.out.println("uri+"+uri+"hash+"+hash);
 		 nonce = HttpUrl.GeneralNonce(uri,getDatatime(),hash);
-		 asyncHttpClient.post(url+"&time="+getDatatime()+"&from=android&debug=1&signature=" +HttpUrl.md5(getId()+getDatatime())+"&nonce="+nonce, responseHandler);   
+		 asyncHttpClient.post(url+(url.contains("?")?"&":"?")+"time="+getDatatime()+"&from=android&debug=1&signature=" +HttpUrl.md5(getId()+getDatatime())+"&nonce="+nonce, responseHandler);   
 		 
 	    }  
 	public static String getId(){
-		return BluetoothAdapter.getDefaultAdapter().getAddress();
+		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+		return adapter == null ? "" : adapter.getAddress();
 	}
 	public static String getDatatime(){
 		Date date = new Date();

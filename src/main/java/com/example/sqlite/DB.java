@@ -51,6 +51,7 @@ public class DB {
 		     u = new SqliteInfo(id, type, notification_id);
 
 		}
+		cc.close();
 		return u;
 	}
 

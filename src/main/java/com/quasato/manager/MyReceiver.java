@@ -69,7 +69,7 @@ public class MyReceiver extends BroadcastReceiver {
 			int notifactionId = bundle
 					.getInt(JPushInterface.EXTRA_NOTIFICATION_ID);
 			System.out.println(id+","+notifactionId);
-			if (!type.equals("package")) {
+			if (!"package".equals(type)) {
 				DB db=new DB(context);
 				SqliteInfo record =new SqliteInfo(id,type,""+notifactionId);
 				db.insert(record);
@@ -79,7 +79,7 @@ public class MyReceiver extends BroadcastReceiver {
 
 		} else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent
 				.getAction())) {
-			if (type.equals("package")) {
+			if ("package".equals(type)) {
 				Intent mIntent = new Intent(context, MineTicketActivity.class);
 				mIntent.putExtra("TAGS", false);
 				mIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
@@ -91,7 +91,7 @@ public class MyReceiver extends BroadcastReceiver {
 				int notifactionId = bundle.getInt(JPushInterface.EXTRA_NOTIFICATION_ID);
 				type=bundle.getString(JPushInterface.EXTRA_CONTENT_TYPE);
 				SqliteInfo info=db.selectAll(""+notifactionId);
-				if (info.getType().equals("daily")) {
+				if (info != null && "daily".equals(info.getType())) {
 					Intent mIntent = new Intent(context, HomeTwoParticularsActivity.class);
 					mIntent.putExtra("id", id);
 					mIntent.putExtra("id", info.getId());
@@ -99,7 +99,7 @@ public class MyReceiver extends BroadcastReceiver {
 					mIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
 							| Intent.FLAG_ACTIVITY_NEW_TASK);
 					context.startActivity(mIntent);
-				} else if (info.getType().equals("topic")) {
+				} else if (info != null && "topic".equals(info.getType())) {
 					Intent mIntent = new Intent(context, ParticularsActivity.class);
 					mIntent.putExtra("id", id);
 					mIntent.putExtra("id", info.getId());
@@ -107,7 +107,7 @@ public class MyReceiver extends BroadcastReceiver {
 					mIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
 							| Intent.FLAG_ACTIVITY_NEW_TASK);
 					context.startActivity(mIntent);
-				}else if (info.getType().equals("goods")) {
+				}else if (info != null && "goods".equals(info.getType())) {
 					Intent mIntent = new Intent(context, GoodParticularsActivity.class);
 					mIntent.putExtra("id", id);
 					mIntent.putExtra("id", info.getId());

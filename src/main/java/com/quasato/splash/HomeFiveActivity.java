@@ -3,6 +3,7 @@ package com.quasato.splash;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -87,7 +88,7 @@ public class HomeFiveActivity extends BaseActivity {
 			nickname.setText(SharedPreferencesUtil.getData(context, "username", ""));
 			signname.setText(SharedPreferencesUtil.getData(context, "brief", ""));
 		} else {
-			HttpUrl.post("https://api2.shop.example/domain/posts?domain=" + domain + "&hash="
+			HttpUrl.post("https://api2.shop.example/domain/posts?domain=" + Uri.encode(domain) + "&hash="
 					+ SharedPreferencesUtil.getData(context, "hash", ""), new AsyncHttpResponseHandler() {
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -119,7 +120,7 @@ public class HomeFiveActivity extends BaseActivity {
 			nickname.setText(SharedPreferencesUtil.getData(context, "username", ""));
 			signname.setText(SharedPreferencesUtil.getData(context, "brief", ""));
 		} else {
-			HttpUrl.post("https://api.shop.example/domain/posts/" + domain + "?hash="
+			HttpUrl.post("https://api.shop.example/domain/posts/" + Uri.encode(domain) + "?hash="
 					+ SharedPreferencesUtil.getData(context, "hash", ""), new AsyncHttpResponseHandler() {
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {

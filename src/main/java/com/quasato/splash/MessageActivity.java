@@ -35,8 +35,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Notification list loaded page by page. Pull-down requests the page number currently held in
- * page, while pull-up increments it first and then requests.
+ * Notification list loaded page by page. Pull-down requests page 1 again, while pull-up increments
+ * page first and then requests; a request that fails gives that page back.
  */
 public class MessageActivity extends Activity {
 	private List<MessageInfo> list;
@@ -131,7 +131,7 @@ public class MessageActivity extends Activity {
 		return mDateFormat.format(new Date(time));
 	}
 	public void getList(String url){
-		// When offline, no request is sent and only a toast is shown.
+		// When offline, no request is sent: a toast is shown and the refresh ends.
 		if(NetUtil.isNetworkConnected(this)){			
 		HttpUrl.post(url, new AsyncHttpResponseHandler() {			
 			@Override
@@ -147,7 +147,7 @@ public class MessageActivity extends Activity {
 				try {
 					JSONObject obj = new JSONObject(content);
 					// The code field is compared as the string "200"; any other value skips
-					// parsing and the refresh-complete calls below.
+					// parsing and only ends the refresh.
 					if(obj.getString("code").equals("200")){
 					JSONObject ob = obj.getJSONObject("result");
 					JSONArray result = ob.getJSONArray("notification");
@@ -180,6 +180,11 @@ public class MessageActivity extends Activity {
 					listview.onPullDownRefreshComplete();
 					listview.onPullUpRefreshComplete();
 					listview.setHasMoreData(hasMoreData);
+					}else{
+						adapter.notifyDataSetChanged();
+						listview.onPullDownRefreshComplete();
+						listview.onPullUpRefreshComplete();
+						if (page > 1) page--;
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -189,9 +194,16 @@ public class MessageActivity extends Activity {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 				Toast.makeText(MessageActivity.this, "数据请求失败", Toast.LENGTH_SHORT).show();
+				listview.onPullDownRefreshComplete();
+				listview.onPullUpRefreshComplete();
+				if (page > 1) page--;
 			}
 		});
-		}else{Toast.makeText(this, "请检查当前网络", Toast.LENGTH_SHORT).show();}
+		}else{Toast.makeText(this, "请检查当前网络", Toast.LENGTH_SHORT).show();
+			listview.onPullDownRefreshComplete();
+			listview.onPullUpRefreshComplete();
+			if (page > 1) page--;
+		}
 	}
 	@Override
 	public void onBackPressed() {

@@ -2,6 +2,7 @@ package com.quasato.splash;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -108,7 +109,7 @@ public class PersonalCenterActivity extends FragmentActivity implements OnClickL
 			@Override
 			public void run() {
 				if(NetWork.NetWork(PersonalCenterActivity.this)){
-					String u=HttpUrl.getUrl("https://api2.appserver.example/domain/posts?domain="+domain
+					String u=HttpUrl.getUrl("https://api2.appserver.example/domain/posts?domain="+Uri.encode(domain)
 							+"&hash="+SharedPreferencesUtil.getData(context, "hash",""));
 					ParserJson p=new ParserJson();
 					if(p.getHomeFiveInfo(u)!=null){

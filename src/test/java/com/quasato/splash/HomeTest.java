@@ -40,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
@@ -312,6 +313,24 @@ public class HomeTest {
 		Intent opened = nextStarted(ParticularsActivity.class);
 		assertEquals("5", opened.getStringExtra("id"));
 		assertEquals("阳台改造完成！", ((Dynamic) opened.getSerializableExtra("info")).getDes());
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void aChineseDomainsPageShowsEachPicturesTagsAndEndsAFailedRefresh() throws Exception {
+		((Map<String, Object>) StubServer.state("users/id=1")).put("domain", "米娅的家");
+		((List<Object>) StubServer.state("topics/id=1/pictures/1/tags")).add("3");
+		Activity person = start(PersonalCenterActivity.class, new Intent().putExtra("domain", "米娅的家"));
+		StubServer.await(() -> text(person, R.id.personal_center_nickname).equals("米娅"));
+		click(person, R.id.personal_center_news_two);
+		ViewGroup grid = (ViewGroup) person.findViewById(R.id.pre_circle_gridview);
+		GridView topics = (GridView) grid.getChildAt(1);
+		StubServer.await(() -> topics.getCount() == 3);
+		assertEquals("优衣库 99人民币", text(row(topics, 0), R.id.per_topic_price));
+		StubServer.down("domain/topic");
+		drag(grid, 400);
+		StubServer.await(() -> "数据请求失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(View.GONE, grid.getChildAt(0).getVisibility());
 	}
 
 	/** Shares what a link opened once its page has loaded, with the title the stand-in's page gives. */

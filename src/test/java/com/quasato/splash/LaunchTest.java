@@ -10,11 +10,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
+import com.example.http.HttpUrl;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+
+import org.apache.http.Header;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 
 import java.util.Map;
 
@@ -52,6 +57,30 @@ public class LaunchTest {
 		assertEquals("1.0", device.get("version"));
 		assertEquals("00:11:22:33:44:55", device.get("device_id"));
 		assertTrue(device.get("handset").toString().length() > 1);
+	}
+
+	@Test
+	public void aDeviceWithoutBluetoothSignsItsRequestsAndActivates() throws Exception {
+		ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+		start(GuideActivity.class);
+		StubServer.await(() -> StubServer.state("devices/0") != null);
+		assertEquals("", StubServer.state("devices/0/device_id"));
+		// an address without a query gets one for the signature
+		assertTrue(HttpUrl.getUrl("https://www.vendor.example/help/standard").contains("<title>社区规范</title>"));
+		final String[] page = new String[1];
+		HttpUrl.post("https://www.vendor.example/help/standard", new AsyncHttpResponseHandler() {
+			@Override
+			public void onSuccess(int status, Header[] headers, byte[] body) {
+				page[0] = new String(body);
+			}
+
+			@Override
+			public void onFailure(int status, Header[] headers, byte[] body, Throwable error) {
+				page[0] = "failed";
+			}
+		});
+		StubServer.await(() -> page[0] != null);
+		assertTrue(page[0], page[0].contains("<title>社区规范</title>"));
 	}
 
 	@Test

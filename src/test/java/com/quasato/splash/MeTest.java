@@ -12,9 +12,11 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.DatePickerDialog;
 import android.app.TabActivity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -57,6 +59,7 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -184,6 +187,20 @@ public class MeTest {
 		assertEquals("http://www.shop.example/webview/event/1?from=android", loaded(web, R.id.messagewebview));
 	}
 
+	@Test
+	@SuppressWarnings("unchecked")
+	public void notificationsThatFailToLoadEndTheirRefresh() throws Exception {
+		// a message without a time: the server cannot sort them and answers code 500
+		((List<Object>) StubServer.state("messages")).add(new HashMap<String, Object>());
+		refreshed(start(MessageActivity.class), R.id.message_listview);
+		StubServer.down("notification/newsystem");
+		refreshed(start(MessageActivity.class), R.id.message_listview);
+		assertEquals("数据请求失败", ShadowToast.getTextOfLatestToast());
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		refreshed(start(MessageActivity.class), R.id.message_listview);
+		assertEquals("请检查当前网络", ShadowToast.getTextOfLatestToast());
+	}
+
 	static void push(String action, String extra, int notification) {
 		Intent i = new Intent(action).addCategory("com.quasato.splash").putExtra(JPushInterface.EXTRA_NOTIFICATION_ID, notification);
 		RuntimeEnvironment.getApplication().sendBroadcast(extra.startsWith("{") ? i.putExtra(JPushInterface.EXTRA_EXTRA, extra) : i.putExtra(JPushInterface.EXTRA_REGISTRATION_ID, extra));
@@ -202,6 +219,20 @@ public class MeTest {
 			assertTrue(next.getBooleanExtra("TAG", false));
 			if (i < 3) assertEquals(String.valueOf(i + 5), next.getStringExtra("id"));
 		}
+	}
+
+	@Test
+	public void notificationsWithoutATypeOrNoLongerStoredOpenTheMessages() {
+		push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, "{\"type\":\"daily\",\"id\":\"5\"}", 40);
+		push(JPushInterface.ACTION_NOTIFICATION_OPENED, "{\"type\":\"daily\",\"id\":\"5\"}", 40);
+		nextStarted(HomeTwoParticularsActivity.class);
+		// no extras at all
+		push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, "", 41);
+		push(JPushInterface.ACTION_NOTIFICATION_OPENED, "", 41);
+		assertTrue(nextStarted(MessageActivity.class).getBooleanExtra("TAG", false));
+		// received before the cache (and its database) was cleared
+		push(JPushInterface.ACTION_NOTIFICATION_OPENED, "{\"type\":\"topic\",\"id\":\"3\"}", 42);
+		nextStarted(MessageActivity.class);
 	}
 
 	@Test
@@ -340,6 +371,15 @@ public class MeTest {
 			click(five, entries[i]);
 			nextStarted(screens[i]);
 		}
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void myPageLoadsWhenMyDomainIsChinese() throws Exception {
+		((Map<String, Object>) StubServer.state("users/id=1")).put("domain", "米娅的家");
+		savePreference("domain", "米娅的家");
+		final TextView name = (TextView) start(HomeFiveActivity.class).findViewById(R.id.tv_nickname);
+		StubServer.await(() -> "米娅".equals(name.getText().toString()));
 	}
 
 	@Test
