@@ -375,9 +375,9 @@ public class MeTest {
 
 	@Test
 	@SuppressWarnings("unchecked")
-	public void myPageLoadsWhenMyDomainIsChinese() throws Exception {
-		((Map<String, Object>) StubServer.state("users/id=1")).put("domain", "米娅的家");
-		savePreference("domain", "米娅的家");
+	public void myPageLoadsWhenMyDomainHasASpace() throws Exception {
+		((Map<String, Object>) StubServer.state("users/id=1")).put("domain", "mia chen");
+		savePreference("domain", "mia chen");
 		final TextView name = (TextView) start(HomeFiveActivity.class).findViewById(R.id.tv_nickname);
 		StubServer.await(() -> "米娅".equals(name.getText().toString()));
 	}
