@@ -144,11 +144,15 @@ public class HomeTwoTabFive extends Fragment {
 				
 					} catch (JSONException e) {
 						e.printStackTrace();
+						adapter.notifyDataSetChanged();
 					}
 				}
 				@Override
 				public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
-					Toast.makeText(getActivity(), "数据请求失败", 0).show();
+					if (getActivity() != null) Toast.makeText(getActivity(), "数据请求失败", 0).show();
+					if (page > 1) page--;
+					listview.onPullDownRefreshComplete();
+					listview.onPullUpRefreshComplete();
 				}
 			});
 		} else {

@@ -146,11 +146,15 @@ public class HomeTwoTabOne extends Fragment{
 					listview.setHasMoreData(hasMoreData);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					adapter.notifyDataSetChanged();
 				}
 			}
 			 @Override
             public void onFailure(int i, Header[] headerArray, byte[] responseBody, Throwable t) {
-            	Toast.makeText(getActivity(), "数据请求失败", Toast.LENGTH_SHORT).show();
+            	if (getActivity() != null) Toast.makeText(getActivity(), "数据请求失败", Toast.LENGTH_SHORT).show();
+            	if (page > 1) page--;
+            	listview.onPullDownRefreshComplete();
+            	listview.onPullUpRefreshComplete();
             }
 			
 		});

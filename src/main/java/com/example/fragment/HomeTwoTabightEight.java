@@ -187,13 +187,17 @@ public class HomeTwoTabightEight extends Fragment
 					catch (JSONException e)
 					{
 						e.printStackTrace();
+						adapter.notifyDataSetChanged();
 					}
 				}
 
 				@Override
 				public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error)
 				{
-					Toast.makeText(getActivity(), "数据请求失败", Toast.LENGTH_SHORT).show();
+					if (getActivity() != null) Toast.makeText(getActivity(), "数据请求失败", Toast.LENGTH_SHORT).show();
+					if (page > 1) page--;
+					listview.onPullDownRefreshComplete();
+					listview.onPullUpRefreshComplete();
 				}
 			});
 		}

@@ -69,6 +69,7 @@ public class One extends Fragment {
 
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+				page = 1;
 				mIsStart = true;
 				getList("https://api2.app.example/lists?"
 						+ "hash=" + hash + "&&v=" + version + "&&page="
@@ -96,6 +97,7 @@ public class One extends Fragment {
 					String content = new String(arg2);
 					if (page == 1) {
 						list.clear();
+						adapter.notifyDataSetChanged();
 					}
 					try {
 						JSONObject obj = new JSONObject(content);
@@ -138,13 +140,17 @@ public class One extends Fragment {
 
 					} catch (JSONException e) {
 						e.printStackTrace();
+						adapter.notifyDataSetChanged();
 					}
 				}
 
 				@Override
 				public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
-					Toast.makeText(getActivity(), "数据请求失败",
+					if (getActivity() != null) Toast.makeText(getActivity(), "数据请求失败",
 							Toast.LENGTH_SHORT).show();
+					if (page > 1) page--;
+					listview.onPullDownRefreshComplete();
+					listview.onPullUpRefreshComplete();
 				}
 			});
 		} else {

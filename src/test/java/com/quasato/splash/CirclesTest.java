@@ -198,6 +198,10 @@ public class CirclesTest {
 		click(topic, R.id.particulsrs_share);
 		String shared = printedOnClick(latestPopupView(R.id.popup_wb));
 		assertTrue(shared, shared.contains("shared to SinaWeibo") && shared.contains("今天的通勤搭配：白T加牛仔外套http://www.sample-app.example/topic/id/1"));
+		click(topic, R.id.particulsrs_share);
+		shareWithoutWechat(latestPopupView(R.id.popup_wxhy));
+		click(topic, R.id.particulsrs_share);
+		shareWithoutWechat(latestPopupView(R.id.popup_py));
 	}
 
 	@Test

@@ -12,7 +12,9 @@ import android.app.TabActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -29,16 +31,21 @@ import android.widget.RadioButton;
 
 import com.example.vo.Dynamic;
 import com.example.vo.HomeTwoInfo;
+import com.quasato.refresh.load.ILoadingLayout;
+import com.quasato.refresh.load.LoadingLayout;
 import com.quasato.service.Constant;
 
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -201,6 +208,51 @@ public class HomeTest {
 		assertEquals("leo", author.getStringExtra("domain"));
 	}
 
+	/** Whether the pull's header (0) or footer (2) still shows its refresh running. */
+	private static boolean refreshing(View pull, int end) {
+		return ((LoadingLayout) ((ViewGroup) pull).getChildAt(end)).getState() == ILoadingLayout.State.REFRESHING;
+	}
+
+	@Test
+	public void dailyPagesStopTheirPullsAndKeepTheirPageWhenTheServerFails() throws Exception {
+		StubServer.down("posts");
+		Activity daily = start(HomeTwoActivity.class);
+		for (int i = 0; i < 8; i++) {
+			showPage(daily, i);
+			View pull = page(daily, i);
+			StubServer.await(() -> !refreshing(pull, 0));
+			// replies wait to be posted to the main thread until the block ends
+			synchronized (Looper.getMainLooper().getQueue()) {
+				drag(pull, -400);
+				assertTrue("page " + i, refreshing(pull, 2));
+			}
+			StubServer.await(() -> !refreshing(pull, 2));
+			Fragment tab = ((FragmentActivity) daily).getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + i);
+			Field page = tab.getClass().getDeclaredField("page");
+			page.setAccessible(true);
+			assertEquals("page " + i, 1, page.getInt(tab));
+		}
+		assertEquals("数据请求失败", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void leavingTheDailyPostsBeforeAFailedReplyShowsNoToast() throws Exception {
+		ActivityController<HomeTwoActivity> screen = Robolectric.buildActivity(HomeTwoActivity.class).setup();
+		showPage(screen.get(), 4);
+		View food = page(screen.get(), 4);
+		StubServer.await(() -> refreshableList(food).getCount() == 2 && !refreshing(food, 0));
+		idle(300);
+		StubServer.down("posts");
+		ShadowToast.reset();
+		synchronized (Looper.getMainLooper().getQueue()) {
+			drag(food, 400);
+			assertTrue(refreshing(food, 0));
+			screen.pause().stop().destroy();
+		}
+		StubServer.await(() -> !refreshing(food, 0));
+		assertNull(ShadowToast.getLatestToast());
+	}
+
 	@Test
 	public void dailyTabOpensOnThePageShownLast() {
 		Activity daily = start(HomeTwoActivity.class);
@@ -238,6 +290,10 @@ public class HomeTest {
 		click(detail, R.id.home_two_particulsrs_share);
 		String shared = printedOnClick(popup(R.id.popup_qq));
 		assertTrue(shared, shared.contains("shared to QQ") && shared.contains("post 1") && shared.contains("archive/index/1"));
+		click(detail, R.id.home_two_particulsrs_share);
+		shareWithoutWechat(popup(R.id.popup_wxhy));
+		click(detail, R.id.home_two_particulsrs_share);
+		shareWithoutWechat(popup(R.id.popup_py));
 	}
 
 	@Test
