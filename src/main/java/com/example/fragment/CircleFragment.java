@@ -3,6 +3,7 @@ package com.example.fragment;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -87,7 +88,7 @@ public class CircleFragment extends Fragment {
 	public void getList() {
 		if (NetUtil.isNetworkConnected(getActivity())) {
 			final String url = Constant.URL_PerNews + "?domain="
-					+ SharedPreferencesUtil.getData(getActivity(), "domain", "") + "&hash="
+					+ Uri.encode(SharedPreferencesUtil.getData(getActivity(), "domain", "")) + "&hash="
 					+ SharedPreferencesUtil.getData(getActivity(), "hash", "");
 			new Thread() {
 				@Override

@@ -1,5 +1,6 @@
 package com.example.fragment;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Message;
 import android.support.v4.app.Fragment;
@@ -68,14 +69,14 @@ public class PersonMasterFragment extends Fragment {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				getList("https://api2.app.example/domain/posts?"
-						+ "domain=" + domain + "&hash="
+						+ "domain=" + Uri.encode(domain) + "&hash="
 						+ SharedPreferencesUtil.getData(getActivity(), "hash", ""));
 			}
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 
-				getList("https://api2.app.example/domain/posts"+"?domain=" + domain + "&hash="
+				getList("https://api2.app.example/domain/posts"+"?domain=" + Uri.encode(domain) + "&hash="
 						+ SharedPreferencesUtil.getData(getActivity(), "hash", ""));
 			}
 		});

@@ -373,10 +373,10 @@ public class HomeTest {
 
 	@Test
 	@SuppressWarnings("unchecked")
-	public void aChineseDomainsPageShowsEachPicturesTagsAndEndsAFailedRefresh() throws Exception {
-		((Map<String, Object>) StubServer.state("users/id=1")).put("domain", "米娅的家");
+	public void aDomainWithASpaceShowsItsPageEachPicturesTagsAndEndsAFailedRefresh() throws Exception {
+		((Map<String, Object>) StubServer.state("users/id=1")).put("domain", "mia home");
 		((List<Object>) StubServer.state("topics/id=1/pictures/1/tags")).add("3");
-		Activity person = start(PersonalCenterActivity.class, new Intent().putExtra("domain", "米娅的家"));
+		Activity person = start(PersonalCenterActivity.class, new Intent().putExtra("domain", "mia home"));
 		StubServer.await(() -> text(person, R.id.personal_center_nickname).equals("米娅"));
 		click(person, R.id.personal_center_news_two);
 		ViewGroup grid = (ViewGroup) person.findViewById(R.id.pre_circle_gridview);
