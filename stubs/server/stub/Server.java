@@ -188,10 +188,11 @@ public final class Server {
 		for (String h = line(in); !h.isEmpty(); h = line(in)) headers.put(h.substring(0, h.indexOf(':')).trim().toLowerCase(), h.substring(h.indexOf(':') + 1).trim());
 		byte[] body = new byte[Integer.parseInt(headers.containsKey("content-length") ? headers.get("content-length") : "0")];
 		in.readFully(body);
-		Object out = answer(request[0], new URI(request[1]), headers.get("content-type"), body);
+		boolean down = ((List<?>) get("down")).contains(new URI(request[1]).getPath().replaceAll("^/+|/+$", ""));
+		Object out = down ? "" : answer(request[0], new URI(request[1]), headers.get("content-type"), body);
 		byte[] b = bytes(out);
 		OutputStream o = s.getOutputStream();
-		o.write(("HTTP/1.1 200 OK\r\nContent-Type: " + type(out) + "\r\nX-Reqid: " + Long.toHexString(System.nanoTime()) + "\r\nContent-Length: " + b.length
+		o.write(("HTTP/1.1 " + (down ? "500 Internal Server Error" : "200 OK") + "\r\nContent-Type: " + type(out) + "\r\nX-Reqid: " + Long.toHexString(System.nanoTime()) + "\r\nContent-Length: " + b.length
 				+ "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
 		o.write(b);
 		o.flush();

@@ -275,7 +275,7 @@ public class Two extends Fragment {
 
 				}
 			});
-			if (list.get(position).getPicture().get(0).getTags().size() == 0) {
+			if (list.get(position).getPicture().isEmpty() || list.get(position).getPicture().get(0).getTags().size() == 0) {
 				h.re_one.setVisibility(View.INVISIBLE);
 				h.re_two.setVisibility(View.INVISIBLE);
 				h.re_three.setVisibility(View.INVISIBLE);
@@ -304,7 +304,7 @@ public class Two extends Fragment {
 				h.text_one.setText(list.get(position).getPicture().get(0)
 						.getTags().get(2));
 			}
-			LoadImage.loadImage(list.get(position).getPicture().get(0).getUrl(), h.image);
+			LoadImage.loadImage(list.get(position).getPicture().isEmpty() ? null : list.get(position).getPicture().get(0).getUrl(), h.image);
 			LoadImage.loadImage(list.get(position).getUser_logo()+"_3w40h40",
 					h.userphoto);
 
@@ -614,6 +614,7 @@ public class Two extends Fragment {
 									 group_id, user_id, user_username, user_logo, picturesinfo, like);
 									list.add(info);
 								}
+								hasMoreData = ja.length() != 0;
 								System.out.println(list.size()+"caoooooooo");
 								if (list.size() != 0) {
 									adapter.notifyDataSetChanged();
@@ -635,6 +636,9 @@ public class Two extends Fragment {
 						@Override
 						public void onFailure(int statusCode, Header[] headers,
 								byte[] responseBody, Throwable error) {
+							if (page > 1) page--;
+							listview.onPullDownRefreshComplete();
+							listview.onPullUpRefreshComplete();
 							Toast.makeText(getActivity(), "数据请求失败",
 									Toast.LENGTH_SHORT).show();
 						}

@@ -236,7 +236,7 @@ public class ParserJson {
 				String id = topics.getString("id");
 				String create_time = topics.getString("datetime");
 				JSONArray pic = topics.getJSONArray("pictures"); 
-				String pictures = pic.getString(0);
+				String pictures = pic.optString(0);
 				HomeOneParticulars info = new HomeOneParticulars(group_logo, group_name,group_brief,pic_num,pictures,des,create_time,id,group_id);
 				list.add(info);
 			}

@@ -148,6 +148,7 @@ public class Search extends Activity implements View.OnClickListener {
 			@Override
 			public void onPullDownToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
+				page = 1;
 				getList("https://api.example/tag/search", page, version, edittext.getEditableText().toString(),type);
 			}
 
@@ -171,6 +172,7 @@ public class Search extends Activity implements View.OnClickListener {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
+				page = 1;
 				// 当输入框出现文字，就显示
 				if (TextUtils.isEmpty(s)) {
 					re.setVisibility(View.GONE);
@@ -265,7 +267,7 @@ public class Search extends Activity implements View.OnClickListener {
 								AllCircle info = new AllCircle(name,id);
 								list.add(info);
 							}
-
+							hasMoreData = tag.length() != 0;
 						}
 						if (list.size() != 0) {
 							listview.setVisibility(View.VISIBLE);
@@ -286,6 +288,9 @@ public class Search extends Activity implements View.OnClickListener {
 				@Override
 				public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 						Throwable arg3) {
+					if (Search.this.page > 1) Search.this.page--;
+					listview.onPullDownRefreshComplete();
+					listview.onPullUpRefreshComplete();
 					Toast.makeText(Search.this, "数据请求失败", 0).show();
 				}
 			});

@@ -91,6 +91,7 @@ public class CircleCommentActivity extends Activity implements View.OnClickListe
 			public void handleMessage(android.os.Message msg) {
 				super.handleMessage(msg);
 				if(msg.what == 11){
+					list = (List<CircleCommentInfo>) msg.obj;
 					adapter = new CircleCommentAdapter(CircleCommentActivity.this,list);
 					listview.setAdapter(adapter);
 				}
@@ -280,9 +281,9 @@ public class CircleCommentActivity extends Activity implements View.OnClickListe
 										String url = "https://api.service.example/topic/comments/"+id+"?hash="+hash+"&version="+version;
 										url = HttpUrl.getUrl(url);
 										ParserJson par = new ParserJson();
-										list = par.getCircleCommentInfo(url);
-										System.out.println(list.size()+"====");
-										msg = hand.obtainMessage(11, list);
+										List<CircleCommentInfo> comments = par.getCircleCommentInfo(url);
+										System.out.println(comments.size()+"====");
+										msg = hand.obtainMessage(11, comments);
 										hand.sendMessage(msg);
 									}
 								};

@@ -218,10 +218,13 @@ public class HomeOneParticularsActivity extends Activity implements OnClickListe
 							user_username = user.getString("username");
 							create_time = topics.getString("datetime");
 							JSONArray pic = topics.getJSONArray("pictures");
-							pictures = pic.getString(0);
+							pictures = pic.optString(0);
 							HomeOneParticulars in = new HomeOneParticulars(group_logo, group_name, group_brief, pic_num, pictures, des, create_time, id, group_id,user_id,user_logo,user_username);
 							list2.add(in);
 						}
+						//这一页没有数据时不再加载更多
+						hasMoreData = top.length() != 0;
+						listview.setHasMoreData(hasMoreData);
 						//如果没有服务端没有返回有效数据
 						if (list2.size() != 0) {
 							particularsAdapter.notifyDataSetChanged();
@@ -233,12 +236,18 @@ public class HomeOneParticularsActivity extends Activity implements OnClickListe
 						listview.onPullUpRefreshComplete();
 					} catch (JSONException e) {
 						e.printStackTrace();
+						listview.onPullDownRefreshComplete();
+						listview.onPullUpRefreshComplete();
 					}
 					view.setVisibility(View.VISIBLE);
 				}
 
 				@Override
 				public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+					progresDialog.setVisibility(View.GONE);
+					if (page > 1) page--;
+					listview.onPullDownRefreshComplete();
+					listview.onPullUpRefreshComplete();
 					Toast.makeText(context, "数据请求失败", 0).show();
 				}
 			});
@@ -258,7 +267,7 @@ public class HomeOneParticularsActivity extends Activity implements OnClickListe
 			page = 1;
 			all.setTextColor(context.getResources().getColor(R.color.white));
 			hot.setTextColor(context.getResources().getColor(R.color.normal_bg));
-			getList("https://apitest.quasato.com/group/id/" + id + "?page=" + page + "&hash="+hash);
+			getList("https://apitest.quasato.com/group/id/" + id + "?page=" + page + "&hash="+hash+"&version="+version);
 			break;
 		case R.id.home_one_particulars_hot:
 			allOrHot = false;
@@ -269,7 +278,7 @@ public class HomeOneParticularsActivity extends Activity implements OnClickListe
 			page = 1;
 			hot.setTextColor(context.getResources().getColor(R.color.white));
 			all.setTextColor(context.getResources().getColor(R.color.normal_bg));
-			getList("https://apitest.quasato.com/group/id/" + id + "?order=hot&page=" + page + "&hash="+hash);
+			getList("https://apitest.quasato.com/group/id/" + id + "?order=hot&page=" + page + "&hash="+hash+"&version="+version);
 			break;
 		case R.id.home_one_particulars_camera:
 			if (!(hash.equals("123")) && !(TextUtils.isEmpty(hash))) {

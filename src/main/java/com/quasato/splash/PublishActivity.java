@@ -469,6 +469,10 @@ public class PublishActivity extends Activity implements OnClickListener {
 									public void complete(String key, ResponseInfo info,
 											JSONObject response) {
 										System.out.println(key+"-----"+info+"---"+response);
+										if (response == null) {
+											progressDialog.dismiss();
+											return;
+										}
 										try {
 											 PublishActivity.this.key=response.getString("key");
 											 System.out.println(response.toString()+"七牛返回"+ PublishActivity.this.key);
@@ -490,6 +494,7 @@ public class PublishActivity extends Activity implements OnClickListener {
 														public void onSuccess(int statusCode, Header[] headers,byte[] responseBody) {
 															String ok=new String(responseBody);
 															System.out.println(ok+"photo返回数据");
+															progressDialog.dismiss();//窗口消失
 															JSONObject jsonObject;
 															try {
 																jsonObject = new JSONObject(ok);
@@ -503,7 +508,6 @@ public class PublishActivity extends Activity implements OnClickListener {
 																		Constant.coupon_five=true;
 																	}
 																	Constant.photo=0;
-																	progressDialog.dismiss();//窗口消失
 																	Intent intent=new Intent(PublishActivity.this,HomeMainActivity.class);
 																	clreaSD();//清空保存的标题
 																	Constant.quasato_i=2;
@@ -517,7 +521,10 @@ public class PublishActivity extends Activity implements OnClickListener {
 															}
 														}
 														@Override
-														public void onFailure(int statusCode, Header[] headers,byte[] responseBody, Throwable error) {}
+														public void onFailure(int statusCode, Header[] headers,byte[] responseBody, Throwable error) {
+															progressDialog.dismiss();
+															Toast.makeText(PublishActivity.this, "数据请求失败", Toast.LENGTH_SHORT).show();
+														}
 													});
 												}
 											}
@@ -537,6 +544,7 @@ public class PublishActivity extends Activity implements OnClickListener {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							progressDialog.dismiss();
 						}
 					}
 				}

@@ -8,17 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.TabActivity;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import cn.sharesdk.framework.ShareSDK;
+
 import com.example.vo.Dynamic;
 import com.example.vo.Posts;
+import com.quasato.refresh.load.ILoadingLayout;
 import com.quasato.refresh.load.PullToRefreshListView;
 import com.quasato.service.Constant;
 
@@ -54,18 +55,6 @@ public class CirclesTest {
 		click(home, R.id.radio_two);
 		idle(100);
 		return (HomeOneActivity) currentTab(home);
-	}
-
-	/** Drags the list up past its end, as a finger does. */
-	private static void pullUp(PullToRefreshListView pull) {
-		ListView list = pull.getRefreshableView();
-		list.setSelection(list.getCount() - 1);
-		idle(50);
-		long t = SystemClock.uptimeMillis();
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 1500, 0));
-		for (int i = 1; i <= 40; i++) pull.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, 1500 - i * 30, 0));
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 420, MotionEvent.ACTION_UP, 100, 300, 0));
-		idle(500);
 	}
 
 	/** A phone's screen, where a row with its square picture fits. */
@@ -161,12 +150,47 @@ public class CirclesTest {
 		Intent album = nextStarted(ImageBucketChooseActivity.class);
 		assertEquals(8, album.getIntExtra("can_add_image_size", 0));
 
+		// a failed request hides the loader and ends the pull
+		StubServer.down("group/id/3");
+		click(page, R.id.home_one_particulars_hot);
+		assertEquals(View.VISIBLE, page.findViewById(R.id.ll_progress_dialog).getVisibility());
+		StubServer.await(() -> page.findViewById(R.id.ll_progress_dialog).getVisibility() == View.GONE);
+		final PullToRefreshListView pull = (PullToRefreshListView) page.findViewById(R.id.home_one_particulars_listview);
+		pull.doPullRefreshing(true, 0);
+		idle(100);
+		StubServer.await(() -> header(pull) != ILoadingLayout.State.REFRESHING);
+		assertEquals(3, list.getAdapter().getCount());
+
 		// a circle without topics still shows its header
 		((List<?>) StubServer.state("topics")).removeIf(t -> "2".equals(((Map<?, ?>) t).get("group_id")));
 		HomeOneParticularsActivity empty = start(HomeOneParticularsActivity.class, intent(HomeOneParticularsActivity.class).putExtra("id", "2"));
 		idle(400);
 		StubServer.await(() -> "吃货联盟".equals(text(empty, R.id.home_one_particulars_name)));
 		assertEquals("记录好吃的", text(empty, R.id.home_one_particulars_content));
+	}
+
+	@Test
+	@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+	@SuppressWarnings("unchecked")
+	public void aCirclesPageShowsATopicWithoutPicturesAndLoadsAFailedPageAgain() throws Exception {
+		for (Object t : (List<?>) StubServer.state("topics")) ((Map<String, Object>) t).put("group_id", "1");
+		((List<?>) StubServer.state("topics/id=1/pictures")).clear();
+		HomeOneParticularsActivity page = start(HomeOneParticularsActivity.class, intent(HomeOneParticularsActivity.class).putExtra("id", "1"));
+		final PullToRefreshListView pull = (PullToRefreshListView) page.findViewById(R.id.home_one_particulars_listview);
+		final ListView list = pull.getRefreshableView();
+		idle(400);
+		StubServer.await(() -> list.getAdapter().getCount() == 6);
+		assertEquals("今天的通勤搭配：白T加牛仔外套", text(row(list, 1), R.id.home_one_Particulars_dyanmic_name));
+
+		StubServer.down("group/id/1");
+		pullUp(pull);
+		StubServer.await(() -> "数据请求失败".equals(ShadowToast.getTextOfLatestToast()));
+		((List<?>) StubServer.state("down")).clear();
+		pullUp(pull);
+		StubServer.await(() -> list.getAdapter().getCount() == 7);
+		pullUp(pull);
+		StubServer.await(() -> footer(pull) == ILoadingLayout.State.NO_MORE_DATA);
+		assertEquals(7, list.getAdapter().getCount());
 	}
 
 	@Test
@@ -198,6 +222,36 @@ public class CirclesTest {
 		click(topic, R.id.particulsrs_share);
 		String shared = printedOnClick(latestPopupView(R.id.popup_wb));
 		assertTrue(shared, shared.contains("shared to SinaWeibo") && shared.contains("今天的通勤搭配：白T加牛仔外套http://www.sample-app.example/topic/id/1"));
+		ShareSDK.initSDK(topic); // as the log-in screen does
+		click(topic, R.id.particulsrs_share);
+		shareWithoutWechat(latestPopupView(R.id.popup_wxhy));
+	}
+
+	@Test
+	@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+	public void theFeedShowsATopicWithoutPicturesAndAFailedRequestEndsItsPull() throws Exception {
+		((List<?>) StubServer.state("topics/id=1/pictures")).clear();
+		HomeOneActivity tab = circlesTab();
+		final PullToRefreshListView pull = (PullToRefreshListView) tab.findViewById(R.id.home_two_twoListView);
+		idle(400);
+		StubServer.await(() -> pull.getRefreshableView().getAdapter().getCount() == 5);
+		View first = row(pull.getRefreshableView(), 0);
+		assertEquals("今天的通勤搭配：白T加牛仔外套", text(first, R.id.home_one_fragment_dyanmic_name));
+		assertEquals(View.INVISIBLE, first.findViewById(R.id.home_one_fragment_dyanmic_re_three).getVisibility());
+
+		StubServer.down("topic/index");
+		pull.doPullRefreshing(true, 0);
+		idle(100);
+		StubServer.await(() -> header(pull) != ILoadingLayout.State.REFRESHING);
+		pullUp(pull);
+		StubServer.await(() -> footer(pull) != ILoadingLayout.State.REFRESHING);
+		((List<?>) StubServer.state("down")).clear();
+		// the failed page comes with the next pull up; the empty page after it ends the loading
+		pullUp(pull);
+		StubServer.await(() -> pull.getRefreshableView().getAdapter().getCount() == 6);
+		pullUp(pull);
+		StubServer.await(() -> footer(pull) == ILoadingLayout.State.NO_MORE_DATA);
+		assertEquals(6, pull.getRefreshableView().getAdapter().getCount());
 	}
 
 	@Test
@@ -213,8 +267,13 @@ public class CirclesTest {
 
 		type(screen, R.id.home_two_comment_editext, "我也想要一件");
 		click(screen, R.id.home_two_comment_send);
+		StubServer.await(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()));
+		// the comments reloaded on a worker thread: a layout before their message still finds the list its adapter counted
+		for (long end = System.currentTimeMillis() + 10000; !screen.hand.hasMessages(11) && list.getAdapter().getCount() == 1 && System.currentTimeMillis() < end;) Thread.sleep(10);
+		list.requestLayout();
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 800);
 		StubServer.await(() -> list.getAdapter().getCount() == 2);
-		assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("我也想要一件", text(row(list, 0), R.id.home_comment_item_content));
 		assertEquals("米娅", text(row(list, 0), R.id.home_comment_item_name));
 		assertEquals("", text(screen, R.id.home_two_comment_editext));

@@ -30,6 +30,8 @@ import com.example.vo.PicturesInfo;
 import com.quasato.camera.ActivityCapture;
 import com.quasato.camera.PreviewPhoto;
 import com.quasato.camera.Search;
+import com.quasato.refresh.load.ILoadingLayout;
+import com.quasato.refresh.load.PullToRefreshListView;
 import com.quasato.service.Constant;
 import com.quasato.utils.SharedPreferencesUtil;
 
@@ -57,6 +59,7 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -250,6 +253,51 @@ public class PublishTest {
 		assertEquals(Arrays.asList("6", StubServer.state("tags/name=299人民币/id"), "2"), picture.getTags());
 	}
 
+	@Test
+	@SuppressWarnings("unchecked")
+	public void searchRefreshesAndRetypesFromTheFirstPageAndEndsAFailedPull() throws Exception {
+		for (int i = 1; i <= 25; i++) {
+			Map<String, Object> tag = new HashMap<String, Object>();
+			tag.put("id", String.valueOf(100 + i));
+			tag.put("name", "包" + i);
+			tag.put("type", "2");
+			((List<Object>) StubServer.state("tags")).add(tag);
+		}
+		Search search = start(Search.class, new Intent().putExtra("find", "品牌"));
+		final PullToRefreshListView pull = (PullToRefreshListView) search.findViewById(R.id.camera_serarch_ListView);
+		final ListView tags = pull.getRefreshableView();
+		idle(300);
+		StubServer.await(() -> tags.getAdapter().getCount() == 20);
+		pullUp(pull);
+		StubServer.await(() -> tags.getAdapter().getCount() == 28);
+		pull.doPullRefreshing(true, 0);
+		idle(100);
+		StubServer.await(() -> header(pull) != ILoadingLayout.State.REFRESHING);
+		assertEquals(20, tags.getAdapter().getCount());
+
+		pullUp(pull);
+		StubServer.await(() -> tags.getAdapter().getCount() == 28);
+		type(search, R.id.camera_edittext, "包");
+		StubServer.await(() -> tags.getAdapter().getCount() == 20 && "包1".equals(text(row(tags, 0), R.id.dialog_item_text)));
+
+		// no tag found, then some: the list pages again, and an empty page ends it
+		type(search, R.id.camera_edittext, "没有这个牌子");
+		StubServer.await(() -> tags.getAdapter().getCount() == 0);
+		type(search, R.id.camera_edittext, "包");
+		StubServer.await(() -> tags.getAdapter().getCount() == 20);
+		idle(500);
+		pullUp(pull);
+		StubServer.await(() -> tags.getAdapter().getCount() == 25);
+		pullUp(pull);
+		StubServer.await(() -> footer(pull) == ILoadingLayout.State.NO_MORE_DATA);
+
+		StubServer.down("tag/search");
+		pull.doPullRefreshing(true, 0);
+		idle(100);
+		StubServer.await(() -> header(pull) != ILoadingLayout.State.REFRESHING);
+		assertEquals("数据请求失败", ShadowToast.getTextOfLatestToast());
+	}
+
 	/** The first photo, through the preview's OK, opens the publish screen. */
 	private static PublishActivity publishWith(String path) {
 		PreviewPhoto preview = start(PreviewPhoto.class, new Intent().putExtra("path", path));
@@ -336,6 +384,30 @@ public class PublishTest {
 		assertEquals("今天的通勤搭配：白T加牛仔外套", StubServer.state("topics/1/des"));
 		List<?> pictures = (List<?>) StubServer.state("topics/0/pictures");
 		for (int i = 0; i < 2; i++) assertUploaded(paths[i], pictures.get(i));
+	}
+
+	/** Publishes a topic of one photo while the stand-in fails at one step: the progress dialog closes on the publish screen. */
+	private void publishFails(Runnable fault) throws Exception {
+		signIn();
+		final PublishActivity publish = publishWith(photo("f.png"));
+		type(publish, R.id.publish_edt, "发不出去");
+		chooseFirstCircle(publish);
+		fault.run();
+		click(publish, R.id.publisha_release);
+		StubServer.await(() -> !publish.progressDialog.progressDialog.isShowing());
+		assertFalse(publish.isFinishing());
+		((List<?>) StubServer.state("down")).clear();
+	}
+
+	@Test
+	public void aFailedStepOfPublishingClosesItsProgressDialog() throws Exception {
+		publishFails(() -> StubServer.down("token/qiniu"));
+		publishFails(() -> StubServer.down(""));
+		publishFails(() -> StubServer.down("topic/ajax_new"));
+		assertEquals("数据请求失败", ShadowToast.getTextOfLatestToast());
+		// the circle is gone when the topic is sent: a reply of code 500
+		publishFails(() -> ((List<?>) StubServer.state("circles")).remove(0));
+		assertEquals(6, ((List<?>) StubServer.state("topics")).size());
 	}
 
 	@Test

@@ -33,7 +33,7 @@ public class StubServer extends ExternalResource {
 		return call("get", path);
 	}
 
-	/** From now on, requests for the path (e.g. "posts" or "order/list") fail with HTTP 500. */
+	/** From now on, requests for the path (e.g. "posts" or "order/list"; "" for Qiniu's upload) fail with HTTP 500. */
 	public static void down(String path) {
 		call("down", path);
 	}

@@ -10,7 +10,10 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -18,6 +21,8 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.quasato.refresh.load.ILoadingLayout;
+import com.quasato.refresh.load.LoadingLayout;
 import com.quasato.refresh.load.PullToRefreshListView;
 import com.quasato.utils.SharedPreferencesUtil;
 
@@ -175,5 +180,27 @@ public class Ui {
 	/** The activity of the home screen's current tab. */
 	static Activity currentTab(TabActivity home) {
 		return home.getLocalActivityManager().getCurrentActivity();
+	}
+
+	/** Drags the list up past its end, as a finger does. */
+	static void pullUp(PullToRefreshListView pull) {
+		ListView list = pull.getRefreshableView();
+		list.setSelection(list.getCount() - 1);
+		idle(50);
+		long t = SystemClock.uptimeMillis();
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 1500, 0));
+		for (int i = 1; i <= 40; i++) pull.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, 1500 - i * 30, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 420, MotionEvent.ACTION_UP, 100, 300, 0));
+		idle(500);
+	}
+
+	/** The state of the pull-down header (refreshing while a pull down waits for its reply). */
+	static ILoadingLayout.State header(View pull) {
+		return ((LoadingLayout) ((ViewGroup) pull).getChildAt(0)).getState();
+	}
+
+	/** The state of the pull-up footer (NO_MORE_DATA once a page came back empty). */
+	static ILoadingLayout.State footer(View pull) {
+		return ((LoadingLayout) ((ViewGroup) pull).getChildAt(2)).getState();
 	}
 }
