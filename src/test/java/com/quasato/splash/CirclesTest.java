@@ -268,11 +268,9 @@ public class CirclesTest {
 		type(screen, R.id.home_two_comment_editext, "我也想要一件");
 		click(screen, R.id.home_two_comment_send);
 		StubServer.await(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()));
-		// the comments reloaded on a worker thread: a layout before their message still finds the list its adapter counted
-		for (long end = System.currentTimeMillis() + 10000; !screen.hand.hasMessages(11) && list.getAdapter().getCount() == 1 && System.currentTimeMillis() < end;) Thread.sleep(10);
-		list.requestLayout();
-		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		list.layout(0, 0, 480, 800);
+		// the comments reloaded on a worker thread reach the list with their message: until then its adapter counts the shown ones
+		for (long end = System.currentTimeMillis() + 10000; !screen.hand.hasMessages(11) && System.currentTimeMillis() < end;) Thread.sleep(10);
+		assertEquals(1, list.getAdapter().getCount());
 		StubServer.await(() -> list.getAdapter().getCount() == 2);
 		assertEquals("我也想要一件", text(row(list, 0), R.id.home_comment_item_content));
 		assertEquals("米娅", text(row(list, 0), R.id.home_comment_item_name));
