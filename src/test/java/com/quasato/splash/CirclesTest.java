@@ -191,6 +191,16 @@ public class CirclesTest {
 		pullUp(pull);
 		StubServer.await(() -> footer(pull) == ILoadingLayout.State.NO_MORE_DATA);
 		assertEquals(7, list.getAdapter().getCount());
+
+		// the all tab and a pull down start again at the first page
+		click(page, R.id.home_one_particulars_all);
+		StubServer.await(() -> list.getAdapter().getCount() == 6);
+		pullUp(pull);
+		StubServer.await(() -> list.getAdapter().getCount() == 7);
+		pull.doPullRefreshing(true, 0);
+		idle(100);
+		StubServer.await(() -> header(pull) != ILoadingLayout.State.REFRESHING);
+		assertEquals(6, list.getAdapter().getCount());
 	}
 
 	@Test
