@@ -20,11 +20,17 @@ public class SMSSDK {
 
 	private static final Map<String, String> codes = new HashMap<String, String>();
 	private static final Random random = new Random();
-	/** The screen registers a handler each time it opens and never unregisters; the latest one is told. */
+	/** The screen registers a handler each time it opens; the latest one is told until it unregisters. */
 	private static EventHandler handler;
 
 	public static void registerEventHandler(EventHandler eventHandler) {
 		handler = eventHandler;
+	}
+
+	public static void unregisterEventHandler(EventHandler eventHandler) {
+		if (handler == eventHandler) {
+			handler = null;
+		}
 	}
 
 	public static void getVerificationCode(String zone, String phone) {

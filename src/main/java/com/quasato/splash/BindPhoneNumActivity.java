@@ -73,6 +73,12 @@ public class BindPhoneNumActivity extends Activity implements View.OnClickListen
 		initView();
 	}
 	
+	@Override
+	protected void onDestroy() {
+		SMSSDK.unregisterEventHandler(eh);
+		super.onDestroy();
+	}
+	
 	private void initView(){
 		//返回按钮
 		goBack = (TextView) findViewById(R.id.bindphone_goback);

@@ -105,26 +105,32 @@ public class GuideActivity extends Activity implements ViewPager.OnPageChangeLis
 							if(!SharedPreferencesUtil.getData(context, "hash", "").equals("123")){
 							startActivity(new Intent(GuideActivity.this,HomeMainActivity.class));
 							splashLayout.setVisibility(View.INVISIBLE);
+							}else{
+							splashLayout.setVisibility(View.VISIBLE);
 							}
 						}
 					} else {
 						if(!SharedPreferencesUtil.getData(context, "hash", "").equals("123")){
 						startActivity(new Intent(GuideActivity.this,HomeMainActivity.class));
 						splashLayout.setVisibility(View.INVISIBLE);
+						}else{
+						splashLayout.setVisibility(View.VISIBLE);
 						}
 					}
 					break;
 				case 0:
 					mSplashLayout.setVisibility(View.INVISIBLE);
-					if (TextUtils.isEmpty(username) || TextUtils.isEmpty(password)) {
-						splashLayout.setVisibility(View.INVISIBLE);
+					if ((TextUtils.isEmpty(username) || TextUtils.isEmpty(password)) && TextUtils.isEmpty(weChatusername)) {
+						splashLayout.setVisibility(View.VISIBLE);
 					} else {
 						if(!SharedPreferencesUtil.getData(context, "hash", "").equals("123")){
 						startActivity(new Intent(GuideActivity.this,HomeMainActivity.class));
 						splashLayout.setVisibility(View.INVISIBLE);
+						GuideActivity.this.finish();
+						}else{
+						splashLayout.setVisibility(View.VISIBLE);
 						}
 					}
-					GuideActivity.this.finish();
 					break;
 				default:
 					break;

@@ -272,10 +272,13 @@ public class LoginActivity extends BaseActivity implements Handler.Callback,
 			authorize(new SinaWeibo(this));
 			break;
 		case R.id.qq_login1:
+			mWeiBo.setTag(null);
+			mWeChat.setTag(null);
 			QQ.setTag("qq");
 			authorize(new QZone(this));
 			break;
 		case R.id.weixin_login1:
+			mWeiBo.setTag(null);
 			mWeChat.setTag("wechat");
 			authorize(new Wechat(this));
 			break;
@@ -295,7 +298,6 @@ public class LoginActivity extends BaseActivity implements Handler.Callback,
 			if (!TextUtils.isEmpty(userId)) {
 				UIHandler.sendEmptyMessage(MSG_USERID_FOUND, this);
 				login(plat.getName(), userId, null);
-				return;
 			}
 		}
 		plat.SSOSetting(false);
@@ -405,6 +407,8 @@ public class LoginActivity extends BaseActivity implements Handler.Callback,
 					String url = "https://api2.service.example/signin/qq?channel="+ resultData;
 					thirdLogin(url);
 				}
+			} else {
+				progressDialog.dismiss();
 			}
 		}
 
@@ -481,6 +485,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback,
 				@Override 
 				public void onFailure(int statusCode, Header[] headers,
 						byte[] responseBody, Throwable error) {
+					progressDialog.dismiss();
 					Toast.makeText(context, "登录失败,请重新登录", Toast.LENGTH_SHORT)
 							.show();
 					if (ShareSDK.getPlatform(Wechat.NAME).isValid()) {

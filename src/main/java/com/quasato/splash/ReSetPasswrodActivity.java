@@ -23,6 +23,8 @@ import com.quasato.utils.SharedPreferencesUtil;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.umeng.analytics.MobclickAgent;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
@@ -115,8 +117,14 @@ public class ReSetPasswrodActivity extends Activity implements OnClickListener {
 		if (NetUtil.isNetworkConnected(this)) {
 
 			Map<String, String> map = new HashMap<String, String>();
+			String phoneParam = phone;
+			try {
+				phoneParam = URLEncoder.encode(phone, "UTF-8");
+			} catch (UnsupportedEncodingException e) {
+				e.printStackTrace();
+			}
 			
-			HttpUrl.post("https://api2.appserver.example/sms/send?phone="+phone+"&type=p&hash="+SharedPreferencesUtil.getData(this, "hash", "") , map, new AsyncHttpResponseHandler() {
+			HttpUrl.post("https://api2.appserver.example/sms/send?phone="+phoneParam+"&type=p&hash="+SharedPreferencesUtil.getData(this, "hash", "") , map, new AsyncHttpResponseHandler() {
 
 				@Override
 				public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
@@ -184,9 +192,15 @@ public class ReSetPasswrodActivity extends Activity implements OnClickListener {
 				map.put("password", password.getEditableText().toString());
 				map.put("repassword", password.getEditableText().toString());
 				map.put("from", "android");
+				String phoneParam = phone;
+				try {
+					phoneParam = URLEncoder.encode(phone, "UTF-8");
+				} catch (UnsupportedEncodingException e) {
+					e.printStackTrace();
+				}
 				
 			
-				HttpUrl.post("https://api2.appserver.example/password/ajax_resetpassword?hash="+SharedPreferencesUtil.getData(this, "hash", "")+"&phone="+phone, map,
+				HttpUrl.post("https://api2.appserver.example/password/ajax_resetpassword?hash="+SharedPreferencesUtil.getData(this, "hash", "")+"&phone="+phoneParam, map,
 						new AsyncHttpResponseHandler() {
 							@Override
 							public void onSuccess(int arg0, Header[] arg1,

@@ -90,6 +90,8 @@ public class RegistLoginActivity extends Activity implements OnClickListener {
 								HomeMainActivity.class));
 						splashLayout.setVisibility(View.INVISIBLE);
 
+						}else{
+						splashLayout.setVisibility(View.VISIBLE);
 						}
 					}
 
@@ -98,22 +100,23 @@ public class RegistLoginActivity extends Activity implements OnClickListener {
 
 					mSplashLayout.setVisibility(View.INVISIBLE);
 
-					// 未保存用户名或密码
-					if (TextUtils.isEmpty(username)
-							|| TextUtils.isEmpty(password)) {
-						splashLayout.setVisibility(View.INVISIBLE);
+					// 未保存用户名或密码（也无第三方登录）
+					if ((TextUtils.isEmpty(username)
+							|| TextUtils.isEmpty(password)) && TextUtils.isEmpty(weChatusername)) {
+						splashLayout.setVisibility(View.VISIBLE);
 
 					} else {
-						// 已保存用户名和密码
+						// 已保存用户名和密码，或已第三方登录
 						if(!SharedPreferencesUtil.getData(context, "hash", "").equals("123")){
 						startActivity(new Intent(RegistLoginActivity.this,
 								HomeMainActivity.class));
 						splashLayout.setVisibility(View.INVISIBLE);
+						finish();
+						}else{
+						splashLayout.setVisibility(View.VISIBLE);
 						}
 
 					}
-
-					finish();
 
 					break;
 				}

@@ -43,6 +43,8 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.mob.tools.utils.UIHandler;
 import com.umeng.analytics.MobclickAgent;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -171,7 +173,13 @@ public class RegistOneActivity extends Activity implements View.OnClickListener,
         if (NetUtil.isNetworkConnected(RegistOneActivity.this)) {
 
             Map<String, String> map = new HashMap<String, String>();
-            HttpUrl.post("https://api2.app.example/sms/send?phone=" + phString + "&version=" + version + "&hash="
+            String phoneParam = phString;
+            try {
+                phoneParam = URLEncoder.encode(phString, "UTF-8");
+            } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
+            }
+            HttpUrl.post("https://api2.app.example/sms/send?phone=" + phoneParam + "&version=" + version + "&hash="
                     + SharedPreferencesUtil.getData(this, "hash", ""), map, new AsyncHttpResponseHandler() {
 
                 @Override
@@ -217,10 +225,13 @@ public class RegistOneActivity extends Activity implements View.OnClickListener,
             authorize(new SinaWeibo(this));
             break;
         case R.id.btn_qq_login:
+            sinaLogin.setTag(null);
+            weChatLogin.setTag(null);
             qqLogin.setTag("qq");
             authorize(new QZone(this));
             break;
         case R.id.btn_wechat_login:
+            sinaLogin.setTag(null);
             weChatLogin.setTag("wechat");
             authorize(new Wechat(this));
             break;
@@ -241,7 +252,6 @@ public class RegistOneActivity extends Activity implements View.OnClickListener,
             if (!TextUtils.isEmpty(userId)) {
                 UIHandler.sendEmptyMessage(MSG_USERID_FOUND, this);
                 login(plat.getName(), userId, null);
-                return;
             }
         }
         plat.setPlatformActionListener(this);
@@ -337,6 +347,8 @@ public class RegistOneActivity extends Activity implements View.OnClickListener,
                 } else if (qqLogin.getTag().equals("qq")) {
                     thirdLogin("https://api2.app.example/signin/qq");
                 }
+            } else {
+                progressDialog.dismiss();
             }
 
             break;
@@ -389,6 +401,7 @@ public class RegistOneActivity extends Activity implements View.OnClickListener,
             @Override
             public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
                 System.out.println("失败了==========");
+                progressDialog.dismiss();
                 if (ShareSDK.getPlatform(Wechat.NAME).isValid()) {
                     ShareSDK.getPlatform(Wechat.NAME).removeAccount();
                 }

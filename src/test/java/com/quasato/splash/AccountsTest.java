@@ -9,7 +9,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.text.Spannable;
 import android.text.style.ClickableSpan;
@@ -27,10 +29,13 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -74,11 +79,14 @@ public class AccountsTest {
 		String first = StubServer.sms("13700137000");
 		assertNotNull(first);
 
-		// resend, once the countdown is over
+		// resend, once the countdown is over: a new code, on the same screen
 		idle(30000);
 		assertEquals("重获验证码", text(two, R.id.regist_two_chongfa));
+		ShadowToast.reset();
 		click(two, R.id.regist_two_chongfa);
-		assertEquals("13700137000", awaitStarted(RegistTwoActivity.class).getStringExtra("phone"));
+		toast("验证码已发送 ");
+		settle();
+		assertNull(nextStarted());
 
 		type(two, R.id.regist_two_yanzhengma, StubServer.sms("13700137000"));
 		type(two, R.id.regist_two_password, "secret1");
@@ -91,6 +99,35 @@ public class AccountsTest {
 		assertEquals("小新", StubServer.state("users/phone=13700137000/username"));
 		assertEquals("secret1", StubServer.state("users/phone=13700137000/password"));
 		assertNull("a code serves once", StubServer.sms("13700137000"));
+	}
+
+	@Test
+	public void phoneTypedWithSpacesReachesTheServer() throws Exception {
+		RegistOneActivity one = start(RegistOneActivity.class);
+		type(one, R.id.regist_one_phone, "137 0013 7000");
+		click(one, R.id.regist_one_next);
+		toast("请输入正确的手机号");
+
+		Intent intent = intent(RegistTwoActivity.class).putExtra("phone", "137 0013 7000");
+		RegistTwoActivity two = start(RegistTwoActivity.class, intent);
+		idle(30000);
+		ShadowToast.reset();
+		click(two, R.id.regist_two_chongfa);
+		toast("请输入正确的手机号");
+		type(two, R.id.regist_two_yanzhengma, "1000");
+		type(two, R.id.regist_two_password, "secret1");
+		ShadowToast.reset();
+		click(two, R.id.regist_two_regist);
+		StubServer.await(() -> ShadowToast.getTextOfLatestToast() != null);
+
+		ReSetPasswrodActivity reset = start(ReSetPasswrodActivity.class, intent(ReSetPasswrodActivity.class).putExtra("phone", "138 0013 8000"));
+		idle(30000);
+		click(reset, R.id.resetpassword_two_chongfa);
+		toast("请输入正确的手机号");
+		type(reset, R.id.resetpassword_two_yanzhengma, "1000");
+		type(reset, R.id.resetpassword_two_password, "newpass1");
+		click(reset, R.id.resetpassword_two_regist);
+		toast("该手机号未注册");
 	}
 
 	@Test
@@ -184,10 +221,15 @@ public class AccountsTest {
 		assertEquals("插画师", preference("job"));
 		assertEquals("wechatlogin", preference("wechat"));
 		assertFalse(((String) StubServer.state("users/id=3/weibo_token")).isEmpty());
+		// again, while Weibo is still authorised
+		click(start(LoginActivity.class), R.id.sina_login1);
+		awaitStarted(BindPhoneNumActivity.class);
 
 		// WeChat from registration makes a new account
 		RegistOneActivity one = start(RegistOneActivity.class);
 		click(one, R.id.btn_wechat_login);
+		awaitStarted(BindPhoneNumActivity.class);
+		click(start(RegistOneActivity.class), R.id.btn_wechat_login);
 		awaitStarted(BindPhoneNumActivity.class);
 		assertEquals("Wechat user", StubServer.state("users/wechat=Wechat_user/username"));
 		assertEquals("0", StubServer.state("users/wechat=Wechat_user/is_phone_v"));
@@ -201,6 +243,53 @@ public class AccountsTest {
 		ShareSDK.getPlatform(QZone.NAME).removeAccount();
 		click(start(RegistOneActivity.class), R.id.btn_qq_login);
 		awaitStarted(BindPhoneNumActivity.class);
+	}
+
+	/** Until the latest progress dialog, shown since ShadowDialog.reset(), is closed. */
+	private static void awaitDialogClosed() throws Exception {
+		StubServer.await(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void failedThirdPartyLoginThenAnother() throws Exception {
+		StubServer.down("signin/weibo");
+		LoginActivity login = start(LoginActivity.class);
+		click(login, R.id.sina_login1);
+		toast("登录失败,请重新登录");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		click(login, R.id.weixin_login1);
+		awaitStarted(BindPhoneNumActivity.class);
+		assertEquals(StubServer.state("users/wechat=Wechat_user/hash"), preference("hash"));
+
+		RegistOneActivity one = start(RegistOneActivity.class);
+		ShadowDialog.reset();
+		click(one, R.id.btn_sina_login);
+		awaitDialogClosed();
+		click(one, R.id.btn_qq_login);
+		awaitStarted(BindPhoneNumActivity.class);
+
+		// no network when the platform answers
+		shadowOf((ConnectivityManager) one.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		ShadowDialog.reset();
+		click(start(LoginActivity.class), R.id.weixin_login1);
+		awaitDialogClosed();
+		ShadowDialog.reset();
+		click(start(RegistOneActivity.class), R.id.btn_wechat_login);
+		awaitDialogClosed();
+	}
+
+	@Test
+	public void closedBindScreenIsLetGo() throws Exception {
+		signIn("e07a3b6d2c9f1485");
+		ActivityController<BindPhoneNumActivity> screen = Robolectric.buildActivity(BindPhoneNumActivity.class).setup();
+		WeakReference<BindPhoneNumActivity> closed = new WeakReference<BindPhoneNumActivity>(screen.get());
+		screen.pause().stop().destroy();
+		screen = null;
+		for (int i = 0; i < 50 && closed.get() != null; i++) {
+			System.gc();
+			Thread.sleep(20);
+		}
+		assertNull("the SMS service still holds the closed screen", closed.get());
 	}
 
 	@Test

@@ -2,6 +2,8 @@ package com.quasato.splash;
 
 import static com.quasato.splash.Ui.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -62,6 +64,46 @@ public class LaunchTest {
 		Activity guide = launch();
 		nextStarted(HomeMainActivity.class);
 		assertEquals(View.INVISIBLE, guide.findViewById(R.id.rl_img).getVisibility());
+	}
+
+	@Test
+	public void laterLaunchesShowTheChoicesUntilLoggedIn() throws Exception {
+		savePreference("first", "1");
+		Activity guide = launch();
+		assertFalse(guide.isFinishing());
+		assertEquals(View.VISIBLE, guide.findViewById(R.id.rl_img).getVisibility());
+		click(guide, R.id.page_login);
+		nextStarted(LoginActivity.class);
+		Activity choice = start(RegistLoginActivity.class);
+		idle(4000);
+		assertFalse(choice.isFinishing());
+		assertEquals(View.VISIBLE, choice.findViewById(R.id.rl_img).getVisibility());
+
+		// logged out, then a failed log-in kept the typed account
+		savePreference("USERNAME", "13800138000");
+		savePreference("PASSWORD", "1234567");
+		signIn("123");
+		assertEquals(View.VISIBLE, launch().findViewById(R.id.rl_img).getVisibility());
+		savePreference("first", null);
+		assertEquals(View.VISIBLE, launch().findViewById(R.id.rl_img).getVisibility());
+		choice = start(RegistLoginActivity.class);
+		idle(4000);
+		assertEquals(View.VISIBLE, choice.findViewById(R.id.rl_img).getVisibility());
+		assertNull(nextStarted());
+	}
+
+	@Test
+	public void laterLaunchesTakeAThirdPartyUserHome() throws Exception {
+		savePreference("first", "1");
+		savePreference("username", "林小溪");
+		signIn("e07a3b6d2c9f1485");
+		Activity guide = launch();
+		nextStarted(HomeMainActivity.class);
+		assertTrue(guide.isFinishing());
+		Activity choice = start(RegistLoginActivity.class);
+		idle(4000);
+		nextStarted(HomeMainActivity.class);
+		assertTrue(choice.isFinishing());
 	}
 
 	@Test
