@@ -2,6 +2,7 @@ package com.quasato.splash;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.InputType;
 import android.text.TextUtils;
@@ -72,7 +73,7 @@ public class ForgetPwdActivity extends Activity implements OnClickListener {
 	private void sendCode() {
 		if (NetUtil.isNetworkConnected(this)) {
 			Map<String, String> map = new HashMap<String, String>();
-			HttpUrl.post(Constant.URL_Regist + "?phone=" + phString + "&type=p&hash="
+			HttpUrl.post(Constant.URL_Regist + "?phone=" + Uri.encode(phString) + "&type=p&hash="
 					+ SharedPreferencesUtil.getData(this, "hash", ""), map, new AsyncHttpResponseHandler() {
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {

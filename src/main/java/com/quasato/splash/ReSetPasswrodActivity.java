@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -23,8 +24,6 @@ import com.quasato.utils.SharedPreferencesUtil;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.umeng.analytics.MobclickAgent;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
@@ -117,14 +116,8 @@ public class ReSetPasswrodActivity extends Activity implements OnClickListener {
 		if (NetUtil.isNetworkConnected(this)) {
 
 			Map<String, String> map = new HashMap<String, String>();
-			String phoneParam = phone;
-			try {
-				phoneParam = URLEncoder.encode(phone, "UTF-8");
-			} catch (UnsupportedEncodingException e) {
-				e.printStackTrace();
-			}
 			
-			HttpUrl.post("https://api2.appserver.example/sms/send?phone="+phoneParam+"&type=p&hash="+SharedPreferencesUtil.getData(this, "hash", "") , map, new AsyncHttpResponseHandler() {
+			HttpUrl.post("https://api2.appserver.example/sms/send?phone="+Uri.encode(phone)+"&type=p&hash="+SharedPreferencesUtil.getData(this, "hash", "") , map, new AsyncHttpResponseHandler() {
 
 				@Override
 				public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
@@ -192,15 +185,9 @@ public class ReSetPasswrodActivity extends Activity implements OnClickListener {
 				map.put("password", password.getEditableText().toString());
 				map.put("repassword", password.getEditableText().toString());
 				map.put("from", "android");
-				String phoneParam = phone;
-				try {
-					phoneParam = URLEncoder.encode(phone, "UTF-8");
-				} catch (UnsupportedEncodingException e) {
-					e.printStackTrace();
-				}
 				
 			
-				HttpUrl.post("https://api2.appserver.example/password/ajax_resetpassword?hash="+SharedPreferencesUtil.getData(this, "hash", "")+"&phone="+phoneParam, map,
+				HttpUrl.post("https://api2.appserver.example/password/ajax_resetpassword?hash="+SharedPreferencesUtil.getData(this, "hash", "")+"&phone="+Uri.encode(phone), map,
 						new AsyncHttpResponseHandler() {
 							@Override
 							public void onSuccess(int arg0, Header[] arg1,

@@ -3,6 +3,7 @@ package com.quasato.splash;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -43,8 +44,6 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.mob.tools.utils.UIHandler;
 import com.umeng.analytics.MobclickAgent;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -173,13 +172,7 @@ public class RegistOneActivity extends Activity implements View.OnClickListener,
         if (NetUtil.isNetworkConnected(RegistOneActivity.this)) {
 
             Map<String, String> map = new HashMap<String, String>();
-            String phoneParam = phString;
-            try {
-                phoneParam = URLEncoder.encode(phString, "UTF-8");
-            } catch (UnsupportedEncodingException e) {
-                e.printStackTrace();
-            }
-            HttpUrl.post("https://api2.app.example/sms/send?phone=" + phoneParam + "&version=" + version + "&hash="
+            HttpUrl.post("https://api2.app.example/sms/send?phone=" + Uri.encode(phString) + "&version=" + version + "&hash="
                     + SharedPreferencesUtil.getData(this, "hash", ""), map, new AsyncHttpResponseHandler() {
 
                 @Override

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -24,8 +25,6 @@ import com.quasato.utils.SharedPreferencesUtil;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.umeng.analytics.MobclickAgent;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
@@ -165,13 +164,7 @@ public class RegistTwoActivity extends Activity implements View.OnClickListener 
 					Toast.makeText(this, "请检查当前网络", Toast.LENGTH_SHORT).show();
 					return;
 				}
-				String phoneParam = phone;
-				try {
-					phoneParam = URLEncoder.encode(phone, "UTF-8");
-				} catch (UnsupportedEncodingException e) {
-					e.printStackTrace();
-				}
-				String registUrl = "https://api2.sample-app.example/signup/withcode?hash="+SharedPreferencesUtil.getData(context,"hash","")+"&phone="+phoneParam+"&version="+version+"&channel="+resultData;
+				String registUrl = "https://api2.sample-app.example/signup/withcode?hash="+SharedPreferencesUtil.getData(context,"hash","")+"&phone="+Uri.encode(phone)+"&version="+version+"&channel="+resultData;
 				HttpUrl.post(registUrl, map, new AsyncHttpResponseHandler() {
 					
 					@Override
@@ -260,13 +253,7 @@ public class RegistTwoActivity extends Activity implements View.OnClickListener 
 	//重获验证码处理
 	protected void initOnClick() {
 		if(NetUtil.isNetworkConnected(this)){
-			String phoneParam = phone;
-			try {
-				phoneParam = URLEncoder.encode(phone, "UTF-8");
-			} catch (UnsupportedEncodingException e) {
-				e.printStackTrace();
-			}
-			String url = "https://api2.sample-app.example/sms/send?phone="+phoneParam+"&device_id="+HttpUrl.getId()+"&version="+version+"&hash="+SharedPreferencesUtil.getData(this,"hash","");
+			String url = "https://api2.sample-app.example/sms/send?phone="+Uri.encode(phone)+"&device_id="+HttpUrl.getId()+"&version="+version+"&hash="+SharedPreferencesUtil.getData(this,"hash","");
 			@SuppressWarnings({ "rawtypes", "unchecked" })
 			Map<String, String> map = new HashMap();
 			HttpUrl.post(url, map, new AsyncHttpResponseHandler() {
@@ -283,6 +270,10 @@ public class RegistTwoActivity extends Activity implements View.OnClickListener 
 						String text = obj.getString("error_text");
 						if(login.equals("200")){
 							Toast.makeText(getApplicationContext(), "验证码已发送 ", Toast.LENGTH_SHORT).show();
+							Intent intent = new Intent(context, RegistTwoActivity.class);
+							intent.putExtra("phone", phone);
+							startActivity(intent);
+							finish();
 						}else if(login.equals("500")){
 							Toast.makeText(getApplicationContext(), text, Toast.LENGTH_SHORT).show();
 						}

@@ -79,14 +79,16 @@ public class AccountsTest {
 		String first = StubServer.sms("13700137000");
 		assertNotNull(first);
 
-		// resend, once the countdown is over: a new code, on the same screen
+		// resend, once the countdown is over: a new code, on a fresh screen that takes this one's place
 		idle(30000);
 		assertEquals("重获验证码", text(two, R.id.regist_two_chongfa));
 		ShadowToast.reset();
 		click(two, R.id.regist_two_chongfa);
 		toast("验证码已发送 ");
-		settle();
-		assertNull(nextStarted());
+		Intent again = nextStarted(RegistTwoActivity.class);
+		assertEquals("13700137000", again.getStringExtra("phone"));
+		assertTrue(two.isFinishing());
+		two = start(RegistTwoActivity.class, again);
 
 		type(two, R.id.regist_two_yanzhengma, StubServer.sms("13700137000"));
 		type(two, R.id.regist_two_password, "secret1");
@@ -119,6 +121,12 @@ public class AccountsTest {
 		ShadowToast.reset();
 		click(two, R.id.regist_two_regist);
 		StubServer.await(() -> ShadowToast.getTextOfLatestToast() != null);
+
+		ForgetPwdActivity forget = start(ForgetPwdActivity.class);
+		type(forget, R.id.login_emailEt, "138 0013 8000");
+		ShadowToast.reset();
+		click(forget, R.id.sign_in_button2);
+		toast("请输入正确的手机号");
 
 		ReSetPasswrodActivity reset = start(ReSetPasswrodActivity.class, intent(ReSetPasswrodActivity.class).putExtra("phone", "138 0013 8000"));
 		idle(30000);
