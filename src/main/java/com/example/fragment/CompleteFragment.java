@@ -123,6 +123,7 @@ public class CompleteFragment extends Fragment {
 			@Override
 			public void onPullDownToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
+				page = 1;
 				String url = "https://api2.shop.example/order/list?page=" + page
 						+ "&hash=" + hash + "&state=" + 4;
 				requestPageData(url);
@@ -214,6 +215,9 @@ public class CompleteFragment extends Fragment {
 						byte[] bytes, Throwable throwable) {
 					Toast.makeText(context, "数据请求失败", Toast.LENGTH_SHORT)
 							.show();
+					listView.onPullDownRefreshComplete();
+					listView.onPullUpRefreshComplete();
+					if (page > 1) page--;
 				}
 			});
 
@@ -383,6 +387,7 @@ public class CompleteFragment extends Fragment {
 		super.setUserVisibleHint(isVisibleToUser);
 		// the pager shows a page before its view exists; onCreateView loads it then
 		if (isVisibleToUser && view != null) {
+			page = 1;
 			String url = "https://api2.shop.example/order/list?page=" + page
 					+ "&hash=" + hash + "&state=" + 4;
 			requestPageData(url);

@@ -99,6 +99,7 @@ public class DeliveGoodsFragment extends Fragment {
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+                page = 1;
                 requestPageData("https://api.shop.example/order/list?page=" + page + "&hash=" + hash + "&state=2");
             }
 
@@ -188,6 +189,9 @@ public class DeliveGoodsFragment extends Fragment {
                 @Override
                 public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
                     Toast.makeText(context,"数据请求失败",Toast.LENGTH_SHORT).show();
+                    listView.onPullDownRefreshComplete();
+                    listView.onPullUpRefreshComplete();
+                    if (page > 1) page--;
                 }
             });
         }

@@ -119,6 +119,7 @@ public class NotPayFragment extends Fragment{
 			public void onPullDownToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
 				//下拉刷新
+				page = 1;
 				requestPageData(param+page+"&hash="+hash+"&state=1");
 
 			}
@@ -242,8 +243,10 @@ public class NotPayFragment extends Fragment{
 				
 				@Override
 				public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-					// A failure only shows a toast. The pull indicators are not completed.
 					Toast.makeText(context, "数据请求失败", Toast.LENGTH_SHORT).show();
+					listView.onPullDownRefreshComplete();
+					listView.onPullUpRefreshComplete();
+					if (page > 1) page--;
 				}
 			});
 		}

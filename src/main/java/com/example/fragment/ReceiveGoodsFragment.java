@@ -114,6 +114,7 @@ public class ReceiveGoodsFragment extends Fragment{
 
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+				page = 1;
 				requestPageData("https://api.store.example/order/list?page="+page+ "&hash="+hash+"&state=3");
 			}
 
@@ -207,6 +208,9 @@ public class ReceiveGoodsFragment extends Fragment{
 				@Override
 				public void onFailure(int statusCode, Header[] headers,byte[] responseBody, Throwable error) {
 					Toast.makeText(context, "数据请求失败", Toast.LENGTH_SHORT).show();
+					listView.onPullDownRefreshComplete();
+					listView.onPullUpRefreshComplete();
+					if (page > 1) page--;
 				}
 			});
 		}
@@ -288,6 +292,11 @@ public class ReceiveGoodsFragment extends Fragment{
 			holder.express.setText(list.get(position).getExpress());
 			holder.listView.setAdapter(new GoodsInfoAdapter(context,list.get(position).getList()));
 			holder.totalPrice.setText(list.get(position).getTotalPrice());
+			int num = 0;
+			for (int i = 0; i < list.get(position).getList().size(); i++) {
+				num += Integer.parseInt(list.get(position).getList().get(i).getNum());
+			}
+			holder.totalNum.setText(num + "");
 			orderId = list.get(position).getOrdreId();
 			
 			holder.sure.setOnClickListener(new View.OnClickListener() {
@@ -376,6 +385,7 @@ public class ReceiveGoodsFragment extends Fragment{
 						JSONObject jsonObject = new JSONObject(string);
 						if(jsonObject.getString("code").equals("200")){
 							
+							page = 1;
 							requestPageData("https://api.store.example/order/list?page="+page+ "&hash="+hash+"&state=3");
 						}
 						String errro = jsonObject.getString("error_text");

@@ -18,8 +18,10 @@ import com.example.vo.CardInfo;
 import com.quasato.splash.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -112,7 +114,7 @@ public class CardShowAdapter extends BaseAdapter{
 				sum=0.00;
 				// Each row total is rounded to two decimals before it is added, e.g. 19.9 * 3 =
 				// 59.699… formats as "59.70" and adds 59.7.
-				DecimalFormat df = new DecimalFormat("##.00");
+				DecimalFormat df = new DecimalFormat("##.00", DecimalFormatSymbols.getInstance(Locale.US));
 				for(CardInfo vo:list){
 					if (vo.isBuy()) {
 						sum=sum+Double.valueOf(df.format(vo.getMoney()*vo.getNum()));

@@ -59,7 +59,7 @@ public class MineOrderSecondAdapter extends BaseAdapter {
 					.findViewById(R.id.order_image);
 			holder.title = (TextView) convertView.findViewById(R.id.order_title);
 			holder.color = (TextView) convertView.findViewById(R.id.order_color);
-			holder.size = (TextView) convertView.findViewById(R.id.order_price);
+			holder.size = (TextView) convertView.findViewById(R.id.order_size);
 			holder.price = (TextView) convertView.findViewById(R.id.order_price);
 			holder.num = (TextView) convertView.findViewById(R.id.order_num);
 			holder.state = (TextView) convertView.findViewById(R.id.tv_pay);

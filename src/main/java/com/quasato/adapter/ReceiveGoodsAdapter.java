@@ -89,6 +89,12 @@ public class ReceiveGoodsAdapter extends BaseAdapter {
 		// A fresh inner adapter on every bind, so a recycled row never shows goods from another
 		// order.
 		holder.listView.setAdapter(new GoodsInfoAdapter(context, list3));
+		int num = 0;
+		for (int i = 0; i < list3.size(); i++) {
+			num += Integer.parseInt(list3.get(i).getNum());
+		}
+		holder.totalNum.setText(num + "");
+		holder.totalPrice.setText("￥" + list.get(position).getTotalPrice());
 		
 		orderId = list.get(position).getOrdreId();
 		// the field is overwritten by every row bound later, so keep this row's id

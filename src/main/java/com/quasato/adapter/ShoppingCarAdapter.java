@@ -76,12 +76,14 @@ public class ShoppingCarAdapter extends BaseAdapter {
 		h.price.setText(list.get(position).getGoods_price());
 		h.num.setText(list.get(position).getGoods_num());
 		h.date.setText(list.get(position).getUpdate_time());
+		h.ck.setChecked(list.get(position).isCheck());
 		// Every click replaces the public map with a new, empty HashMap.
 		h.ck.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				map = new HashMap<String, String>();
+				list.get(position).setCheck(((CheckBox) v).isChecked());
 			}
 		});
 		LoadImage.loadImage(list.get(position).getGoods_picture(), h.userimage);

@@ -275,9 +275,16 @@ public class AddAddressActivity extends Activity implements View.OnClickListener
 								listview.onPullDownRefreshComplete();
 								listview.onPullUpRefreshComplete();
 								listview.setHasMoreData(hasMoreData);
+							} else {
+								listview.onPullDownRefreshComplete();
+								listview.onPullUpRefreshComplete();
+								if (page > 1) page--;
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							listview.onPullDownRefreshComplete();
+							listview.onPullUpRefreshComplete();
+							if (page > 1) page--;
 						}
 					}
 				}
@@ -287,6 +294,9 @@ public class AddAddressActivity extends Activity implements View.OnClickListener
 						Throwable arg3) {
 					Toast.makeText(AddAddressActivity.this, "数据请求失败",
 							Toast.LENGTH_SHORT).show();
+					listview.onPullDownRefreshComplete();
+					listview.onPullUpRefreshComplete();
+					if (page > 1) page--;
 				}
 			});
 		} else {

@@ -409,9 +409,14 @@ public class NotSuccessOrderDetailsActivity extends BaseActivity {
                             result = json.getJSONObject("result");
                             System.out.println(result + "--------000000");
                             ids = result.getString("order_id");
+                        } else {
+                            Toast.makeText(context, json.getString("error_text"), Toast.LENGTH_SHORT).show();
+                            return;
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(context, "数据请求失败", Toast.LENGTH_SHORT).show();
+                        return;
                     }
                     Intent intent = new Intent();
                     String packageName = getPackageName();

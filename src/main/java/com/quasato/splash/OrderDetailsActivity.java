@@ -216,6 +216,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
 			startActivityForResult(intent, 1);
 			break;
 		case R.id.use_ticket:
+			if (totalprice == null) break;
 			intent = new Intent(this , MineTicketActivity.class);
 			intent.putExtra("TAGS", TAGS);
 			intent.putExtra("totalPrice",""+Double.valueOf(totalprice));
@@ -263,7 +264,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
 									JSONObject res = json.getJSONObject("result");
 									JSONObject obj = res.getJSONObject("location");
 									int data_code = obj.getInt("data_code");
-									if(data_code == 200){
+									if(data_code == 200 && (TextUtils.isEmpty(location_id) || location_id.equals(obj.getString("id")))){
 										location_id = obj.getString("id");
 										person = obj.getString("person");
 										phone = obj.getString("phone");
@@ -430,9 +431,14 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
 									if(json.getString("code").equals("200")){
 										result = json.getJSONObject("result");
 										ids = result.getString("order_id");
+									}else{
+										Toast.makeText(context, json.getString("error_text"), Toast.LENGTH_SHORT).show();
+										return;
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
+									Toast.makeText(context, "数据请求失败", Toast.LENGTH_SHORT).show();
+									return;
 								}
 								Intent intent = new Intent();
 								String packageName = getPackageName();

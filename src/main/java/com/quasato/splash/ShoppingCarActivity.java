@@ -152,6 +152,7 @@ public class ShoppingCarActivity extends Activity implements View.OnClickListene
 			public void onPullDownToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
 
+				page = 1;
 				getList("https://api.shop.example/cart?hash=" + hash + "&version="
 						+ version + "&page=" + page);
 			}
@@ -382,6 +383,9 @@ public class ShoppingCarActivity extends Activity implements View.OnClickListene
 						byte[] responseBody, Throwable error) {
 					Toast.makeText(ShoppingCarActivity.this, "数据请求失败",
 							Toast.LENGTH_SHORT).show();
+					listview.onPullDownRefreshComplete();
+					listview.onPullUpRefreshComplete();
+					if (page > 1) page--;
 				}
 			});
 		} else {

@@ -28,6 +28,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 
 /** The address book (AddAddressActivity, AddAddressParticular, ModificationAddress) and the coupons (MineTicketActivity). */
 @RunWith(RobolectricTestRunner.class)
@@ -190,5 +193,35 @@ public class AddressesTest {
 			assertEquals(c[3], shadowOf(picker).getResultIntent().getStringExtra("amount"));
 			assertEquals(c[4], shadowOf(picker).getResultIntent().getStringExtra("mTicketId"));
 		}
+	}
+
+	/** A failed load stops the indicator: signed out, then offline on a pull-up, whose page the next pull-up asks for again. */
+	@Test
+	@SuppressWarnings("unchecked")
+	public void aFailedLoadStopsTheSpinnerAndThePageIsAskedForAgain() throws Exception {
+		Ui.signIn("ended");
+		AddAddressActivity signedOut = start(AddAddressActivity.class, new Intent());
+		View pull = signedOut.findViewById(R.id.add_address_listview);
+		idle(400);
+		StubServer.await(() -> {
+			idle(50);
+			return !spinning(pull);
+		});
+
+		Ui.signIn("5f2b9c1e8a7d4036");
+		List<Map<String, Object>> rows = (List<Map<String, Object>>) StubServer.state(ME + "addresses");
+		for (int i = 3; i <= 11; i++) {
+			Map<String, Object> copy = new LinkedHashMap<String, Object>(rows.get(1));
+			copy.put("id", "" + i);
+			rows.add(copy);
+		}
+		AddAddressActivity list = addresses(10);
+		StubServer.down("location/userlocation");
+		pullUp(list.findViewById(R.id.add_address_listview));
+		StubServer.await(() -> "数据请求失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(spinning(list.findViewById(R.id.add_address_listview)));
+		((List<?>) StubServer.state("down")).clear();
+		pullUp(list.findViewById(R.id.add_address_listview));
+		StubServer.await(() -> list(list).getCount() == 11);
 	}
 }

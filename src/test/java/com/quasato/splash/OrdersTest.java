@@ -2,31 +2,47 @@ package com.quasato.splash;
 
 import static com.quasato.splash.Ui.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 
 import com.example.http.HttpUrl;
+import com.example.vo.CarGoodsInfo;
+import com.example.vo.GoodsOrderInfo;
+import com.example.vo.NotPayOrderInfo;
+import com.quasato.adapter.ReceiveGoodsAdapter;
+import com.quasato.adapter.ShoppingCarAdapter;
+import com.quasato.refresh.load.PullToRefreshListView;
 import com.quasato.splash.wxapi.WXPayEntryActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -85,6 +101,45 @@ public class OrdersTest {
 		});
 		settle();
 		return tabs.getSupportFragmentManager().findFragmentByTag("android:switcher:" + pager + ":" + index).getView();
+	}
+
+	/** The pull-to-refresh list of the order tabs' page at index, once its requests have their replies. */
+	private static View tab(MineOrderSecondActivity tabs, int index) throws Exception {
+		String tag = "android:switcher:" + R.id.order_viewPager + ":" + index;
+		until(() -> {
+			android.support.v4.app.Fragment f = tabs.getSupportFragmentManager().findFragmentByTag(tag);
+			return f != null && f.getView() != null;
+		});
+		// the page's own first pull-down starts after 300 ms
+		idle(400);
+		settle();
+		return tabs.getSupportFragmentManager().findFragmentByTag(tag).getView().findViewById(R.id.loadding_listview);
+	}
+
+	private static final int[] TABS = {R.id.rb_pay, R.id.rb_send_goods, R.id.rb_receive_goods, R.id.rb_complete};
+
+	/** Adds count copies of the user's order or cart row with that id (a page holds 10). */
+	@SuppressWarnings("unchecked")
+	private static void copies(String rows, String id, int count) {
+		Map<String, Object> row = (Map<String, Object>) StubServer.state(USER + rows + "/id=" + id);
+		for (int i = 1; i <= count; i++) {
+			Map<String, Object> copy = new LinkedHashMap<String, Object>(row);
+			copy.put("id", id + "0" + i);
+			((List<Map<String, Object>>) StubServer.state(USER + rows)).add(copy);
+		}
+	}
+
+	/** Pulls up while the list's requests fail: the indicator stops and the next pull-up asks for that page again. */
+	private static void failedPullUp(View pull, String path) throws Exception {
+		int rows = refreshableList(pull).getCount();
+		StubServer.down(path);
+		ShadowToast.reset();
+		pullUp(pull);
+		until(() -> "数据请求失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(spinning(pull));
+		((List<?>) StubServer.state("down")).clear();
+		pullUp(pull);
+		until(() -> refreshableList(pull).getCount() == rows + 1);
 	}
 
 	@Test
@@ -251,6 +306,7 @@ public class OrdersTest {
 		View row = refreshableList(toReceive.findViewById(R.id.loadding_listview)).getChildAt(0);
 		assertEquals("顺丰速运", text(row, R.id.tv_expressd));
 		assertEquals("SF1234567890", text(row, R.id.order_numbers));
+		assertEquals("3", text(row, R.id.tv_goods_num));
 		row.findViewById(R.id.tv_sure).performClick();
 		ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.sure_content).performClick();
 		until(() -> "确认收货成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -278,5 +334,137 @@ public class OrdersTest {
 		shadowOf(tabs).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
 		Intent preview = nextStarted(com.quasato.camera.PreviewPhoto.class);
 		assertTrue(preview.getStringExtra("path").matches("/sdcard/quasato/\\d+\\.png"));
+	}
+
+	/** Each tab's pull-down after a pull-up starts again from the first page, as does coming back to the completed orders. */
+	@Test
+	@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+	public void orderTabsPullDownAfterMoreShowsTheFirstPageOnceAndAFailedPullUpIsAskedAgain() throws Exception {
+		signIn("5f2b9c1e8a7d4036");
+		for (int i = 1; i <= 4; i++) copies("orders", "" + i, 10);
+		MineOrderSecondActivity tabs = start(MineOrderSecondActivity.class);
+		for (int i = 0; i < TABS.length; i++) {
+			click(tabs, TABS[i]);
+			View pull = tab(tabs, i);
+			// the page beside the last one loaded while the list failed
+			((PullToRefreshListView) pull).doPullRefreshing(true, 0);
+			until(() -> refreshableList(pull).getCount() == 10);
+			failedPullUp(pull, "order/list");
+			((PullToRefreshListView) pull).doPullRefreshing(true, 0);
+			settle();
+			assertEquals(10, refreshableList(pull).getCount());
+		}
+		View completed = tab(tabs, 3);
+		pullUp(completed);
+		until(() -> refreshableList(completed).getCount() == 11);
+		click(tabs, R.id.rb_receive_goods);
+		click(tabs, R.id.rb_complete);
+		settle();
+		assertEquals(10, refreshableList(completed).getCount());
+	}
+
+	@Test
+	@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+	public void confirmingReceiptAfterLoadingMoreListsTheFirstPageAgain() throws Exception {
+		signIn("5f2b9c1e8a7d4036");
+		copies("orders", "3", 10);
+		MineOrderSecondActivity tabs = start(MineOrderSecondActivity.class);
+		click(tabs, R.id.rb_receive_goods);
+		View pull = tab(tabs, 2);
+		until(() -> refreshableList(pull).getCount() == 10);
+		pullUp(pull);
+		until(() -> refreshableList(pull).getCount() == 11);
+		row(refreshableList(pull), 0).findViewById(R.id.tv_sure).performClick();
+		ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.sure_content).performClick();
+		until(() -> "确认收货成功".equals(ShadowToast.getTextOfLatestToast()));
+		settle();
+		assertEquals(10, refreshableList(pull).getCount());
+	}
+
+	@Test
+	public void cartPullDownAfterMoreShowsTheFirstPageOnceAndAFailedPullUpIsAskedAgain() throws Exception {
+		signIn("5f2b9c1e8a7d4036");
+		copies("cart", "1", 9);
+		ShoppingCarActivity cart = start(ShoppingCarActivity.class);
+		View pull = cart.findViewById(R.id.shopping_car_pulllistview);
+		// the list's count includes its footer
+		until(() -> refreshableList(pull).getCount() == 11);
+		settle();
+		failedPullUp(pull, "cart");
+		((PullToRefreshListView) pull).doPullRefreshing(true, 0);
+		settle();
+		assertEquals(11, refreshableList(pull).getCount());
+	}
+
+	@Test
+	public void payRefusedByTheServerOpensNoPayScreen() throws Exception {
+		signIn("5f2b9c1e8a7d4036");
+		OrderDetailsActivity order = start(OrderDetailsActivity.class, intent(OrderDetailsActivity.class).putExtra("id", "1,2"));
+		until(() -> !text(order, R.id.total_price).isEmpty());
+		settle();
+		// bought meanwhile on another device
+		((List<?>) StubServer.state(USER + "cart")).clear();
+		click(order, R.id.pay_button);
+		until(() -> "请选择要购买的商品".equals(ShadowToast.getTextOfLatestToast()));
+		settle();
+		assertEquals(null, shadowOf(order).getNextStartedActivityForResult());
+
+		NotSuccessOrderDetailsActivity details = start(NotSuccessOrderDetailsActivity.class, intent(NotSuccessOrderDetailsActivity.class).putExtra("id", "1"));
+		until(() -> !text(details, R.id.total_price).isEmpty());
+		settle();
+		((Map<String, Object>) StubServer.state(USER + "orders/id=1")).put("state", "2");
+		click(details, R.id.pay_button);
+		until(() -> "订单已支付".equals(ShadowToast.getTextOfLatestToast()));
+		settle();
+		assertEquals(null, shadowOf(details).getNextStartedActivityForResult());
+	}
+
+	@Test
+	public void couponsWaitForTheOrderAndAnAddressPickedOnTheWayBackStays() throws Exception {
+		signIn("5f2b9c1e8a7d4036");
+		StubServer.down("cart/joinorder");
+		OrderDetailsActivity unloaded = start(OrderDetailsActivity.class, intent(OrderDetailsActivity.class).putExtra("id", "1,2"));
+		until(() -> "数据请求失败".equals(ShadowToast.getTextOfLatestToast()));
+		click(unloaded, R.id.use_ticket);
+		assertEquals(null, shadowOf(unloaded).getNextStartedActivityForResult());
+		((List<?>) StubServer.state("down")).clear();
+
+		ActivityController<OrderDetailsActivity> screen = Robolectric.buildActivity(OrderDetailsActivity.class,
+				intent(OrderDetailsActivity.class).putExtra("id", "1,2")).setup();
+		OrderDetailsActivity order = screen.get();
+		until(() -> !text(order, R.id.total_price).isEmpty());
+		settle();
+		click(order, R.id.order_details_location);
+		IntentForResult pick = shadowOf(order).getNextStartedActivityForResult();
+		screen.pause().stop();
+		// a new address, not the default, comes back while the screen starts again
+		screen.restart();
+		shadowOf(order).receiveResult(pick.intent, 101, new Intent().putExtra("person", "米娅").putExtra("phone", "13800138000")
+				.putExtra("loca", "浙江省杭州市西湖区文三路8号").putExtra("id", "2"));
+		screen.resume();
+		settle();
+		assertEquals("浙江省杭州市西湖区文三路8号", text(order, R.id.order_details_alllocation));
+		payUnpaid(order, R.id.pay_button);
+		assertEquals("2", StubServer.state(USER + "orders/id=5/location_id"));
+	}
+
+	@Test
+	public void cartAndToReceiveRowsBindTheirOwnState() {
+		Context app = RuntimeEnvironment.getApplication();
+		ListView parent = new ListView(app);
+		List<CarGoodsInfo> cart = new ArrayList<CarGoodsInfo>();
+		for (String id : new String[] {"1", "2"}) cart.add(new CarGoodsInfo(id, "1", id, "纯棉白T恤", "", "1", "79.00", "白色", "M", "1", "0", "0", "0", "129.00", false));
+		ShoppingCarAdapter adapter = new ShoppingCarAdapter(app, cart);
+		View row = adapter.getView(0, null, parent);
+		row.findViewById(R.id.shopping_car_item_cb).performClick();
+		assertTrue(cart.get(0).isCheck());
+		assertFalse(((CheckBox) adapter.getView(1, row, parent).findViewById(R.id.shopping_car_item_cb)).isChecked());
+
+		List<GoodsOrderInfo> goods = Arrays.asList(new GoodsOrderInfo("", "手冲咖啡壶", "银色", "600ml", "129.00", "1"),
+				new GoodsOrderInfo("", "香薰蜡烛", "白茶", "200g", "49.00", "2"));
+		View order = new ReceiveGoodsAdapter(app, Arrays.asList(new NotPayOrderInfo("20241210150003", "顺丰速运", "SF1234567890", "1733814000", "2",
+				"227.00", "3", goods))).getView(0, null, parent);
+		assertEquals("3", text(order, R.id.tv_goods_num));
+		assertEquals("￥227.00", text(order, R.id.tv_goods_price));
 	}
 }

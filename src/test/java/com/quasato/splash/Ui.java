@@ -10,7 +10,10 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -18,6 +21,8 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.quasato.refresh.load.ILoadingLayout;
+import com.quasato.refresh.load.LoadingLayout;
 import com.quasato.refresh.load.PullToRefreshListView;
 import com.quasato.utils.SharedPreferencesUtil;
 
@@ -175,5 +180,24 @@ public class Ui {
 	/** The activity of the home screen's current tab. */
 	static Activity currentTab(TabActivity home) {
 		return home.getLocalActivityManager().getCurrentActivity();
+	}
+
+	/** Drags the pull-to-refresh list up past its end, as a finger does: the pull-up that loads the next page. */
+	static void pullUp(View pullToRefresh) {
+		ListView list = refreshableList(pullToRefresh);
+		list.setSelection(list.getCount() - 1);
+		idle(50);
+		long t = SystemClock.uptimeMillis();
+		pullToRefresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 1500, 0));
+		for (int i = 1; i <= 40; i++) pullToRefresh.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, 1500 - i * 30, 0));
+		pullToRefresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 420, MotionEvent.ACTION_UP, 100, 300, 0));
+		idle(500);
+	}
+
+	/** Whether the pull-to-refresh list's pull-down or pull-up indicator still spins. */
+	static boolean spinning(View pullToRefresh) {
+		ViewGroup pull = (ViewGroup) pullToRefresh;
+		return ((LoadingLayout) pull.getChildAt(0)).getState() == ILoadingLayout.State.REFRESHING
+				|| ((LoadingLayout) pull.getChildAt(2)).getState() == ILoadingLayout.State.REFRESHING;
 	}
 }
