@@ -182,15 +182,15 @@ public class Ui {
 		return home.getLocalActivityManager().getCurrentActivity();
 	}
 
-	/** Drags the list up past its end, as a finger does. */
-	static void pullUp(PullToRefreshListView pull) {
-		ListView list = pull.getRefreshableView();
+	/** Drags the pull-to-refresh list up past its end, as a finger does: the pull-up that loads the next page. */
+	static void pullUp(View pullToRefresh) {
+		ListView list = refreshableList(pullToRefresh);
 		list.setSelection(list.getCount() - 1);
 		idle(50);
 		long t = SystemClock.uptimeMillis();
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 1500, 0));
-		for (int i = 1; i <= 40; i++) pull.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, 1500 - i * 30, 0));
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 420, MotionEvent.ACTION_UP, 100, 300, 0));
+		pullToRefresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 1500, 0));
+		for (int i = 1; i <= 40; i++) pullToRefresh.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, 1500 - i * 30, 0));
+		pullToRefresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 420, MotionEvent.ACTION_UP, 100, 300, 0));
 		idle(500);
 	}
 
@@ -202,5 +202,10 @@ public class Ui {
 	/** The state of the pull-up footer (NO_MORE_DATA once a page came back empty). */
 	static ILoadingLayout.State footer(View pull) {
 		return ((LoadingLayout) ((ViewGroup) pull).getChildAt(2)).getState();
+	}
+
+	/** Whether the pull-to-refresh list's pull-down or pull-up indicator still spins. */
+	static boolean spinning(View pullToRefresh) {
+		return header(pullToRefresh) == ILoadingLayout.State.REFRESHING || footer(pullToRefresh) == ILoadingLayout.State.REFRESHING;
 	}
 }
