@@ -83,9 +83,14 @@ public class PayResultActivity extends Activity implements OnClickListener {
 						JSONObject json = new JSONObject(new String(responseBody));
 						if (json.getString("code").equals("200")) {
 							result = json.getJSONObject("result");
+						} else {
+							Toast.makeText(PayResultActivity.this, json.getString("error_text"), Toast.LENGTH_SHORT).show();
+							return;
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Toast.makeText(PayResultActivity.this, "数据请求失败", Toast.LENGTH_SHORT).show();
+						return;
 					}
 					Intent intent = new Intent();
 					String packageName = getPackageName();

@@ -135,8 +135,8 @@ public class OrdersTest {
 		StubServer.down(path);
 		ShadowToast.reset();
 		pullUp(pull);
-		until(() -> "数据请求失败".equals(ShadowToast.getTextOfLatestToast()));
-		assertFalse(spinning(pull));
+		// other lists' failures may toast first: wait for this one's
+		until(() -> "数据请求失败".equals(ShadowToast.getTextOfLatestToast()) && !spinning(pull));
 		((List<?>) StubServer.state("down")).clear();
 		pullUp(pull);
 		until(() -> refreshableList(pull).getCount() == rows + 1);
@@ -417,6 +417,13 @@ public class OrdersTest {
 		until(() -> "订单已支付".equals(ShadowToast.getTextOfLatestToast()));
 		settle();
 		assertEquals(null, shadowOf(details).getNextStartedActivityForResult());
+
+		PayResultActivity retry = start(PayResultActivity.class, intent(PayResultActivity.class).putExtra("id", "1"));
+		ShadowToast.reset();
+		click(retry, R.id.textview_pay);
+		until(() -> "订单已支付".equals(ShadowToast.getTextOfLatestToast()));
+		settle();
+		assertEquals(null, shadowOf(retry).getNextStartedActivityForResult());
 	}
 
 	@Test
