@@ -174,6 +174,8 @@ public final class Server {
 		Object out = answer(ex.getRequestMethod(), ex.getRequestURI(), ex.getRequestHeaders().getFirst("Content-Type"), body.toByteArray());
 		byte[] b = bytes(out);
 		ex.getResponseHeaders().set("Content-Type", type(out));
+		// no keep-alive: a pooled connection that the server closes while idle would fail its next request over TLS
+		ex.getResponseHeaders().set("Connection", "close");
 		ex.sendResponseHeaders(200, b.length);
 		try (OutputStream o = ex.getResponseBody()) {
 			o.write(b);

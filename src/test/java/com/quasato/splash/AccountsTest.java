@@ -120,7 +120,7 @@ public class AccountsTest {
 		type(two, R.id.regist_two_password, "secret1");
 		ShadowToast.reset();
 		click(two, R.id.regist_two_regist);
-		StubServer.await(() -> ShadowToast.getTextOfLatestToast() != null);
+		toast("用户名已经被占用");
 
 		ForgetPwdActivity forget = start(ForgetPwdActivity.class);
 		type(forget, R.id.login_emailEt, "138 0013 8000");
@@ -130,6 +130,7 @@ public class AccountsTest {
 
 		ReSetPasswrodActivity reset = start(ReSetPasswrodActivity.class, intent(ReSetPasswrodActivity.class).putExtra("phone", "138 0013 8000"));
 		idle(30000);
+		ShadowToast.reset();
 		click(reset, R.id.resetpassword_two_chongfa);
 		toast("请输入正确的手机号");
 		type(reset, R.id.resetpassword_two_yanzhengma, "1000");
