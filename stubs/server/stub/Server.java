@@ -166,7 +166,7 @@ public final class Server {
 		byte[] buf = new byte[8192];
 		for (int n; (n = in.read(buf)) > 0;) body.write(buf, 0, n);
 		if (!(ex instanceof HttpsExchange) && ("&" + ex.getRequestURI().getRawQuery() + "&" + body).matches("(?s).*&(hash|password)=.*")) cleartext(ex.getRequestURI());
-		if (((List<?>) get("down")).contains(ex.getRequestURI().getPath().replaceAll("^/+|/+$", ""))) {
+		if (down(ex.getRequestURI())) {
 			ex.sendResponseHeaders(500, -1);
 			ex.close();
 			return;
@@ -190,7 +190,7 @@ public final class Server {
 		for (String h = line(in); !h.isEmpty(); h = line(in)) headers.put(h.substring(0, h.indexOf(':')).trim().toLowerCase(), h.substring(h.indexOf(':') + 1).trim());
 		byte[] body = new byte[Integer.parseInt(headers.containsKey("content-length") ? headers.get("content-length") : "0")];
 		in.readFully(body);
-		boolean down = ((List<?>) get("down")).contains(new URI(request[1]).getPath().replaceAll("^/+|/+$", ""));
+		boolean down = down(new URI(request[1]));
 		Object out = down ? "" : answer(request[0], new URI(request[1]), headers.get("content-type"), body);
 		byte[] b = bytes(out);
 		OutputStream o = s.getOutputStream();
@@ -253,6 +253,11 @@ public final class Server {
 		stamp(seed, now());
 		seed.put("down", new ArrayList<Object>());
 		db = seed;
+	}
+
+	/** Whether a test made requests for this address's path fail. */
+	private static boolean down(URI uri) {
+		return ((List<?>) get("down")).contains(uri.getPath().replaceAll("^/+|/+$", ""));
 	}
 
 	/** For tests: from now on, requests for this path (outer slashes stripped) fail with HTTP 500, as a server error. */

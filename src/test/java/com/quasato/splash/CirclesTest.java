@@ -233,10 +233,7 @@ public class CirclesTest {
 		String shared = printedOnClick(latestPopupView(R.id.popup_wb));
 		assertTrue(shared, shared.contains("shared to SinaWeibo") && shared.contains("今天的通勤搭配：白T加牛仔外套http://www.sample-app.example/topic/id/1"));
 		ShareSDK.initSDK(topic); // as the log-in screen does
-		click(topic, R.id.particulsrs_share);
-		shareWithoutWechat(latestPopupView(R.id.popup_wxhy));
-		click(topic, R.id.particulsrs_share);
-		shareWithoutWechat(latestPopupView(R.id.popup_py));
+		sharesToWechatWithoutIt(topic, R.id.particulsrs_share);
 	}
 
 	@Test

@@ -32,7 +32,6 @@ import android.widget.RadioButton;
 import com.example.vo.Dynamic;
 import com.example.vo.HomeTwoInfo;
 import com.quasato.refresh.load.ILoadingLayout;
-import com.quasato.refresh.load.LoadingLayout;
 import com.quasato.service.Constant;
 
 import org.junit.Before;
@@ -211,7 +210,7 @@ public class HomeTest {
 
 	/** Whether the pull's header (0) or footer (2) still shows its refresh running. */
 	private static boolean refreshing(View pull, int end) {
-		return ((LoadingLayout) ((ViewGroup) pull).getChildAt(end)).getState() == ILoadingLayout.State.REFRESHING;
+		return (end == 0 ? header(pull) : footer(pull)) == ILoadingLayout.State.REFRESHING;
 	}
 
 	@Test
@@ -291,10 +290,7 @@ public class HomeTest {
 		click(detail, R.id.home_two_particulsrs_share);
 		String shared = printedOnClick(popup(R.id.popup_qq));
 		assertTrue(shared, shared.contains("shared to QQ") && shared.contains("post 1") && shared.contains("archive/index/1"));
-		click(detail, R.id.home_two_particulsrs_share);
-		shareWithoutWechat(popup(R.id.popup_wxhy));
-		click(detail, R.id.home_two_particulsrs_share);
-		shareWithoutWechat(popup(R.id.popup_py));
+		sharesToWechatWithoutIt(detail, R.id.home_two_particulsrs_share);
 	}
 
 	@Test

@@ -307,10 +307,7 @@ public class ShopTest {
 		click(album, R.id.sp_share);
 		shared = printedOnClick(latestPopupView(R.id.popup_wb));
 		assertTrue(shared, shared.contains("夏日穿搭http://www.shop.example/album/id/1 (来自@SHOPAPP)") && shared.contains("img/a1.png_3w40h40"));
-		click(album, R.id.sp_share);
-		shareWithoutWechat(latestPopupView(R.id.popup_wxhy));
-		click(album, R.id.sp_share);
-		shareWithoutWechat(latestPopupView(R.id.popup_py));
+		sharesToWechatWithoutIt(album, R.id.sp_share);
 	}
 
 	@Test
@@ -383,10 +380,7 @@ public class ShopTest {
 		click(goods, R.id.goods_particulars_shopping_now_pay);
 		nextStarted(ShoppingCarActivity.class);
 
-		click(goods, R.id.goods_particulars_share);
-		shareWithoutWechat(latestPopupView(R.id.popup_wxhy));
-		click(goods, R.id.goods_particulars_share);
-		shareWithoutWechat(latestPopupView(R.id.popup_py));
+		sharesToWechatWithoutIt(goods, R.id.goods_particulars_share);
 		click(goods, R.id.goods_particulars_share);
 		String shared = printedOnClick(latestPopupView(R.id.popup_wb));
 		assertTrue(shared, shared.contains("复古牛仔外套http://www.shop.example/goods/id/2 (来自@SHOPAPP)"));

@@ -1,6 +1,7 @@
 package com.quasato.splash;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -135,6 +136,15 @@ public class Ui {
 		StubServer.await(() -> "请下载后在试".equals(ShadowToast.getTextOfLatestToast()));
 		for (long end = System.currentTimeMillis() + 2000; inOnError(); Thread.sleep(20)) {
 			if (System.currentTimeMillis() > end) fail("a share's onError did not return");
+		}
+	}
+
+	/** Opens the screen's share popup with its share button and shares to WeChat friends, then to moments, while WeChat's client is not installed. */
+	static void sharesToWechatWithoutIt(Activity screen, int share) throws Exception {
+		for (int platform : new int[] {R.id.popup_wxhy, R.id.popup_py}) {
+			click(screen, share);
+			assertTrue(latestPopup().isShowing());
+			shareWithoutWechat(latestPopupView(platform));
 		}
 	}
 
