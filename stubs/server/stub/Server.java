@@ -397,9 +397,10 @@ public final class Server {
 		if (!readers.contains(user.get("id"))) readers.add(user.get("id"));
 	}
 
-	/** A user as the replies embed one: id, username, logo and domain ("" for an unknown id). */
+	/** A user as the replies embed one: id, username, logo and domain; null once the user is gone. */
 	public static Map<String, Object> person(Object userId) {
 		Map<String, Object> u = byId("users", userId);
+		if (u == null) return null;
 		return map("id", str(u, "id"), "username", str(u, "username"), "logo", str(u, "logo"), "domain", str(u, "domain"));
 	}
 

@@ -236,8 +236,10 @@ public class HomeOneParticularsActivity extends Activity implements OnClickListe
 						listview.onPullUpRefreshComplete();
 					} catch (JSONException e) {
 						e.printStackTrace();
+						particularsAdapter.notifyDataSetChanged();
 						listview.onPullDownRefreshComplete();
 						listview.onPullUpRefreshComplete();
+						Toast.makeText(context, "数据请求失败", 0).show();
 					}
 					view.setVisibility(View.VISIBLE);
 				}
@@ -252,6 +254,10 @@ public class HomeOneParticularsActivity extends Activity implements OnClickListe
 				}
 			});
 		} else {
+			progresDialog.setVisibility(View.GONE);
+			if (page > 1) page--;
+			listview.onPullDownRefreshComplete();
+			listview.onPullUpRefreshComplete();
 			Toast.makeText(context, "请检查当前网络", 0).show();
 		}
 	}

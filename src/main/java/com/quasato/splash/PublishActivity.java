@@ -471,6 +471,7 @@ public class PublishActivity extends Activity implements OnClickListener {
 										System.out.println(key+"-----"+info+"---"+response);
 										if (response == null) {
 											progressDialog.dismiss();
+											Toast.makeText(PublishActivity.this, "数据请求失败", Toast.LENGTH_SHORT).show();
 											return;
 										}
 										try {
@@ -515,9 +516,12 @@ public class PublishActivity extends Activity implements OnClickListener {
 																	mDataList.clear();//清空预览数据
 																	Constant.info.clear();//清空上传路径；
 																	PublishActivity.this.finish();
+																} else {
+																	Toast.makeText(PublishActivity.this, jsonObject.getString("error_text"), Toast.LENGTH_SHORT).show();
 																}
 															} catch (JSONException e) {
 																e.printStackTrace();
+																Toast.makeText(PublishActivity.this, "数据请求失败", Toast.LENGTH_SHORT).show();
 															}
 														}
 														@Override
@@ -530,6 +534,8 @@ public class PublishActivity extends Activity implements OnClickListener {
 											}
 										} catch (JSONException e) {
 											e.printStackTrace();
+											progressDialog.dismiss();
+											Toast.makeText(PublishActivity.this, "数据请求失败", Toast.LENGTH_SHORT).show();
 										}
 									}
 								}, new UploadOptions(null, null, false, new UpProgressHandler(){
@@ -541,15 +547,35 @@ public class PublishActivity extends Activity implements OnClickListener {
 								    }
 								    }
 								, null));
+							} else {
+								uploadFailed("数据请求失败");
+								return;
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
-							progressDialog.dismiss();
+							uploadFailed("数据请求失败");
+							return;
 						}
+					} else {
+						uploadFailed("请检查当前网络");
+						return;
 					}
 				}
 			};
 		}.start();
+	}
+
+	/**
+	 * 上传失败：关掉进度窗口并提示，上传线程里也可调用
+	 */
+	private void uploadFailed(final String text) {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				progressDialog.dismiss();
+				Toast.makeText(PublishActivity.this, text, Toast.LENGTH_SHORT).show();
+			}
+		});
 	}
 	
 		 

@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.TabActivity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
@@ -161,12 +163,26 @@ public class CirclesTest {
 		StubServer.await(() -> header(pull) != ILoadingLayout.State.REFRESHING);
 		assertEquals(3, list.getAdapter().getCount());
 
+		// a topic whose writer is gone comes without its user: the topics before it stay and the failure is told
+		((List<?>) StubServer.state("down")).clear();
+		((List<?>) StubServer.state("users")).removeIf(u -> "3".equals(((Map<?, ?>) u).get("id")));
+		ShadowToast.reset();
+		click(page, R.id.home_one_particulars_hot);
+		StubServer.await(() -> "数据请求失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(2, list.getAdapter().getCount());
+
 		// a circle without topics still shows its header
 		((List<?>) StubServer.state("topics")).removeIf(t -> "2".equals(((Map<?, ?>) t).get("group_id")));
 		HomeOneParticularsActivity empty = start(HomeOneParticularsActivity.class, intent(HomeOneParticularsActivity.class).putExtra("id", "2"));
 		idle(400);
 		StubServer.await(() -> "吃货联盟".equals(text(empty, R.id.home_one_particulars_name)));
 		assertEquals("记录好吃的", text(empty, R.id.home_one_particulars_content));
+
+		// offline, the hot tab's loader goes again
+		shadowOf((ConnectivityManager) empty.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		click(empty, R.id.home_one_particulars_hot);
+		assertEquals("请检查当前网络", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.GONE, empty.findViewById(R.id.ll_progress_dialog).getVisibility());
 	}
 
 	@Test

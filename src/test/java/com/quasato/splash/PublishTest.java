@@ -10,11 +10,13 @@ import android.app.Activity;
 import android.app.TabActivity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
@@ -387,8 +389,10 @@ public class PublishTest {
 	}
 
 	/** Publishes a topic of one photo while the stand-in fails at one step: the progress dialog closes on the publish screen. */
-	private void publishFails(Runnable fault) throws Exception {
+	/** The toast that the failed publish shows. */
+	private String publishFails(Runnable fault) throws Exception {
 		signIn();
+		ShadowToast.reset();
 		final PublishActivity publish = publishWith(photo("f.png"));
 		type(publish, R.id.publish_edt, "发不出去");
 		chooseFirstCircle(publish);
@@ -397,17 +401,19 @@ public class PublishTest {
 		StubServer.await(() -> !publish.progressDialog.progressDialog.isShowing());
 		assertFalse(publish.isFinishing());
 		((List<?>) StubServer.state("down")).clear();
+		return ShadowToast.getTextOfLatestToast();
 	}
 
 	@Test
 	public void aFailedStepOfPublishingClosesItsProgressDialog() throws Exception {
-		publishFails(() -> StubServer.down("token/qiniu"));
-		publishFails(() -> StubServer.down(""));
-		publishFails(() -> StubServer.down("topic/ajax_new"));
-		assertEquals("数据请求失败", ShadowToast.getTextOfLatestToast());
+		assertEquals("数据请求失败", publishFails(() -> StubServer.down("token/qiniu")));
+		assertEquals("数据请求失败", publishFails(() -> StubServer.down("")));
+		assertEquals("数据请求失败", publishFails(() -> StubServer.down("topic/ajax_new")));
 		// the circle is gone when the topic is sent: a reply of code 500
-		publishFails(() -> ((List<?>) StubServer.state("circles")).remove(0));
+		assertEquals("请选择圈子", publishFails(() -> ((List<?>) StubServer.state("circles")).remove(0)));
 		assertEquals(6, ((List<?>) StubServer.state("topics")).size());
+		assertEquals("请检查当前网络", publishFails(() -> shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null)));
 	}
 
 	@Test
