@@ -470,8 +470,7 @@ public class PublishActivity extends Activity implements OnClickListener {
 											JSONObject response) {
 										System.out.println(key+"-----"+info+"---"+response);
 										if (response == null) {
-											progressDialog.dismiss();
-											Toast.makeText(PublishActivity.this, "数据请求失败", Toast.LENGTH_SHORT).show();
+											uploadFailed("数据请求失败");
 											return;
 										}
 										try {
@@ -534,8 +533,7 @@ public class PublishActivity extends Activity implements OnClickListener {
 											}
 										} catch (JSONException e) {
 											e.printStackTrace();
-											progressDialog.dismiss();
-											Toast.makeText(PublishActivity.this, "数据请求失败", Toast.LENGTH_SHORT).show();
+											uploadFailed("数据请求失败");
 										}
 									}
 								}, new UploadOptions(null, null, false, new UpProgressHandler(){
@@ -566,7 +564,7 @@ public class PublishActivity extends Activity implements OnClickListener {
 	}
 
 	/**
-	 * 上传失败：关掉进度窗口并提示，上传线程里也可调用
+	 * 上传失败：关掉进度窗口并提示，上传线程和主线程都可调用
 	 */
 	private void uploadFailed(final String text) {
 		runOnUiThread(new Runnable() {
