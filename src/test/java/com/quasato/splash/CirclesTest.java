@@ -59,14 +59,19 @@ public class CirclesTest {
 		return (HomeOneActivity) currentTab(home);
 	}
 
+	/** The circles tab's feed, once its first page of five topics is in. */
+	private static PullToRefreshListView loadedFeed() throws Exception {
+		final PullToRefreshListView pull = (PullToRefreshListView) circlesTab().findViewById(R.id.home_two_twoListView);
+		idle(400);
+		StubServer.await(() -> pull.getRefreshableView().getAdapter().getCount() == 5);
+		return pull;
+	}
+
 	/** A phone's screen, where a row with its square picture fits. */
 	@Test
 	@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 	public void feedPagesTopicsAndOpensATopicAndItsCircle() throws Exception {
-		HomeOneActivity tab = circlesTab();
-		final PullToRefreshListView pull = (PullToRefreshListView) tab.findViewById(R.id.home_two_twoListView);
-		idle(400);
-		StubServer.await(() -> pull.getRefreshableView().getAdapter().getCount() == 5);
+		final PullToRefreshListView pull = loadedFeed();
 		View first = row(pull.getRefreshableView(), 0);
 		assertEquals("今天的通勤搭配：白T加牛仔外套", text(first, R.id.home_one_fragment_dyanmic_name));
 		assertEquals("穿搭日记", text(first, R.id.home_one_fragment_dyanmic_zjms));
@@ -158,9 +163,7 @@ public class CirclesTest {
 		assertEquals(View.VISIBLE, page.findViewById(R.id.ll_progress_dialog).getVisibility());
 		StubServer.await(() -> page.findViewById(R.id.ll_progress_dialog).getVisibility() == View.GONE);
 		final PullToRefreshListView pull = (PullToRefreshListView) page.findViewById(R.id.home_one_particulars_listview);
-		pull.doPullRefreshing(true, 0);
-		idle(100);
-		StubServer.await(() -> header(pull) != ILoadingLayout.State.REFRESHING);
+		pullDown(pull);
 		assertEquals(3, list.getAdapter().getCount());
 
 		// a topic whose writer is gone comes without its user: the topics before it stay and the failure is told
@@ -213,19 +216,14 @@ public class CirclesTest {
 		StubServer.await(() -> list.getAdapter().getCount() == 6);
 		pullUp(pull);
 		StubServer.await(() -> list.getAdapter().getCount() == 7);
-		pull.doPullRefreshing(true, 0);
-		idle(100);
-		StubServer.await(() -> header(pull) != ILoadingLayout.State.REFRESHING);
+		pullDown(pull);
 		assertEquals(6, list.getAdapter().getCount());
 	}
 
 	@Test
 	public void aTopicShowsItsPageAndItsLikeTogglesAndItShares() throws Exception {
 		signIn("8c41d7a2e9b05f63");
-		HomeOneActivity tab = circlesTab();
-		final PullToRefreshListView pull = (PullToRefreshListView) tab.findViewById(R.id.home_two_twoListView);
-		idle(400);
-		StubServer.await(() -> pull.getRefreshableView().getAdapter().getCount() == 5);
+		final PullToRefreshListView pull = loadedFeed();
 		row(pull.getRefreshableView(), 0).findViewById(R.id.home_one_fragment_dyanmic_rela).performClick();
 		ParticularsActivity topic = start(ParticularsActivity.class, nextStarted());
 		final ImageView praise = (ImageView) topic.findViewById(R.id.particulsrs_praise);
@@ -256,18 +254,13 @@ public class CirclesTest {
 	@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 	public void theFeedShowsATopicWithoutPicturesAndAFailedRequestEndsItsPull() throws Exception {
 		((List<?>) StubServer.state("topics/id=1/pictures")).clear();
-		HomeOneActivity tab = circlesTab();
-		final PullToRefreshListView pull = (PullToRefreshListView) tab.findViewById(R.id.home_two_twoListView);
-		idle(400);
-		StubServer.await(() -> pull.getRefreshableView().getAdapter().getCount() == 5);
+		final PullToRefreshListView pull = loadedFeed();
 		View first = row(pull.getRefreshableView(), 0);
 		assertEquals("今天的通勤搭配：白T加牛仔外套", text(first, R.id.home_one_fragment_dyanmic_name));
 		assertEquals(View.INVISIBLE, first.findViewById(R.id.home_one_fragment_dyanmic_re_three).getVisibility());
 
 		StubServer.down("topic/index");
-		pull.doPullRefreshing(true, 0);
-		idle(100);
-		StubServer.await(() -> header(pull) != ILoadingLayout.State.REFRESHING);
+		pullDown(pull);
 		pullUp(pull);
 		StubServer.await(() -> footer(pull) != ILoadingLayout.State.REFRESHING);
 		((List<?>) StubServer.state("down")).clear();

@@ -37,7 +37,6 @@ import com.example.vo.Dynamic;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.quasato.refresh.load.ILoadingLayout;
-import com.quasato.refresh.load.LoadingLayout;
 import com.quasato.refresh.load.PullToRefreshListView;
 import com.quasato.service.Constant;
 import com.quasato.wheel.widget.WheelView;
@@ -156,7 +155,7 @@ public class MeTest {
 	static ListView refreshed(Activity a, int id) throws Exception {
 		final PullToRefreshListView v = (PullToRefreshListView) a.findViewById(id);
 		idle(400);
-		StubServer.await(() -> ((LoadingLayout) v.getChildAt(0)).getState() != ILoadingLayout.State.REFRESHING);
+		StubServer.await(() -> header(v) != ILoadingLayout.State.REFRESHING);
 		return v.getRefreshableView();
 	}
 

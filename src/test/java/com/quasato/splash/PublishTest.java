@@ -272,9 +272,7 @@ public class PublishTest {
 		StubServer.await(() -> tags.getAdapter().getCount() == 20);
 		pullUp(pull);
 		StubServer.await(() -> tags.getAdapter().getCount() == 28);
-		pull.doPullRefreshing(true, 0);
-		idle(100);
-		StubServer.await(() -> header(pull) != ILoadingLayout.State.REFRESHING);
+		pullDown(pull);
 		assertEquals(20, tags.getAdapter().getCount());
 
 		pullUp(pull);
@@ -294,9 +292,7 @@ public class PublishTest {
 		StubServer.await(() -> footer(pull) == ILoadingLayout.State.NO_MORE_DATA);
 
 		StubServer.down("tag/search");
-		pull.doPullRefreshing(true, 0);
-		idle(100);
-		StubServer.await(() -> header(pull) != ILoadingLayout.State.REFRESHING);
+		pullDown(pull);
 		assertEquals("数据请求失败", ShadowToast.getTextOfLatestToast());
 	}
 

@@ -204,6 +204,13 @@ public class Ui {
 		idle(500);
 	}
 
+	/** Pulls the list down to refresh and waits until its header stops refreshing. */
+	static void pullDown(View pull) throws Exception {
+		((PullToRefreshListView) pull).doPullRefreshing(true, 0);
+		idle(100);
+		StubServer.await(() -> header(pull) != ILoadingLayout.State.REFRESHING);
+	}
+
 	/** The state of the pull-down header (refreshing while a pull down waits for its reply). */
 	static ILoadingLayout.State header(View pull) {
 		return ((LoadingLayout) ((ViewGroup) pull).getChildAt(0)).getState();
