@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.Map;
 
-/** The shop (issue 8): its tab, an event, an album, a goods item and the add-to-cart page, against the stand-in backend. */
+/** The shop: its tab, an event, an album, a goods item and the add-to-cart page, against the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopTest {
 	private static final String HASH = "5f2b9c1e8a7d4036";
