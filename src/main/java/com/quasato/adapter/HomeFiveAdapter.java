@@ -281,7 +281,7 @@ public class HomeFiveAdapter extends BaseAdapter{
 			public void onClick(View v) {
 				Platform wechatMoments = ShareSDK.getPlatform(WechatMoments.NAME);
 				SinaWeibo.ShareParams sp = new SinaWeibo.ShareParams();
-				sp.setShareType(4);
+				sp.setShareType(Platform.SHARE_WEBPAGE);
 				sp.setText("DEMOAPP");
 				sp.setTitle(list.get(position1).getDes());
 				sp.setImageUrl(list.get(position1).getList().get(0));
@@ -331,7 +331,7 @@ public class HomeFiveAdapter extends BaseAdapter{
 			public void onClick(View v) {
 				Platform wechat = ShareSDK.getPlatform(Wechat.NAME);
 				SinaWeibo.ShareParams sp = new SinaWeibo.ShareParams();
-				sp.setShareType(4);
+				sp.setShareType(Platform.SHARE_WEBPAGE);
 				sp.setText("DEMOAPP");
 				sp.setTitle(list.get(position1).getDes());
 				sp.setImageUrl(list.get(position1).getList().get(0));

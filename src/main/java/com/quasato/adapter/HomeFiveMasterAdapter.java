@@ -244,7 +244,7 @@ public class HomeFiveMasterAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				Platform wechatMoments = ShareSDK.getPlatform(WechatMoments.NAME);
 				SinaWeibo.ShareParams sp = new SinaWeibo.ShareParams();
-				sp.setShareType(4);
+				sp.setShareType(Platform.SHARE_WEBPAGE);
 				sp.setText("DEMOAPP");
 				sp.setTitle(list.get(position1).getPost_title());
 				sp.setImageUrl(list.get(position1).getPost_logo());
@@ -293,7 +293,7 @@ public class HomeFiveMasterAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				Platform wechat = ShareSDK.getPlatform(Wechat.NAME);
 				SinaWeibo.ShareParams sp = new SinaWeibo.ShareParams();
-				sp.setShareType(4);
+				sp.setShareType(Platform.SHARE_WEBPAGE);
 				sp.setText("DEMOAPP");
 				sp.setTitle(list.get(position1).getPost_title());
 				sp.setImageUrl(list.get(position1).getPost_logo());
