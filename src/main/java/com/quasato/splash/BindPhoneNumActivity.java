@@ -235,9 +235,9 @@ public class BindPhoneNumActivity extends Activity implements View.OnClickListen
 							if (code.equals("200")) {
 								
 								JSONObject jsonObject_result = jsonObject.getJSONObject("result");
-								JSONObject jsonObject_aauacer = jsonObject_result.getJSONObject("package");
+								JSONObject jsonObject_package = jsonObject_result.getJSONObject("package");
 								
-								amount = jsonObject_aauacer.getInt("amount")+"";
+								amount = jsonObject_package.getInt("amount")+"";
 								
 								mIsBind = jsonObject_result.getString("is_phone_v");
 								
