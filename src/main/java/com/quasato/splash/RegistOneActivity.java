@@ -184,12 +184,12 @@ public class RegistOneActivity extends Activity implements View.OnClickListener,
                         String login = obj.getString("code");
                         String text = obj.getString("error_text");
                         if (login.equals("200")) {
-                            Toast.makeText(getApplicationContext(), "验证码已发送 ", 0).show();
+                            Toast.makeText(getApplicationContext(), "验证码已发送 ", Toast.LENGTH_SHORT).show();
                             Intent intent = new Intent(context, RegistTwoActivity.class);
                             intent.putExtra("phone", phString);
                             startActivity(intent);
                         } else if (login.equals("500")) {
-                            Toast.makeText(getApplicationContext(), text, 0).show();
+                            Toast.makeText(getApplicationContext(), text, Toast.LENGTH_SHORT).show();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -199,7 +199,7 @@ public class RegistOneActivity extends Activity implements View.OnClickListener,
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                    Toast.makeText(RegistOneActivity.this, "数据请求失败", 0).show();
+                    Toast.makeText(RegistOneActivity.this, "数据请求失败", Toast.LENGTH_SHORT).show();
                 }
             });
         } else {
