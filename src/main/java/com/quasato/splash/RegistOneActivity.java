@@ -352,8 +352,8 @@ public class RegistOneActivity extends Activity implements View.OnClickListener,
         return false;
     }
 
-    private void thirdLogin(String string) {
-        HttpUrl.post(string, map, new AsyncHttpResponseHandler() {
+    private void thirdLogin(String url) {
+        HttpUrl.post(url, map, new AsyncHttpResponseHandler() {
 
             @Override
             public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
