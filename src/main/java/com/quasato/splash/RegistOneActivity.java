@@ -166,7 +166,7 @@ public class RegistOneActivity extends Activity implements View.OnClickListener,
         weChatLogin.setOnClickListener(this);
     }
 
-    protected void initOnClick() {
+    protected void sendCode() {
         phString = phone.getText().toString();
 
         if (NetUtil.isNetworkConnected(RegistOneActivity.this)) {
@@ -211,7 +211,7 @@ public class RegistOneActivity extends Activity implements View.OnClickListener,
     public void onClick(View v) {
         switch (v.getId()) {
         case R.id.regist_one_next:
-            initOnClick();
+            sendCode();
             break;
         case R.id.btn_sina_login:
             sinaLogin.setTag("weibo");

@@ -100,7 +100,7 @@ public class RegistTwoActivity extends Activity implements View.OnClickListener 
 		retry.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				initOnClick();//重获验证码
+				sendCode();//重获验证码
 				time.start();
 			}
 		});
@@ -251,7 +251,7 @@ public class RegistTwoActivity extends Activity implements View.OnClickListener 
 		MobclickAgent.onPause(this);
 	}
 	//重获验证码处理
-	protected void initOnClick() {
+	protected void sendCode() {
 		if(NetUtil.isNetworkConnected(this)){
 			String url = "https://api2.sample-app.example/sms/send?phone="+Uri.encode(phone)+"&device_id="+HttpUrl.getId()+"&version="+version+"&hash="+SharedPreferencesUtil.getData(this,"hash","");
 			@SuppressWarnings({ "rawtypes", "unchecked" })
