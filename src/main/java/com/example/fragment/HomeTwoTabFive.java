@@ -149,14 +149,14 @@ public class HomeTwoTabFive extends Fragment {
 				}
 				@Override
 				public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
-					if (getActivity() != null) Toast.makeText(getActivity(), "数据请求失败", 0).show();
+					if (getActivity() != null) Toast.makeText(getActivity(), "数据请求失败", Toast.LENGTH_SHORT).show();
 					if (page > 1) page--;
 					listview.onPullDownRefreshComplete();
 					listview.onPullUpRefreshComplete();
 				}
 			});
 		} else {
-			Toast.makeText(getActivity(), "请检查当前网络", 0).show();
+			Toast.makeText(getActivity(), "请检查当前网络", Toast.LENGTH_SHORT).show();
 		}
 	}
 

@@ -170,7 +170,7 @@ public class HomeTwoCommentActivity extends Activity implements OnClickListener 
 							if (status.equals("200")) {
 								edtext.setText("");
 								Toast.makeText(HomeTwoCommentActivity.this,
-										"评论成功", 0).show();
+										"评论成功", Toast.LENGTH_SHORT).show();
 								Constant.commendok = true; 
 								new Thread() {
 									@Override
@@ -193,7 +193,7 @@ public class HomeTwoCommentActivity extends Activity implements OnClickListener 
 							} else {
 								if (status.equals("HTTP_ERROR_STATUS_NOT_LOGIN")) {
 									Toast.makeText(HomeTwoCommentActivity.this,
-											"请登录", 0).show();
+											"请登录", Toast.LENGTH_SHORT).show();
 								}
 
 							}
