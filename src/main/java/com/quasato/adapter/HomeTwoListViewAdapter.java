@@ -264,13 +264,13 @@ public class HomeTwoListViewAdapter extends BaseAdapter {
 							+ "http://www.pickshare.example/archive/index/"
 							+ list.get(position1).getId());
 					sp.setImageUrl(list.get(position1).getLogo());
-					sp.setShareType(4);
+					sp.setShareType(Platform.SHARE_WEBPAGE);
 					sp.setText("PICKSHARE");
 					sp.setTitle(list.get(position1).getTitle());
 					sp.setImageUrl(list.get(position1).getLogo());
 					sp.setUrl("http://www.pickshare.example/archive/index/"
 							+ list.get(position1).getId());
-					sp.setShareType(4);
+					sp.setShareType(Platform.SHARE_WEBPAGE);
 
 					py.setPlatformActionListener(new PlatformActionListener() {
 
@@ -326,13 +326,13 @@ public class HomeTwoListViewAdapter extends BaseAdapter {
 							+ "http://www.pickshare.example/archive/index/"
 							+ list.get(position1).getId());
 					sp.setImageUrl(list.get(position1).getLogo());
-					sp.setShareType(4);
+					sp.setShareType(Platform.SHARE_WEBPAGE);
 					sp.setText("PICKSHARE");
 					sp.setTitle(list.get(position1).getTitle());
 					sp.setImageUrl(list.get(position1).getLogo());
 					sp.setUrl("http://www.pickshare.example/archive/index/"
 							+ list.get(position1).getId());
-					sp.setShareType(4);
+					sp.setShareType(Platform.SHARE_WEBPAGE);
 
 					py.setPlatformActionListener(new PlatformActionListener() {
 
