@@ -277,7 +277,7 @@ public class ParticularsActivity extends Activity implements OnClickListener,
 				if (NetUtil.isNetworkConnected(context)) {
 					Platform.ShareParams sp = new Platform.ShareParams();
 					sp.setText(info.getDes()+"http://www.sample-app.example/topic/id/"+id+" (来自@SAMPLEAPP)");
-					sp.setImageUrl(((PicturesInfo) info.getPicture().get(0)).getUrl());
+					sp.setImageUrl(info.getPicture().get(0).getUrl());
 					Platform wb= ShareSDK.getPlatform(SinaWeibo.NAME);
 					wb.share(sp);
 				} else {
@@ -296,7 +296,7 @@ public class ParticularsActivity extends Activity implements OnClickListener,
 					sp.setTitle(info.getDes());
 					sp.setTitleUrl("http://www.sample-app.example/topic/id/"+id);
 					sp.setText("来自SAMPLEAPP");
-					sp.setImageUrl(((PicturesInfo) info.getPicture().get(0)).getUrl());
+					sp.setImageUrl(info.getPicture().get(0).getUrl());
 					Platform qzone = ShareSDK.getPlatform(QZone.NAME);
 					qzone.share(sp);
 				} else {
@@ -315,7 +315,7 @@ public class ParticularsActivity extends Activity implements OnClickListener,
 					sp.setTitle(info.getDes());
 					sp.setTitleUrl("http://www.sample-app.example/topic/id/"+id);
 					sp.setText("来自SAMPLEAPP");
-					sp.setImageUrl(((PicturesInfo) info.getPicture().get(0)).getUrl());
+					sp.setImageUrl(info.getPicture().get(0).getUrl());
 					Platform qzone = ShareSDK.getPlatform(QQ.NAME);
 					qzone.share(sp);
 				} else {
@@ -335,7 +335,7 @@ public class ParticularsActivity extends Activity implements OnClickListener,
 					sp.setShareType(Platform.SHARE_WEBPAGE);
 					sp.setText("SAMPLEAPP");
 					sp.setTitle(info.getDes());
-					sp.setImageUrl(((PicturesInfo) info.getPicture().get(0)).getUrl());
+					sp.setImageUrl(info.getPicture().get(0).getUrl());
 					sp.setUrl("http://www.sample-app.example/topic/id/"+id);
 					py.setPlatformActionListener(new PlatformActionListener() {
 						@Override
@@ -379,7 +379,7 @@ public class ParticularsActivity extends Activity implements OnClickListener,
 					sp.setShareType(Platform.SHARE_WEBPAGE);
 					sp.setText("SAMPLEAPP");
 					sp.setTitle(info.getDes());
-					sp.setImageUrl(((PicturesInfo) info.getPicture().get(0)).getUrl());
+					sp.setImageUrl(info.getPicture().get(0).getUrl());
 					sp.setUrl("http://www.sample-app.example/topic/id/"+id);
 					py.setPlatformActionListener(new PlatformActionListener() {
 						@Override
