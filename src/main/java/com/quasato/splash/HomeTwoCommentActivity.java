@@ -242,26 +242,26 @@ public class HomeTwoCommentActivity extends Activity implements OnClickListener 
 		}
 
 		@Override
-		public View getView(final int position, View image, ViewGroup parent) {
-			if (image == null) {
+		public View getView(final int position, View convertView, ViewGroup parent) {
+			if (convertView == null) {
 				h = new Holder();
-				image = LayoutInflater.from(context).inflate(
+				convertView = LayoutInflater.from(context).inflate(
 						R.layout.home_two_comment_listview_item, null);
-				h.image = (ImageView) image
+				h.image = (ImageView) convertView
 						.findViewById(R.id.home_comment_item_image);
-				h.name = (TextView) image
+				h.name = (TextView) convertView
 						.findViewById(R.id.home_comment_item_name);
-				h.content = (TextView) image
+				h.content = (TextView) convertView
 						.findViewById(R.id.home_comment_item_content);
-				h.comment_num = (TextView) image
+				h.comment_num = (TextView) convertView
 						.findViewById(R.id.home_comment_item_comment_num);
-				h.time = (TextView) image
+				h.time = (TextView) convertView
 						.findViewById(R.id.home_comment_item_time);
-				h.image_praise = (ImageView) image
+				h.image_praise = (ImageView) convertView
 						.findViewById(R.id.home_comment_item_comment_image);
-				image.setTag(h);
+				convertView.setTag(h);
 			}
-			h = (Holder) image.getTag();
+			h = (Holder) convertView.getTag();
 			h.name.setText(list.get(position).getUsername()); 
 			h.time.setText(list.get(position).getDatetime()); 
 
@@ -358,7 +358,7 @@ public class HomeTwoCommentActivity extends Activity implements OnClickListener 
 
 			}
 			LoadImage.loadImage(list.get(position).getLogo(),h.image);
-			return image;
+			return convertView;
 		}
 
 		class Holder {
