@@ -72,7 +72,7 @@ public class HomeTwoParticularsActivity extends Activity implements
 	int scrollBottom;
 	boolean TAG = false;
 	Spanned text;
-	RelativeLayout haha;
+	RelativeLayout bottomBar;
 	ListView listview;
 	// 用来获取主界面传递的内容id 标题 内容 logo等
 	String id;
@@ -173,7 +173,7 @@ public class HomeTwoParticularsActivity extends Activity implements
 		webView.loadUrl("https://api2.app.example/webview/archive/" + id
 				+ "?hash=" + hash);
 
-		haha = (RelativeLayout) findViewById(R.id.home_two_particulars_relatively);
+		bottomBar = (RelativeLayout) findViewById(R.id.home_two_particulars_relatively);
 
 		finsh = (ImageView) findViewById(R.id.home_two_particularsec_fanhui);
 		finsh.setOnClickListener(this);
@@ -248,19 +248,19 @@ public class HomeTwoParticularsActivity extends Activity implements
 	@SuppressLint("NewApi")
 	@Override
 	public void onScroll(int t) {
-		int haha2 = t + scroll.getHeight();
+		int bottom = t + scroll.getHeight();
 		if (t < 100) {
-			haha.setVisibility(View.VISIBLE);
+			bottomBar.setVisibility(View.VISIBLE);
 		} else {
-			if (haha2 > scroll.getChildAt(0).getMeasuredHeight() - 100) {
-				haha.setVisibility(View.VISIBLE);
+			if (bottom > scroll.getChildAt(0).getMeasuredHeight() - 100) {
+				bottomBar.setVisibility(View.VISIBLE);
 			} else {
-				haha.setVisibility(View.INVISIBLE);
+				bottomBar.setVisibility(View.INVISIBLE);
 			}
 		}
 
 		if (t < lastScrollY) {
-			haha.setVisibility(View.VISIBLE);
+			bottomBar.setVisibility(View.VISIBLE);
 		}
 
 	}

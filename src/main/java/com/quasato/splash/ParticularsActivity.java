@@ -227,12 +227,12 @@ public class ParticularsActivity extends Activity implements OnClickListener,
 
 	@Override
 	public void onScroll(int y) {
-		int x = y+scroll.getHeight();
+		int bottom = y+scroll.getHeight();
 		
 		//y表示当前纵向滚动的距离
 		if(y<100){
 			rel.setVisibility(View.VISIBLE);
-		}else if(x>scroll.getChildAt(0).getMeasuredHeight()-100){
+		}else if(bottom>scroll.getChildAt(0).getMeasuredHeight()-100){
 			rel.setVisibility(View.VISIBLE);
 		}else{
 			rel.setVisibility(View.INVISIBLE);
