@@ -117,8 +117,8 @@ public class ActiveOneActivity extends Activity implements OnClickListener {
 	@Override
 	protected void onResume() {//判断分享按钮是否被点击
 		super.onResume();
-		if (HomeMainActivity.www ==1) {
-			HomeMainActivity.www = 0;
+		if (HomeMainActivity.shareClicked ==1) {
+			HomeMainActivity.shareClicked = 0;
 			Log.i(TAG, HomeMainActivity.keys+SharedPreferencesUtil.getData(context, "hash", ""));
 			mActiveWeb =  (WebView) findViewById(R.id.wv_activie_one);
 			showPopupWindow(mActiveWeb);

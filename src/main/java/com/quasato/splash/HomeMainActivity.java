@@ -49,7 +49,7 @@ public class HomeMainActivity extends TabActivity implements OnClickListener {
 	public static String keys;
 	private PopupWindow popupWindow;
 	int w = 0;
-	public static int www = 0;
+	public static int shareClicked = 0;
 	private Context context;
 	private String hash;
 	private FindItemInfo info;
@@ -126,7 +126,7 @@ public class HomeMainActivity extends TabActivity implements OnClickListener {
 				startActivity(intent1);
 				overridePendingTransition(R.anim.slide_left_out, R.anim.slide_left_in);
 			} else if (host.equals("sharepackage")) {
-				www = 1;
+				shareClicked = 1;
 				SpecialFragment.isok = true;
 				String uri1 = uri.getPath();
 				Log.i("33333333333", uri1 + "-----");
@@ -134,7 +134,7 @@ public class HomeMainActivity extends TabActivity implements OnClickListener {
 				this.finish();
 
 			} else if (host.equals("share")) {
-				www = 1;
+				shareClicked = 1;
 				SpecialFragment.isok = true;
 				String uri1 = uri.getPath().replace("/", "");
 				keys = uri1;
