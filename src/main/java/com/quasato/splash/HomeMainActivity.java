@@ -163,12 +163,12 @@ public class HomeMainActivity extends TabActivity implements OnClickListener {
 	}
 
 	private void initRadioGroup() {
-		int ii = Constant.quasato_i;
+		int tab = Constant.quasato_i;
 		radio = (RadioGroup) findViewById(R.id.radiogroup);
 		tabHost();
-		if (ii == 1) {
+		if (tab == 1) {
 			one.setChecked(true);
-		} else if (ii == 2) {
+		} else if (tab == 2) {
 			two.setChecked(true);
 			tabhost.setCurrentTabByTag("two");
 
@@ -177,7 +177,7 @@ public class HomeMainActivity extends TabActivity implements OnClickListener {
 					.setIndicator("two")
 					.setContent(new Intent(HomeMainActivity.this,
 							HomeOneActivity.class)));
-		} else if (ii == 4) {
+		} else if (tab == 4) {
 			five.setChecked(true);
 			tabhost.setCurrentTabByTag("five");
 
