@@ -52,24 +52,24 @@ public class ShoppingCarAdapter extends BaseAdapter {
 	 */
 	Holder h;
 	@Override
-	public View getView(final int position, View carnsf, ViewGroup parent) {
-		if (carnsf == null) {
+	public View getView(final int position, View convertView, ViewGroup parent) {
+		if (convertView == null) {
 			h = new Holder();
-			carnsf = LayoutInflater.from(context).inflate(
+			convertView = LayoutInflater.from(context).inflate(
 					R.layout.activity_shopping_car_item, null);
-			h.ck = (CheckBox) carnsf.findViewById(R.id.shopping_car_item_cb);
-			h.name = (TextView) carnsf.findViewById(R.id.shopping_car_item_name);
-			h.style = (TextView) carnsf.findViewById(R.id.shopping_car_item_style);
-			h.price = (TextView) carnsf.findViewById(R.id.shopping_car_item_price);
-			h.num = (TextView) carnsf.findViewById(R.id.shopping_car_item_goods_num);
-			h.date = (TextView) carnsf.findViewById(R.id.shopping_car_item_date);
-			h.userimage = (ImageView) carnsf.findViewById(R.id.shopping_car_item_image);
+			h.ck = (CheckBox) convertView.findViewById(R.id.shopping_car_item_cb);
+			h.name = (TextView) convertView.findViewById(R.id.shopping_car_item_name);
+			h.style = (TextView) convertView.findViewById(R.id.shopping_car_item_style);
+			h.price = (TextView) convertView.findViewById(R.id.shopping_car_item_price);
+			h.num = (TextView) convertView.findViewById(R.id.shopping_car_item_goods_num);
+			h.date = (TextView) convertView.findViewById(R.id.shopping_car_item_date);
+			h.userimage = (ImageView) convertView.findViewById(R.id.shopping_car_item_image);
 
-			carnsf.setTag(h);
+			convertView.setTag(h);
 		}
 		// Read back for both fresh and recycled rows, so binding always goes through the holder
 		// set at inflation.
-		h = (Holder) carnsf.getTag();
+		h = (Holder) convertView.getTag();
 		h.name.setText(list.get(position).getGoods_title());
 		// Shown as "color/size", e.g. "Red/XL".
 		h.style.setText(list.get(position).getGoods_color()+"/"+list.get(position).getGoods_size());
@@ -87,7 +87,7 @@ public class ShoppingCarAdapter extends BaseAdapter {
 			}
 		});
 		LoadImage.loadImage(list.get(position).getGoods_picture(), h.userimage);
-		return carnsf;
+		return convertView;
 
 	}
 	class Holder {
