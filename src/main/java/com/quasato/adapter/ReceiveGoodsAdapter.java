@@ -37,9 +37,9 @@ public class ReceiveGoodsAdapter extends BaseAdapter {
 	GoodsInfoAdapter adapter;
 	List<GoodsOrderInfo> list2;
 	String orderId;
-	public ReceiveGoodsAdapter(Context context, List<NotPayOrderInfo> list2) {
+	public ReceiveGoodsAdapter(Context context, List<NotPayOrderInfo> list) {
 		this.context = context;
-		this.list = list2;
+		this.list = list;
 	}
 
 	@Override
@@ -136,7 +136,7 @@ public class ReceiveGoodsAdapter extends BaseAdapter {
 						String errorText = json.getString("error_text");
 						// The server's error_text is shown as is; without that key a JSONException
 						// is logged and nothing is shown.
-						Toast.makeText(context, errorText, 0).show();
+						Toast.makeText(context, errorText, Toast.LENGTH_SHORT).show();
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -151,7 +151,7 @@ public class ReceiveGoodsAdapter extends BaseAdapter {
 			});
 		}else{
 			// When offline no request is sent.
-			Toast.makeText(context, "请检查当前网络", 0).show();
+			Toast.makeText(context, "请检查当前网络", Toast.LENGTH_SHORT).show();
 		}
 	}
 	class ViewHolder {
