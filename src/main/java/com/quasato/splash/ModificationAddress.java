@@ -86,23 +86,23 @@ public class ModificationAddress extends WheelActivity implements View.OnClickLi
 			break;
 		case R.id.address_particular_preserve:
 			if(TextUtils.isEmpty(username.getEditableText().toString())){
-				Toast.makeText(ModificationAddress.this, "姓名不能为空", 0).show();
+				Toast.makeText(ModificationAddress.this, "姓名不能为空", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			if(TextUtils.isEmpty(userphone.getEditableText().toString())){
-				Toast.makeText(ModificationAddress.this, "手机号不能为空", 0).show();
+				Toast.makeText(ModificationAddress.this, "手机号不能为空", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			if(userphone.getEditableText().toString().length() < 11 || userphone.getEditableText().toString().length() > 11){
-				Toast.makeText(ModificationAddress.this, "请输入正确的手机号", 0).show();
+				Toast.makeText(ModificationAddress.this, "请输入正确的手机号", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			if(TextUtils.isEmpty(userparticular.getEditableText().toString())){
-				Toast.makeText(ModificationAddress.this, "请输入详细地址", 0).show();
+				Toast.makeText(ModificationAddress.this, "请输入详细地址", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			if(TextUtils.isEmpty(mCity.getText().toString())){
-				Toast.makeText(ModificationAddress.this, "请选择所在地", 0).show();
+				Toast.makeText(ModificationAddress.this, "请选择所在地", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			String url = "https://api.vendor.example/location/ajax_editUserLocation?hash="+hash+"&version="+version;
@@ -135,12 +135,12 @@ public class ModificationAddress extends WheelActivity implements View.OnClickLi
 					@Override
 					public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
 							Throwable error) {
-						Toast.makeText(ModificationAddress.this, "数据请求失败", 0).show();
+						Toast.makeText(ModificationAddress.this, "数据请求失败", Toast.LENGTH_SHORT).show();
 					}
 					
 				});
 			}else{
-				Toast.makeText(ModificationAddress.this, "请检查当前网络", 0).show();
+				Toast.makeText(ModificationAddress.this, "请检查当前网络", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		default:
