@@ -92,7 +92,7 @@ public class MineTicketActivity extends Activity implements View.OnClickListener
 						Intent intent = new Intent();
 						intent.putExtra("amount", list.get(position-1).getAmount());
 						intent.putExtra("mTicketId", list.get(position-1).getmTicketId());
-						setResult(102, intent);
+						setResult(RESULT_CODE_TWO, intent);
 						finish();
 					}
 				}
@@ -172,16 +172,16 @@ public class MineTicketActivity extends Activity implements View.OnClickListener
 						JSONArray result = obj.getJSONArray("result");
 						for(int i = 0;i < result.length();i++){
 							JSONObject con = result.getJSONObject(i);
-							amount = ""+(int)new Double(Double.parseDouble(con.getString("amount"))).intValue();
+							amount = ""+new Double(Double.parseDouble(con.getString("amount"))).intValue();
 							mTicketId = con.getString("id");
 							restriction = con.getString("restriction");
 							state = con.getString("state");
 							SimpleDateFormat sdr = new SimpleDateFormat("yyyy-MM-dd");
-							int temGain = Integer.parseInt(con.getString("create_time"));	
-							int temGain2 = Integer.parseInt(con.getString("expire_time"));	
+							int createSeconds = Integer.parseInt(con.getString("create_time"));	
+							int expireSeconds = Integer.parseInt(con.getString("expire_time"));	
 							
-							expire_time = sdr.format(new Date(temGain2*1000L));
-							create_time = sdr.format(new Date(temGain*1000L));
+							expire_time = sdr.format(new Date(expireSeconds*1000L));
+							create_time = sdr.format(new Date(createSeconds*1000L));
 							info = new MineTicketListInfo(mTicketId, amount, restriction, state, create_time, expire_time);
 							Log.i(TAG, amount);
 							list.add(info);
@@ -199,7 +199,7 @@ public class MineTicketActivity extends Activity implements View.OnClickListener
 				@Override
 				public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
 						Throwable error) {
-					Toast.makeText(context, "数据请求失败", 0).show();
+					Toast.makeText(context, "数据请求失败", Toast.LENGTH_SHORT).show();
 				}
 				
 			});
@@ -219,15 +219,15 @@ public class MineTicketActivity extends Activity implements View.OnClickListener
 							JSONArray package1 = result.getJSONArray("package");
 							for (int i = 0; i < package1.length(); i++) {
 								JSONObject con = package1.getJSONObject(i);
-								amount = ""+(int)new Double(Double.parseDouble(con.getString("amount"))).intValue();
+								amount = ""+new Double(Double.parseDouble(con.getString("amount"))).intValue();
 								restriction = con.getString("restriction");
 								state = con.getString("state");
 								SimpleDateFormat sdr = new SimpleDateFormat("yyyy-MM-dd");
-								int temGain = Integer.parseInt(con.getString("create_time"));	
-								int temGain2 = Integer.parseInt(con.getString("expire_time"));	
+								int createSeconds = Integer.parseInt(con.getString("create_time"));	
+								int expireSeconds = Integer.parseInt(con.getString("expire_time"));	
 								
-								expire_time = sdr.format(new Date(temGain2*1000L));
-								create_time = sdr.format(new Date(temGain*1000L));
+								expire_time = sdr.format(new Date(expireSeconds*1000L));
+								create_time = sdr.format(new Date(createSeconds*1000L));
 								info = new MineTicketListInfo(mTicketId, amount, restriction, state, create_time, expire_time);
 								Log.i(TAG, amount);
 								list.add(info);
@@ -243,7 +243,7 @@ public class MineTicketActivity extends Activity implements View.OnClickListener
 					@Override
 					public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
 							Throwable error) {
-						Toast.makeText(context, "数据请求失败", 0).show();
+						Toast.makeText(context, "数据请求失败", Toast.LENGTH_SHORT).show();
 					}
 				});
 			} else {
@@ -261,17 +261,17 @@ public class MineTicketActivity extends Activity implements View.OnClickListener
 							JSONArray result = obj.getJSONArray("result");
 							for (int i = 0; i < result.length(); i++) {
 								JSONObject con = result.getJSONObject(i);
-								amount = ""+(int)new Double(Double.parseDouble(con.getString("amount"))).intValue();
+								amount = ""+new Double(Double.parseDouble(con.getString("amount"))).intValue();
 								mTicketId = con.getString("id");
 								Log.i(TAG, mTicketId+"----------0000");
 								restriction = con.getString("restriction");
 								state = con.getString("state");
 								SimpleDateFormat sdr = new SimpleDateFormat("yyyy-MM-dd");
-								int temGain = Integer.parseInt(con.getString("create_time"));	
-								int temGain2 = Integer.parseInt(con.getString("expire_time"));	
+								int createSeconds = Integer.parseInt(con.getString("create_time"));	
+								int expireSeconds = Integer.parseInt(con.getString("expire_time"));	
 								
-								expire_time = sdr.format(new Date(temGain2*1000L));
-								create_time = sdr.format(new Date(temGain*1000L));
+								expire_time = sdr.format(new Date(expireSeconds*1000L));
+								create_time = sdr.format(new Date(createSeconds*1000L));
 								info = new MineTicketListInfo(mTicketId, amount, restriction, state, create_time, expire_time);
 								Log.i(TAG, amount);
 								list.add(info);
@@ -287,7 +287,7 @@ public class MineTicketActivity extends Activity implements View.OnClickListener
 					@Override
 					public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
 							Throwable error) {
-						Toast.makeText(context, "数据请求失败", 0).show();
+						Toast.makeText(context, "数据请求失败", Toast.LENGTH_SHORT).show();
 					}
 				});
 			}
