@@ -348,8 +348,8 @@ public class NotSuccessOrderDetailsActivity extends BaseActivity {
                             orderNum.setText(order.getString("order_num"));
                             // 时间戳
                             SimpleDateFormat sdr = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-                            int s3 = Integer.parseInt(order.getString("create_time"));
-                           String times = sdr.format(new Date(s3*1000L));
+                            int createSeconds = Integer.parseInt(order.getString("create_time"));
+                           String times = sdr.format(new Date(createSeconds*1000L));
                             createTime.setText(times);
                             JSONArray goods = order.getJSONArray("goods");
                             for (int i = 0; i < goods.length(); i++) {
