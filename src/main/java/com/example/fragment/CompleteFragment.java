@@ -497,10 +497,10 @@ public class CompleteFragment extends Fragment {
 
 				@Override
 				public void onClick(View v) {
-					Intent my_orders = new Intent(context,
+					Intent intent = new Intent(context,
 							ImageBucketChooseActivity.class);
-					my_orders.putExtra("can_add_image_size", 8);
-					context.startActivity(my_orders);
+					intent.putExtra("can_add_image_size", 8);
+					context.startActivity(intent);
 					dialog.cancel();
 				}
 			});
