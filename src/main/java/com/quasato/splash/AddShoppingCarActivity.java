@@ -160,7 +160,7 @@ public class AddShoppingCarActivity extends BaseActivity {
 	        	http.send(HttpRequest.HttpMethod.POST, url, requestParams, new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException exception, String msg) {
-						Toast.makeText(getApplicationContext(), "加载数据失败", 1).show();
+						Toast.makeText(getApplicationContext(), "加载数据失败", Toast.LENGTH_LONG).show();
 					}
 
 					@Override

@@ -216,7 +216,7 @@ public class GoodParticularsActivity extends Activity implements OnClickListener
 			if (ok && getaddinfo) {
 				showPopupWindowshared(textfinsh);
 			} else {
-				Toast.makeText(GoodParticularsActivity.this, "数据加载中...", 1).show();
+				Toast.makeText(GoodParticularsActivity.this, "数据加载中...", Toast.LENGTH_LONG).show();
 			}
 			break;
 		case R.id.goods_particulars_shopping_now_pay:
@@ -231,7 +231,7 @@ public class GoodParticularsActivity extends Activity implements OnClickListener
 					Intent intent = new Intent(GoodParticularsActivity.this, ShoppingCarActivity.class);
 					startActivity(intent);
 				} else {
-					Toast.makeText(GoodParticularsActivity.this, "数据加载中...", 0).show();
+					Toast.makeText(GoodParticularsActivity.this, "数据加载中...", Toast.LENGTH_SHORT).show();
 				}
 			}
 			break;
@@ -242,7 +242,7 @@ public class GoodParticularsActivity extends Activity implements OnClickListener
 				if (ok && getaddinfo) {
 					addShoppingPopupWindow(textfinsh);
 				} else {
-					Toast.makeText(GoodParticularsActivity.this, "数据加载中...", 0).show();
+					Toast.makeText(GoodParticularsActivity.this, "数据加载中...", Toast.LENGTH_SHORT).show();
 				}
 			}
 			break;
@@ -342,7 +342,7 @@ public class GoodParticularsActivity extends Activity implements OnClickListener
 					Platform wb = ShareSDK.getPlatform(SinaWeibo.NAME);
 					wb.share(sp);
 				} else {
-					Toast.makeText(GoodParticularsActivity.this, "请检查网络", 0).show();
+					Toast.makeText(GoodParticularsActivity.this, "请检查网络", Toast.LENGTH_SHORT).show();
 				}
 
 				popupWindow1.dismiss();
@@ -375,7 +375,7 @@ public class GoodParticularsActivity extends Activity implements OnClickListener
 					});
 					qzone.share(sp);
 				} else {
-					Toast.makeText(GoodParticularsActivity.this, "请检查网络", 0).show();
+					Toast.makeText(GoodParticularsActivity.this, "请检查网络", Toast.LENGTH_SHORT).show();
 				}
 				popupWindow1.dismiss();
 			}
@@ -393,7 +393,7 @@ public class GoodParticularsActivity extends Activity implements OnClickListener
 					Platform qzone = ShareSDK.getPlatform(QQ.NAME);
 					qzone.share(sp);
 				} else {
-					Toast.makeText(GoodParticularsActivity.this, "请检查网络", 0).show();
+					Toast.makeText(GoodParticularsActivity.this, "请检查网络", Toast.LENGTH_SHORT).show();
 				}
 				popupWindow1.dismiss();
 			}
@@ -417,7 +417,7 @@ public class GoodParticularsActivity extends Activity implements OnClickListener
 							new Handler(Looper.getMainLooper()).post(new Runnable() {
 								public void run() {
 							if (arg2.toString().equals("cn.sharesdk.wechat.utils.WechatClientNotExistException")) { // 未安装微信客户端
-								Toast.makeText(GoodParticularsActivity.this, "请下载后在试", 1).show();
+								Toast.makeText(GoodParticularsActivity.this, "请下载后在试", Toast.LENGTH_LONG).show();
 							}
 								}
 							});
@@ -433,7 +433,7 @@ public class GoodParticularsActivity extends Activity implements OnClickListener
 					});
 					py.share(sp);
 				} else {
-					Toast.makeText(GoodParticularsActivity.this, "请检查网络", 0).show();
+					Toast.makeText(GoodParticularsActivity.this, "请检查网络", Toast.LENGTH_SHORT).show();
 				}
 				popupWindow1.dismiss();
 			}
@@ -457,7 +457,7 @@ public class GoodParticularsActivity extends Activity implements OnClickListener
 							new Handler(Looper.getMainLooper()).post(new Runnable() {
 								public void run() {
 							if (arg2.toString().equals("cn.sharesdk.wechat.utils.WechatClientNotExistException")) { // 未安装微信客户端
-								Toast.makeText(GoodParticularsActivity.this, "请下载后在试", 1).show();
+								Toast.makeText(GoodParticularsActivity.this, "请下载后在试", Toast.LENGTH_LONG).show();
 							}
 								}
 							});
@@ -473,7 +473,7 @@ public class GoodParticularsActivity extends Activity implements OnClickListener
 					});
 					py.share(sp);
 				} else {
-					Toast.makeText(GoodParticularsActivity.this, "请检查网络", 0).show();
+					Toast.makeText(GoodParticularsActivity.this, "请检查网络", Toast.LENGTH_SHORT).show();
 				}
 
 				popupWindow1.dismiss();
@@ -586,11 +586,11 @@ public class GoodParticularsActivity extends Activity implements OnClickListener
 							error_text = obj.getString("error_text");
 							if (code.equals("200")) {
 								popuWindow2.dismiss();
-								Toast.makeText(GoodParticularsActivity.this, "加入成功", 1).show();
+								Toast.makeText(GoodParticularsActivity.this, "加入成功", Toast.LENGTH_LONG).show();
 								re_pay.setVisibility(View.VISIBLE);
 								initGoodsCar();
 							} else if (code.equals("400")) {
-								Toast.makeText(GoodParticularsActivity.this, error_text, 0).show();
+								Toast.makeText(GoodParticularsActivity.this, error_text, Toast.LENGTH_SHORT).show();
 								popuWindow2.dismiss();
 							}
 						} catch (JSONException e) {
@@ -600,7 +600,7 @@ public class GoodParticularsActivity extends Activity implements OnClickListener
 
 					@Override
 					public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-						Toast.makeText(getApplicationContext(), "加载数据失败", 1).show();
+						Toast.makeText(getApplicationContext(), "加载数据失败", Toast.LENGTH_LONG).show();
 					}
 				});
 			}
@@ -673,11 +673,11 @@ public class GoodParticularsActivity extends Activity implements OnClickListener
 
 				@Override
 				public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-					Toast.makeText(GoodParticularsActivity.this, "数据请求失败", 0).show();
+					Toast.makeText(GoodParticularsActivity.this, "数据请求失败", Toast.LENGTH_SHORT).show();
 				}
 			});
 		} else {
-			Toast.makeText(GoodParticularsActivity.this, "请检查当前网络", 0).show();
+			Toast.makeText(GoodParticularsActivity.this, "请检查当前网络", Toast.LENGTH_SHORT).show();
 		}
 	}
 
