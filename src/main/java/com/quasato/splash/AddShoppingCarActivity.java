@@ -52,13 +52,13 @@ public class AddShoppingCarActivity extends BaseActivity {
 	private GridView gv_color;
 	private GridView gv_size;
 	private AddGoodsInfo info;
-	private AddShoppingCarAdapter adapter;
-	private AddShoppingCarAdapter adapter1;
+	private AddShoppingCarAdapter sizeAdapter;
+	private AddShoppingCarAdapter colorAdapter;
 	private List<String> size;
 	private List<String> color;
 	private String id;
-	private String size1;
-	private String color1;
+	private String selectedSize;
+	private String selectedColor;
 	private String hash;
 	private String version;
 	
@@ -95,9 +95,9 @@ public class AddShoppingCarActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				color1 = color.get(position);
-				adapter1.selectItem(position);
-				adapter1.notifyDataSetChanged();
+				selectedColor = color.get(position);
+				colorAdapter.selectItem(position);
+				colorAdapter.notifyDataSetChanged();
 			}
 		});
 		gv_size.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -105,9 +105,9 @@ public class AddShoppingCarActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				size1 = size.get(position);
-				adapter.selectItem(position);
-				adapter.notifyDataSetChanged();
+				selectedSize = size.get(position);
+				sizeAdapter.selectItem(position);
+				sizeAdapter.notifyDataSetChanged();
 				
 			}
 		});
@@ -138,11 +138,11 @@ public class AddShoppingCarActivity extends BaseActivity {
 			goodsnum.setText(""+ num);
 			break;
 		case R.id.shop_car_addshopcar:
-			if(TextUtils.isEmpty(color1)){
+			if(TextUtils.isEmpty(selectedColor)){
 				Toast.makeText(AddShoppingCarActivity.this, "请选择商品颜色", Toast.LENGTH_SHORT).show();
 				return;
 			}
-			if(TextUtils.isEmpty(size1)){
+			if(TextUtils.isEmpty(selectedSize)){
 				Toast.makeText(AddShoppingCarActivity.this, "请选择商品规格", Toast.LENGTH_SHORT).show();
 				return;
 			}
@@ -151,8 +151,8 @@ public class AddShoppingCarActivity extends BaseActivity {
 			parames.add(new BasicNameValuePair("hash", hash));
 			parames.add(new BasicNameValuePair("id", info.getId()));
 			parames.add(new BasicNameValuePair("num", ""+num));
-			parames.add(new BasicNameValuePair("color", color1));
-			parames.add(new BasicNameValuePair("size", size1));
+			parames.add(new BasicNameValuePair("color", selectedColor));
+			parames.add(new BasicNameValuePair("size", selectedSize));
 			parames.add(new BasicNameValuePair("version", version));
 			RequestParams requestParams = new RequestParams();
 	        	requestParams.addBodyParameter(parames);
@@ -220,10 +220,10 @@ public class AddShoppingCarActivity extends BaseActivity {
 							price.setText("￥"+prices);
 							old_price.setText("￥"+old_prices);
 							LoadImage.loadImage(logo, image);// 加载网络图片
-							adapter = new AddShoppingCarAdapter(AddShoppingCarActivity.this, size);
-							adapter1 = new AddShoppingCarAdapter(AddShoppingCarActivity.this, color);
-							gv_color.setAdapter(adapter1);
-							gv_size.setAdapter(adapter);
+							sizeAdapter = new AddShoppingCarAdapter(AddShoppingCarActivity.this, size);
+							colorAdapter = new AddShoppingCarAdapter(AddShoppingCarActivity.this, color);
+							gv_color.setAdapter(colorAdapter);
+							gv_size.setAdapter(sizeAdapter);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();

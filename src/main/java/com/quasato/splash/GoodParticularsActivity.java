@@ -72,7 +72,7 @@ public class GoodParticularsActivity extends Activity implements OnClickListener
 	private TextView goodsnum;
 	private String color1;
 	private String size1;
-	private AddShoppingCarAdapter adapter;
+	private AddShoppingCarAdapter sizeAdapter;
 	private Button addcar;
 	private String hash;
 	private String version;
@@ -99,7 +99,7 @@ public class GoodParticularsActivity extends Activity implements OnClickListener
 	private Boolean ok = false;
 	private Boolean getaddinfo = false;
 	private AddGoodsInfo addinfo = null;
-	private AddShoppingCarAdapter adapter1;
+	private AddShoppingCarAdapter colorAdapter;
 	private MyGridView gv_size;
 	private MyGridView gv_color;
 	private TextView addshopcar;
@@ -564,10 +564,10 @@ public class GoodParticularsActivity extends Activity implements OnClickListener
 		price.setText("￥" + addinfo.getPrice());
 		old_price.setText("￥" + addinfo.getOld_price());
 		LoadImage.loadImage(addinfo.getLogo(), image);
-		adapter = new AddShoppingCarAdapter(GoodParticularsActivity.this, size);
-		adapter1 = new AddShoppingCarAdapter(GoodParticularsActivity.this, color);
-		gv_color.setAdapter(adapter1);
-		gv_size.setAdapter(adapter);
+		sizeAdapter = new AddShoppingCarAdapter(GoodParticularsActivity.this, size);
+		colorAdapter = new AddShoppingCarAdapter(GoodParticularsActivity.this, color);
+		gv_color.setAdapter(colorAdapter);
+		gv_size.setAdapter(sizeAdapter);
 		addshopcar = (TextView) contenView.findViewById(R.id.shop_car_addshopcar);
 		addshopcar.setOnClickListener(new OnClickListener() {
 
