@@ -82,15 +82,15 @@ public class SpecialParticularsActivity extends Activity implements
 	private View contenView1;// 分享
 	private ImageView headImages;
 	private View view;
-	private String icon,name1,goodId,logo,name,price,oldPrice;
+	private String icon,albumName,goodId,logo,name,price,oldPrice;
 	/**
 	 * The format gives e.g. "03-07 14:05" for the last-updated label.
 	 */
 	private SimpleDateFormat mDateFormat = new SimpleDateFormat("MM-dd HH:mm");
 	private List<SpecialParticularInfo> list;//内部商品信息
 	private SpecialParticularInfo info;
-	private List<SpecialParticularAllInfo> list2;//总体信息
-	private  SpecialParticularAllInfo info2;
+	private List<SpecialParticularAllInfo> allInfoList;//总体信息
+	private  SpecialParticularAllInfo allInfo;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -109,9 +109,9 @@ public class SpecialParticularsActivity extends Activity implements
 			this.finish();
 			break;
 		case R.id.sp_share:
-			// list2 stays empty until a reply with code "200" has been parsed. Sharing waits for
-			// it because the share handlers read name1 and info2, which are set only there.
-			if (list2.size() == 0) {
+			// allInfoList stays empty until a reply with code "200" has been parsed. Sharing waits for
+			// it because the share handlers read albumName and allInfo, which are set only there.
+			if (allInfoList.size() == 0) {
 				Toast.makeText(this, "数据加载中...", Toast.LENGTH_LONG).show();
 			} else {
 				showPopupWindowshared(listView);
@@ -190,7 +190,7 @@ public class SpecialParticularsActivity extends Activity implements
 				});
 		// 集合
 		list = new ArrayList<SpecialParticularInfo>();
-		list2=new ArrayList<SpecialParticularAllInfo>();
+		allInfoList=new ArrayList<SpecialParticularAllInfo>();
 		// 适配器
 		adapter = new SpecialParticularAdapter(context, list);
 		mListView = listView.getRefreshableView();
@@ -236,7 +236,7 @@ public class SpecialParticularsActivity extends Activity implements
 								if (obj.getString("code").equals("200")) {
 									JSONObject result = obj.getJSONObject("result");
 									icon = result.getString("logo");
-									name1 = result.getString("name");
+									albumName = result.getString("name");
 									String descc = result.getString("desc");
 									desc.setText(descc);
 									ViewGroup.LayoutParams para = view.getLayoutParams();           
@@ -259,11 +259,11 @@ public class SpecialParticularsActivity extends Activity implements
 										info = new SpecialParticularInfo(goodId,logo,name,price,oldPrice);
 										list.add(info);
 									}
-									// A new entry is added to list2 on every successful page, and
+									// A new entry is added to allInfoList on every successful page, and
 									// each one holds the same goods list. The share handlers read
-									// only info2, the newest entry.
-									info2=new SpecialParticularAllInfo(descc, icon, list);
-									list2.add(info2);
+									// only allInfo, the newest entry.
+									allInfo=new SpecialParticularAllInfo(descc, icon, list);
+									allInfoList.add(allInfo);
 								}
 								// 通知数据源更新
 								adapter.notifyDataSetChanged();
@@ -325,9 +325,9 @@ public class SpecialParticularsActivity extends Activity implements
 				if (NetUtil.isNetworkConnected(SpecialParticularsActivity.this)) {
 					cn.sharesdk.framework.Platform.ShareParams sp = new cn.sharesdk.framework.Platform.ShareParams();
 					// The Weibo text is the album name, the album link and a fixed suffix.
-					sp.setText(name1 + "http://www.shop.example/album/id/" + getIntent().getStringExtra("id")+" (来自@SHOPAPP)");
+					sp.setText(albumName + "http://www.shop.example/album/id/" + getIntent().getStringExtra("id")+" (来自@SHOPAPP)");
 					// The Weibo image is the album icon, as on the other platforms.
-					sp.setImageUrl(info2.getIcon()+"_3w40h40");
+					sp.setImageUrl(allInfo.getIcon()+"_3w40h40");
 					Platform wb = ShareSDK.getPlatform(SinaWeibo.NAME);
 					wb.share(sp);
 				} else {
@@ -344,10 +344,10 @@ public class SpecialParticularsActivity extends Activity implements
 			public void onClick(View v) {
 				if (NetUtil.isNetworkConnected(SpecialParticularsActivity.this)) {
 					cn.sharesdk.framework.Platform.ShareParams sp = new Platform.ShareParams();
-					sp.setTitle(name1);
+					sp.setTitle(albumName);
 					sp.setTitleUrl("http://www.shop.example/album/id/"+getIntent().getStringExtra("id"));
-					sp.setText(info2.getDesc());
-					sp.setImageUrl(info2.getIcon()+"_3w40h40");
+					sp.setText(allInfo.getDesc());
+					sp.setImageUrl(allInfo.getIcon()+"_3w40h40");
 					Platform qzone = ShareSDK.getPlatform(QZone.NAME);
 					qzone.setPlatformActionListener(new PlatformActionListener() {
 						@Override
@@ -374,11 +374,11 @@ public class SpecialParticularsActivity extends Activity implements
 			public void onClick(View v) {
 				if (NetUtil.isNetworkConnected(SpecialParticularsActivity.this)) {
 					Platform.ShareParams sp = new Platform.ShareParams();
-					sp.setTitle(name1);
+					sp.setTitle(albumName);
 					sp.setTitleUrl("http://www.shop.example/album/id/"
 							+ getIntent().getStringExtra("id"));
-					sp.setText(info2.getDesc());
-					sp.setImageUrl(info2.getIcon()+"_3w40h40");
+					sp.setText(allInfo.getDesc());
+					sp.setImageUrl(allInfo.getIcon()+"_3w40h40");
 					Platform qzone = ShareSDK.getPlatform(QQ.NAME);
 					qzone.share(sp);
 				} else {
@@ -395,9 +395,9 @@ public class SpecialParticularsActivity extends Activity implements
 					Platform py = ShareSDK.getPlatform(WechatMoments.NAME);
 					Platform.ShareParams sp = new Platform.ShareParams();
 					sp.setShareType(Platform.SHARE_WEBPAGE);
-					sp.setTitle(name1);
-					sp.setText(info2.getDesc());
-					sp.setImageUrl(info2.getIcon()+"_3w40h40");
+					sp.setTitle(albumName);
+					sp.setText(allInfo.getDesc());
+					sp.setImageUrl(allInfo.getIcon()+"_3w40h40");
 					sp.setUrl("http://www.shop.example/album/id/"+getIntent().getStringExtra("id"));
 					py.setPlatformActionListener(new PlatformActionListener() {
 						@Override
@@ -440,9 +440,9 @@ public class SpecialParticularsActivity extends Activity implements
 					Platform py = ShareSDK.getPlatform(Wechat.NAME);
 					Platform.ShareParams sp = new Platform.ShareParams();
 					sp.setShareType(Platform.SHARE_WEBPAGE);
-					sp.setTitle(name1);
-					sp.setText(info2.getDesc());
-					sp.setImageUrl(info2.getIcon()+"_3w40h40");
+					sp.setTitle(albumName);
+					sp.setText(allInfo.getDesc());
+					sp.setImageUrl(allInfo.getIcon()+"_3w40h40");
 					sp.setUrl("http://www.shop.example/album/id/"+getIntent().getStringExtra("id"));
 					py.setPlatformActionListener(new PlatformActionListener() {
 						@Override
