@@ -53,9 +53,9 @@ public class SpecialFragment extends Fragment{
 	
 	private SpecialAdapter adapter;
 	private List<SpecialInfo> list;
-	private List<SpecialContentInfo> list2;
-	private List<String> list3;
-	private List<String> list4;
+	private List<SpecialContentInfo> contentList;
+	private List<String> listPic;
+	private List<String> listUrl;
 	private ImageView onePic;
 	private ImageView twoPic;
 	private View headView;
@@ -67,7 +67,7 @@ public class SpecialFragment extends Fragment{
 	private String icon;
 	private String name;
 	private String oldPrice;
-	private SpecialContentInfo info2;
+	private SpecialContentInfo contentInfo;
 	public  static  boolean isok = false;
 	private String url;
 	private String mActiveId;
@@ -156,7 +156,7 @@ public class SpecialFragment extends Fragment{
 								JSONObject jsonObject2 = array.getJSONObject(j);
 								titlePic = jsonObject2.getString("logo");
 								id = jsonObject2.getString("id");
-								list2 = new ArrayList<SpecialContentInfo>();
+								contentList = new ArrayList<SpecialContentInfo>();
 								JSONArray jsonArray = jsonObject2.getJSONArray("goods");
 								for (int x = 0; x < jsonArray.length(); x++) {
 									JSONObject jsonObject3 = jsonArray.getJSONObject(x);
@@ -165,10 +165,10 @@ public class SpecialFragment extends Fragment{
 									name = jsonObject3.getString("name");
 									price = jsonObject3.getString("price");
 									oldPrice = jsonObject3.getString("old_price");
-									info2 = new SpecialContentInfo(icon, name,price, oldPrice, goodId);
-									list2.add(info2);
+									contentInfo = new SpecialContentInfo(icon, name,price, oldPrice, goodId);
+									contentList.add(contentInfo);
 								}
-								info = new SpecialInfo(titlePic, id, list2);
+								info = new SpecialInfo(titlePic, id, contentList);
 								list.add(info);
 							}
 						}
@@ -205,8 +205,8 @@ public class SpecialFragment extends Fragment{
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 					String string = new String(responseBody);
-					list3 = new ArrayList<String>();
-					list4 = new ArrayList<String>();
+					listPic = new ArrayList<String>();
+					listUrl = new ArrayList<String>();
 					listId = new ArrayList<String>();
 					try {
 						JSONObject jsonObject = new JSONObject(string);
@@ -217,13 +217,13 @@ public class SpecialFragment extends Fragment{
 								activePic = jsonObject2.getString("logo");
 								url = jsonObject2.getString("url");
 								mActiveId = jsonObject2.getString("id");
-								list3.add(activePic);
-								list4.add(url);
+								listPic.add(activePic);
+								listUrl.add(url);
 								listId.add(mActiveId);
 								System.out.print(listId + "========---0000000000--------");
 							}
-							if (list3.size() > 0) LoadImage.loadImage(list3.get(0)+"_3w160h100", onePic);
-							if (list3.size() > 1) LoadImage.loadImage(list3.get(1)+"_3w160h100", twoPic);
+							if (listPic.size() > 0) LoadImage.loadImage(listPic.get(0)+"_3w160h100", onePic);
+							if (listPic.size() > 1) LoadImage.loadImage(listPic.get(1)+"_3w160h100", twoPic);
 						}
 						listView.onPullDownRefreshComplete();
 						listView.onPullUpRefreshComplete();

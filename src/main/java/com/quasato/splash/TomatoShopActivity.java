@@ -83,8 +83,8 @@ public class TomatoShopActivity extends Activity implements View.OnClickListener
 	private ViewGroup.LayoutParams mParams;
 	private ImageView onePic;
 	private ImageView twoPic;
-	private List<String> list3;
-	private List<String> list4;
+	private List<String> listPic;
+	private List<String> listUrl;
 	private List<String> listId;
 	private String activePic;
 	private String mActiveId;
@@ -469,8 +469,8 @@ public class TomatoShopActivity extends Activity implements View.OnClickListener
 					+ SharedPreferencesUtil.getData(context, "hash", ""), map, new AsyncHttpResponseHandler() {
 				public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 					final String content = new String(responseBody);
-					list3 = new ArrayList<String>();
-					list4 = new ArrayList<String>();
+					listPic = new ArrayList<String>();
+					listUrl = new ArrayList<String>();
 					listId = new ArrayList<String>();
 					try {
 						JSONObject obj = new JSONObject(content);
@@ -482,13 +482,13 @@ public class TomatoShopActivity extends Activity implements View.OnClickListener
 								activePic = con.getString("logo");
 								url = con.getString("url");
 								mActiveId = con.getString("id");
-								list3.add(activePic);
-								list4.add(url);
+								listPic.add(activePic);
+								listUrl.add(url);
 								listId.add(mActiveId);
 								System.out.print(listId + "========---0000000000--------");
 							}
-							LoadImage.loadImage(list3.get(0) + "_3w160h100", onePic);
-							LoadImage.loadImage(list3.get(1) + "_3w160h100", twoPic);
+							LoadImage.loadImage(listPic.get(0) + "_3w160h100", onePic);
+							LoadImage.loadImage(listPic.get(1) + "_3w160h100", twoPic);
 						}
 						listView.onPullDownRefreshComplete();
 						listView.onPullUpRefreshComplete();
