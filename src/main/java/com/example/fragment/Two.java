@@ -426,7 +426,7 @@ public class Two extends Fragment {
 									public void run() {
 								if (t.toString()
 										.equals("cn.sharesdk.wechat.utils.WechatClientNotExistException")) {
-									Toast.makeText(context, "请下载后在试", 1)
+									Toast.makeText(context, "请下载后在试", Toast.LENGTH_LONG)
 											.show();
 								}
 									}
@@ -475,7 +475,7 @@ public class Two extends Fragment {
 									public void run() {
 								if (t.toString()
 										.equals("cn.sharesdk.wechat.utils.WechatClientNotExistException")) {
-									Toast.makeText(context, "请下载后在试", 1)
+									Toast.makeText(context, "请下载后在试", Toast.LENGTH_LONG)
 											.show();
 								}
 									}

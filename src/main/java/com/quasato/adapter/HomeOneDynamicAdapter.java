@@ -326,8 +326,7 @@ public class HomeOneDynamicAdapter extends BaseAdapter {
 							// Throwable.toString() is the bare class name only when the message is
 							// null. An exception that carries a message will not match here.
 							if(arg2.toString().equals("cn.sharesdk.wechat.utils.WechatClientNotExistException")){
-								// 1 is the value of Toast.LENGTH_LONG.
-								Toast.makeText(context, "请下载后在试", 1).show();
+								Toast.makeText(context, "请下载后在试", Toast.LENGTH_LONG).show();
 							}
 							                     
 						
@@ -376,7 +375,7 @@ public class HomeOneDynamicAdapter extends BaseAdapter {
 							new Handler(Looper.getMainLooper()).post(new Runnable() {
 								public void run() {
 							if(arg2.toString().equals("cn.sharesdk.wechat.utils.WechatClientNotExistException")){
-								Toast.makeText(context, "请下载后在试", 1).show();
+								Toast.makeText(context, "请下载后在试", Toast.LENGTH_LONG).show();
 							}	
 								}
 							});

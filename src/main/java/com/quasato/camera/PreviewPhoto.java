@@ -211,7 +211,7 @@ public class PreviewPhoto extends Activity implements OnClickListener {
 		super.onActivityResult(requestCode, resultCode, data);
 		// A result is used only with result code 0 (RESULT_CANCELED), extras present and a "title"
 		// other than "400".
-		if (resultCode == 0 && data != null && data.getExtras() != null
+		if (resultCode == RESULT_CANCELED && data != null && data.getExtras() != null
 				&& !data.getExtras().getString("title").equals("400")) {
 			String name = data.getExtras().getString("name");
 			// Before search is set, the slot depends on the other two types' flags: neither set

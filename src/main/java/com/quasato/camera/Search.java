@@ -291,7 +291,7 @@ public class Search extends Activity implements View.OnClickListener {
 					if (Search.this.page > 1) Search.this.page--;
 					listview.onPullDownRefreshComplete();
 					listview.onPullUpRefreshComplete();
-					Toast.makeText(Search.this, "数据请求失败", 0).show();
+					Toast.makeText(Search.this, "数据请求失败", Toast.LENGTH_SHORT).show();
 				}
 			});
 

@@ -239,7 +239,7 @@ public class HomeOneParticularsActivity extends Activity implements OnClickListe
 						particularsAdapter.notifyDataSetChanged();
 						listview.onPullDownRefreshComplete();
 						listview.onPullUpRefreshComplete();
-						Toast.makeText(context, "数据请求失败", 0).show();
+						Toast.makeText(context, "数据请求失败", Toast.LENGTH_SHORT).show();
 					}
 					view.setVisibility(View.VISIBLE);
 				}
@@ -250,7 +250,7 @@ public class HomeOneParticularsActivity extends Activity implements OnClickListe
 					if (page > 1) page--;
 					listview.onPullDownRefreshComplete();
 					listview.onPullUpRefreshComplete();
-					Toast.makeText(context, "数据请求失败", 0).show();
+					Toast.makeText(context, "数据请求失败", Toast.LENGTH_SHORT).show();
 				}
 			});
 		} else {
@@ -258,7 +258,7 @@ public class HomeOneParticularsActivity extends Activity implements OnClickListe
 			if (page > 1) page--;
 			listview.onPullDownRefreshComplete();
 			listview.onPullUpRefreshComplete();
-			Toast.makeText(context, "请检查当前网络", 0).show();
+			Toast.makeText(context, "请检查当前网络", Toast.LENGTH_SHORT).show();
 		}
 	}
 
