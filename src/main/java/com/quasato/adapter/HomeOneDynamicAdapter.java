@@ -33,7 +33,6 @@ import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
 import com.example.vo.Dynamic;
-import com.example.vo.PicturesInfo;
 import com.quasato.manager.LoadImage;
 import com.quasato.splash.HomeOneParticularsActivity;
 import com.quasato.splash.ParticularsActivity;
@@ -177,9 +176,8 @@ public class HomeOneDynamicAdapter extends BaseAdapter {
 				context.startActivity(intent2);
 			}
 		});
-	    // The row requires at least one picture, and the first one must be a PicturesInfo;
-	    // otherwise this throws.
-	    lis=((PicturesInfo) list.get(position).getPicture().get(0)).getTags();
+	    // The row requires at least one picture; otherwise this throws.
+	    lis=list.get(position).getPicture().get(0).getTags();
 	    System.out.println("dijige"+position+"changdu"+lis.size());
 	    // INVISIBLE rather than GONE keeps the tag slots' space, so row height does not depend on
 	    // the tag count.
@@ -217,7 +215,7 @@ public class HomeOneDynamicAdapter extends BaseAdapter {
 	    }
 
 		// The large image is always the first picture's URL.
-		LoadImage.loadImage(((PicturesInfo) list.get(position).getPicture().get(0)).getUrl(), h.image);
+		LoadImage.loadImage(list.get(position).getPicture().get(0).getUrl(), h.image);
 
 
 		LoadImage.loadImage(list.get(position).getUser_logo(), h.userphoto);
@@ -253,7 +251,7 @@ public class HomeOneDynamicAdapter extends BaseAdapter {
 				// The Weibo post carries no title, so the description, topic link and source
 				// suffix are joined into the text.
 				sp.setText(list.get(position1).getDes()+"http://www.sample.example/topic/id/"+list.get(position1).getId()+" (来自@SAMPLEAPP)");
-				sp.setImageUrl(((PicturesInfo) list.get(position1).getPicture().get(0)).getUrl());
+				sp.setImageUrl(list.get(position1).getPicture().get(0).getUrl());
 				Platform wb=ShareSDK.getPlatform(SinaWeibo.NAME);
 				wb.share(sp);
 				} else {
@@ -272,7 +270,7 @@ public class HomeOneDynamicAdapter extends BaseAdapter {
 				// QZone and QQ link through the title, so the topic URL goes in titleUrl.
 				sp.setTitleUrl("http://www.sample.example/topic/id/"+list.get(position1).getId());
 				sp.setText("来自SAMPLEAPP");
-				sp.setImageUrl(((PicturesInfo) list.get(position1).getPicture().get(0)).getUrl());
+				sp.setImageUrl(list.get(position1).getPicture().get(0).getUrl());
 				Platform qzone=ShareSDK.getPlatform(QZone.NAME);
 				qzone.share(sp);
 				} else {
@@ -290,7 +288,7 @@ public class HomeOneDynamicAdapter extends BaseAdapter {
 				sp.setTitle(list.get(position1).getDes());
 				sp.setTitleUrl("http://www.sample.example/topic/id/"+list.get(position1).getId());
 				sp.setText("来自SAMPLEAPP");
-				sp.setImageUrl(((PicturesInfo) list.get(position1).getPicture().get(0)).getUrl());
+				sp.setImageUrl(list.get(position1).getPicture().get(0).getUrl());
 				Platform qzone=ShareSDK.getPlatform(QQ.NAME);	
 				qzone.share(sp);
 				} else {
@@ -311,7 +309,7 @@ public class HomeOneDynamicAdapter extends BaseAdapter {
 					sp.setShareType(Platform.SHARE_WEBPAGE);
 					sp.setText("SAMPLEAPP");
 					sp.setTitle(list.get(position1).getDes());
-					sp.setImageUrl(((PicturesInfo) list.get(position1).getPicture().get(0))
+					sp.setImageUrl(list.get(position1).getPicture().get(0)
 						.getUrl());
 					sp.setUrl("http://www.sample.example/topic/id/" + list.get(position1).getId());
 					py.setPlatformActionListener(new PlatformActionListener() {
@@ -363,7 +361,7 @@ public class HomeOneDynamicAdapter extends BaseAdapter {
 					sp.setShareType(Platform.SHARE_WEBPAGE);
 					sp.setText("SAMPLEAPP");				
 					sp.setTitle(list.get(position1).getDes());
-					sp.setImageUrl(((PicturesInfo) list.get(position1).getPicture().get(0))
+					sp.setImageUrl(list.get(position1).getPicture().get(0)
 							.getUrl());
 					sp.setUrl("http://www.sample.example/topic/id/" + list.get(position1).getId());
 					py.setPlatformActionListener(new PlatformActionListener() {
