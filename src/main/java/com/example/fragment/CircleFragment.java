@@ -32,6 +32,7 @@ import com.quasato.camera.ActivityCapture;
 import com.quasato.service.Constant;
 import com.quasato.splash.ImageBucketChooseActivity;
 import com.quasato.splash.R;
+import com.quasato.utils.CustomConstants;
 import com.quasato.utils.NetUtil;
 import com.quasato.utils.SharedPreferencesUtil;
 
@@ -141,7 +142,7 @@ public class CircleFragment extends Fragment {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(getActivity(), ImageBucketChooseActivity.class);
-				intent.putExtra("can_add_image_size", 8);
+				intent.putExtra("can_add_image_size", CustomConstants.MAX_IMAGE_SIZE);
 				startActivity(intent);
 				popupWindow.dismiss();
 			}

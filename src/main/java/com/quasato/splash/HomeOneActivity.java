@@ -37,6 +37,7 @@ import com.example.vo.AllCircle;
 import com.quasato.adapter.HomeOneListViewAdapter;
 import com.quasato.camera.ActivityCapture;
 import com.quasato.service.Constant;
+import com.quasato.utils.CustomConstants;
 import com.quasato.utils.NetUtil;
 import com.quasato.utils.SharedPreferencesUtil;
 
@@ -246,7 +247,7 @@ public class HomeOneActivity extends FragmentActivity implements OnClickListener
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(HomeOneActivity.this, ImageBucketChooseActivity.class);
-				intent.putExtra("can_add_image_size", 8);
+				intent.putExtra("can_add_image_size", CustomConstants.MAX_IMAGE_SIZE);
 				startActivity(intent);
 				popupWindow.dismiss();
 			}

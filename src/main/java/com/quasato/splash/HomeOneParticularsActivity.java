@@ -37,6 +37,7 @@ import com.quasato.refresh.load.PullToRefreshBase;
 import com.quasato.refresh.load.PullToRefreshBase.OnRefreshListener;
 import com.quasato.refresh.load.PullToRefreshListView;
 import com.quasato.service.QuasatoApplication;
+import com.quasato.utils.CustomConstants;
 import com.quasato.utils.NetUtil;
 import com.quasato.utils.SharedPreferencesUtil;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -419,7 +420,7 @@ public class HomeOneParticularsActivity extends Activity implements OnClickListe
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(HomeOneParticularsActivity.this, ImageBucketChooseActivity.class);
-				intent.putExtra("can_add_image_size", 8);
+				intent.putExtra("can_add_image_size", CustomConstants.MAX_IMAGE_SIZE);
 				startActivity(intent);
 				popupWindow.dismiss();
 			}

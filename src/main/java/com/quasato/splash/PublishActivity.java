@@ -50,6 +50,7 @@ import com.quasato.camera.PreviewPhoto;
 import com.quasato.manager.BitmapsUtil;
 import com.quasato.service.Constant;
 import com.quasato.service.QuasatoApplication;
+import com.quasato.utils.CustomConstants;
 import com.quasato.utils.NetWork;
 import com.quasato.utils.ProgressDialogUtils;
 import com.quasato.utils.SharedPreferencesUtil;
@@ -304,7 +305,7 @@ public class PublishActivity extends Activity implements OnClickListener {
 	
 	@SuppressWarnings("unused")
 	private int getAvailableSize() {
-        int availSize = 8 - mDataList.size();
+        int availSize = CustomConstants.MAX_IMAGE_SIZE - mDataList.size();
         if (availSize < 0) {
             availSize = 0;
         }
