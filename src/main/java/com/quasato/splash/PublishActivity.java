@@ -107,7 +107,7 @@ public class PublishActivity extends Activity implements OnClickListener {
     String path,key,token,hash;
     String id;
     String listkey="";
-    int i=0;//已上传完成的图片数
+    int uploadedCount=0;//已上传完成的图片数
     private static boolean isExit = false;
     EditText edt;
     Dialog topicDialog;
@@ -180,7 +180,6 @@ public class PublishActivity extends Activity implements OnClickListener {
     private void initData() {	//获取图片路径
     	if (Constant.photo==0) {
     		try {
-  			  String image_one_path =Constant.image_one_path;
   				System.out.println(Constant.image_one_path+"-====");
   			  FileInputStream fis1 = new FileInputStream(""+Constant.image_one_path);
   			image_one.setImageBitmap(BitmapFactory.decodeStream(fis1));
@@ -480,7 +479,7 @@ public class PublishActivity extends Activity implements OnClickListener {
 											if ( PublishActivity.this.key!=null) {
 												//图片地址存放；
 												Constant.info.get(position).setUrl( PublishActivity.this.key);
-												if ( PublishActivity.this.i==Constant.info.size()) {
+												if ( PublishActivity.this.uploadedCount==Constant.info.size()) {
 												// post请求传值
 													String URL= "https://api2.service.example/topic/ajax_new?hash="+hash;
 													Map<String,String> map=new HashMap<String, String>();		
@@ -540,8 +539,8 @@ public class PublishActivity extends Activity implements OnClickListener {
 								}, new UploadOptions(null, null, false, new UpProgressHandler(){
 								    public void progress(String key, double percent){
 								    	if (percent==1.0) {	
-										PublishActivity.this.i++;
-										System.out.println(PublishActivity.this.i+"mmmmmmmm");
+										PublishActivity.this.uploadedCount++;
+										System.out.println(PublishActivity.this.uploadedCount+"mmmmmmmm");
 									}
 								    }
 								    }
