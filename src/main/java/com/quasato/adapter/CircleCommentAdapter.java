@@ -48,22 +48,22 @@ public class CircleCommentAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(final int position, View image, ViewGroup arg2) {
-		if (image == null) {
+	public View getView(final int position, View convertView, ViewGroup arg2) {
+		if (convertView == null) {
 			h = new Holder();
-			image = LayoutInflater.from(context).inflate(
+			convertView = LayoutInflater.from(context).inflate(
 					R.layout.home_two_comment_listview_item, null);
-			h.image = (ImageView) image.findViewById(R.id.home_comment_item_image);
-			h.name = (TextView) image.findViewById(R.id.home_comment_item_name);
-			h.content = (TextView) image.findViewById(R.id.home_comment_item_content);
-			h.comment = (TextView) image.findViewById(R.id.home_comment_item_comment);
-			h.time = (TextView) image.findViewById(R.id.home_comment_item_time);
-			h.image_comment = (ImageView) image.findViewById(R.id.home_comment_item_comment_image);
-			image.setTag(h);
+			h.image = (ImageView) convertView.findViewById(R.id.home_comment_item_image);
+			h.name = (TextView) convertView.findViewById(R.id.home_comment_item_name);
+			h.content = (TextView) convertView.findViewById(R.id.home_comment_item_content);
+			h.comment = (TextView) convertView.findViewById(R.id.home_comment_item_comment);
+			h.time = (TextView) convertView.findViewById(R.id.home_comment_item_time);
+			h.image_comment = (ImageView) convertView.findViewById(R.id.home_comment_item_comment_image);
+			convertView.setTag(h);
 		}
 		// The holder comes from the tag on both paths, so a recycled view reuses its looked-up
 		// children.
-		h = (Holder) image.getTag();
+		h = (Holder) convertView.getTag();
 		h.name.setText(list.get(position).getPerson_username());
 		h.time.setText(list.get(position).getDatetime());
 		String html1=list.get(position).getComments();
@@ -86,7 +86,7 @@ public class CircleCommentAdapter extends BaseAdapter {
 			}
 		});
 		LoadImage.loadImage(list.get(position).getPerson_logo(), h.image);
-		return image;
+		return convertView;
 	}
 
 	class Holder {
