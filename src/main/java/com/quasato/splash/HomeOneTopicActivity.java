@@ -43,10 +43,9 @@ public class HomeOneTopicActivity extends Activity{
 		webView=(WebView) findViewById(R.id.home_one_webView);  
 
 		String topicDetails=topic.getDescription().replaceAll("\\\\", "");
-		String data=topicDetails;  
 		String mimeType = "text/html";        
 		String encoding = "UTF-8";  
-		webView.loadDataWithBaseURL(null, data, mimeType, encoding, "about:blank");        
+		webView.loadDataWithBaseURL(null, topicDetails, mimeType, encoding, "about:blank");        
 		
 		
 		title=(TextView)findViewById(R.id.home_one_topic_title);
