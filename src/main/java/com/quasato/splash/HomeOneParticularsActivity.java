@@ -64,7 +64,7 @@ public class HomeOneParticularsActivity extends Activity implements OnClickListe
 	PullToRefreshListView listview;
 	private ListView mListView;
 	private HomeOneParticularsAdapter particularsAdapter;
-	List<HomeOneParticulars> list2 = new ArrayList<HomeOneParticulars>();
+	List<HomeOneParticulars> list = new ArrayList<HomeOneParticulars>();
 	int page = 1;
 	ImageView camera;
 	RadioButton all, hot;
@@ -130,8 +130,8 @@ public class HomeOneParticularsActivity extends Activity implements OnClickListe
 		comment = (TextView) view.findViewById(R.id.home_one_particulars_content);
 		photo = (ImageView) view.findViewById(R.id.home_one_particulars_image);
 
-		list2 = new ArrayList<HomeOneParticulars>();
-		particularsAdapter = new HomeOneParticularsAdapter(HomeOneParticularsActivity.this, list2);
+		list = new ArrayList<HomeOneParticulars>();
+		particularsAdapter = new HomeOneParticularsAdapter(HomeOneParticularsActivity.this, list);
 		mListView.setAdapter(particularsAdapter);
 	}
 
@@ -182,7 +182,7 @@ public class HomeOneParticularsActivity extends Activity implements OnClickListe
 					String content = new String(responseBody);
 					progresDialog.setVisibility(View.GONE);
 					if (page == 1) {
-						list2.clear();
+						list.clear();
 					}
 					try {
 						JSONObject j = new JSONObject(content);
@@ -221,13 +221,13 @@ public class HomeOneParticularsActivity extends Activity implements OnClickListe
 							JSONArray pic = topics.getJSONArray("pictures");
 							pictures = pic.optString(0);
 							HomeOneParticulars in = new HomeOneParticulars(group_logo, group_name, group_brief, pic_num, pictures, des, create_time, id, group_id,user_id,user_logo,user_username);
-							list2.add(in);
+							list.add(in);
 						}
 						//这一页没有数据时不再加载更多
 						hasMoreData = top.length() != 0;
 						listview.setHasMoreData(hasMoreData);
 						//如果没有服务端没有返回有效数据
-						if (list2.size() != 0) {
+						if (list.size() != 0) {
 							particularsAdapter.notifyDataSetChanged();
 						} else {
 							hasMoreData=false;
