@@ -30,10 +30,10 @@ public class ParserJson {
 	/*
 	 * 获取首页精选中的json数据
 	 * */
-	public List<HomeOneInfo> getJsonJX(String url) {
+	public List<HomeOneInfo> getJsonJX(String result) {
 		List<HomeOneInfo> list = new ArrayList<HomeOneInfo>();
 		try {
-			JSONObject j = new JSONObject(url);
+			JSONObject j = new JSONObject(result);
 			JSONObject jj = j.getJSONObject("result");
 			JSONArray json = jj.getJSONArray("recommend");
 			for(int i=0;i<json.length();i++){
@@ -56,10 +56,10 @@ public class ParserJson {
 	/*
 	 * 获取首页 - 全部圈子 
 	 * */
-	public List<AllCircle> getHomeOneAllCircle(String url){
+	public List<AllCircle> getHomeOneAllCircle(String result){
 		List<AllCircle> list = new ArrayList<AllCircle>();
 		try {
-			JSONObject j = new JSONObject(url);
+			JSONObject j = new JSONObject(result);
 			JSONArray ja = j.getJSONArray("result");
 			for(int i=0;i<ja.length();i++){
 				JSONObject jj = ja.getJSONObject(i);
@@ -75,10 +75,10 @@ public class ParserJson {
 		}
 		return list;
 	}
-	public HomeTwoParticulars getHomeTwoParticulars(String url){
+	public HomeTwoParticulars getHomeTwoParticulars(String result){
 		HomeTwoParticulars info = null;
 		try {
-			JSONObject j = new JSONObject(url);
+			JSONObject j = new JSONObject(result);
 			JSONObject ja = j.getJSONObject("result");
 			String title = ja.getString("title");
 			String description = ja.getString("description");
@@ -93,10 +93,10 @@ public class ParserJson {
 		}
 		return info;
 	}
-	public List<ActiveInfo> getPersonActiveJson(String url){
+	public List<ActiveInfo> getPersonActiveJson(String result){
 		List<ActiveInfo> activeList = new ArrayList<ActiveInfo>();
 		try {
-			JSONObject j = new JSONObject(url);
+			JSONObject j = new JSONObject(result);
 			JSONObject jj = j.getJSONObject("result");
 			JSONArray json = jj.getJSONArray("data");
 			System.out.println(json+"======---------------------=========");
@@ -121,10 +121,10 @@ public class ParserJson {
 		}
 		return activeList;
 	}
-	public List<PostsInfo> getPersonPostsJson(String url){
-		List<PostsInfo> activeList2 = new ArrayList<PostsInfo>();
+	public List<PostsInfo> getPersonPostsJson(String result){
+		List<PostsInfo> postsList = new ArrayList<PostsInfo>();
 		try {
-			JSONObject j = new JSONObject(url);
+			JSONObject j = new JSONObject(result);
 			JSONObject jj = j.getJSONObject("result");
 			JSONArray json = jj.getJSONArray("data");
 			System.out.println(json+"======---------------------=========");
@@ -142,18 +142,18 @@ public class ParserJson {
 				String username = user.getString("username");
 				String time = jb.getString("create_time");
 				PostsInfo info = new PostsInfo(name, lis, username,time);
-				activeList2.add(info);
+				postsList.add(info);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return activeList2;
+		return postsList;
 	}
 	
-	public List<HomeOneMyInfo> getJsonMyQz(String url){
+	public List<HomeOneMyInfo> getJsonMyQz(String result){
 		List<HomeOneMyInfo> list = new ArrayList<HomeOneMyInfo>();
 		try {
-			JSONObject j = new JSONObject(url);
+			JSONObject j = new JSONObject(result);
 			JSONObject jj = j.getJSONObject("result");
 			JSONArray json = jj.getJSONArray("mine");
 			for(int i=0;i<json.length();i++){
@@ -179,10 +179,10 @@ public class ParserJson {
 		return list;
 	}
 	
-	public List<FansInfo> getPersonFansJson(String url){
-		List<FansInfo> activeList3 = new ArrayList<FansInfo>();
+	public List<FansInfo> getPersonFansJson(String result){
+		List<FansInfo> fansList = new ArrayList<FansInfo>();
 		try {
-			JSONObject j = new JSONObject(url);
+			JSONObject j = new JSONObject(result);
 			JSONObject jj = j.getJSONObject("result");
 			JSONArray json = jj.getJSONArray("data");
 			System.out.println(json+"======---------------------=========");
@@ -192,26 +192,26 @@ public class ParserJson {
 				String username = jb.getString("username");
 				String time = jb.getString("create_time");
 				FansInfo info = new FansInfo(title,username,time);
-				activeList3.add(info);
+				fansList.add(info);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return activeList3;
+		return fansList;
 	}
-	public List<HomeOneCarousel> getJsonCarousel(String url){
+	public List<HomeOneCarousel> getJsonCarousel(String result){
 		List<HomeOneCarousel> list = new ArrayList<HomeOneCarousel>();
 		try {
-			JSONObject j = new JSONObject(url);
+			JSONObject j = new JSONObject(result);
 			JSONObject jj = j.getJSONObject("result");
 			JSONArray json = jj.getJSONArray("home_recommend");
 			for(int i=0;i<json.length();i++){
 				JSONObject jb = json.getJSONObject(i);
 				String id = jb.getString("id"); 
 				String picture = jb.getString("picture");
-				String ur = jb.getString("url");
+				String url = jb.getString("url");
 				String status = jb.getString("status");
-				HomeOneCarousel info = new HomeOneCarousel(id, picture,ur,status);
+				HomeOneCarousel info = new HomeOneCarousel(id, picture,url,status);
 				list.add(info);
 			}
 		} catch (JSONException e) {
@@ -219,10 +219,10 @@ public class ParserJson {
 		}
 		return list;
 	}
-	public List<HomeOneParticulars> getHomeOneParticulars(String url){
+	public List<HomeOneParticulars> getHomeOneParticulars(String result){
 		List<HomeOneParticulars> list = new ArrayList<HomeOneParticulars>();
 		try {
-			JSONObject j = new JSONObject(url);
+			JSONObject j = new JSONObject(result);
 			JSONObject re = j.getJSONObject("result");
 			String group_logo = re.getString("logo");
 			String group_name = re.getString("name");
@@ -245,10 +245,10 @@ public class ParserJson {
 		}
 		return list;
 	}
-	public List<HomeTwoCategorys> getHomeTwoCategorys(String url){
+	public List<HomeTwoCategorys> getHomeTwoCategorys(String result){
 		List<HomeTwoCategorys> list = new ArrayList<HomeTwoCategorys>();
 		try {
-			JSONObject j = new JSONObject(url);
+			JSONObject j = new JSONObject(result);
 			JSONArray jj = j.getJSONArray("result");
 			for(int i=0;i<jj.length();i++){
 				JSONObject c = jj.getJSONObject(i);
@@ -263,10 +263,10 @@ public class ParserJson {
 		}
 		return list;
 	}
-	public ParticularsInfo getParticularsInfo(String url){
+	public ParticularsInfo getParticularsInfo(String result){
 		ParticularsInfo particulars = null;
 		try {
-			JSONObject j = new JSONObject(url);
+			JSONObject j = new JSONObject(result);
 			JSONObject jj = j.getJSONObject("result");
 			String id = jj.getString("id"); 
 			String des = jj.getString("des"); 
@@ -290,10 +290,10 @@ public class ParserJson {
 		}
 		return particulars;
 	}
-	public List<HomeFiveInfo> getHomeFiveInfo(String url){
+	public List<HomeFiveInfo> getHomeFiveInfo(String result){
 		List<HomeFiveInfo> list = new ArrayList<HomeFiveInfo>();
 		try {
-			JSONObject j = new JSONObject(url);
+			JSONObject j = new JSONObject(result);
 			JSONObject jj = j.getJSONObject("result");
 			String username = jj.getString("username");
 			String brief = jj.getString("brief");
@@ -317,10 +317,10 @@ public class ParserJson {
 		}
 		return list;
 	}
-	public List<HomeFiveInfo> getHomeFive(String url){
+	public List<HomeFiveInfo> getHomeFive(String result){
 		List<HomeFiveInfo> list = new ArrayList<HomeFiveInfo>();
 		try {
-			JSONObject j = new JSONObject(url);
+			JSONObject j = new JSONObject(result);
 			JSONObject jj = j.getJSONObject("result");
 			String username = jj.getString("username");
 			String brief = jj.getString("brief");
@@ -333,10 +333,10 @@ public class ParserJson {
 		return list;
 	}
 		
-	public List<CommentInfo> getCommentInfo(String url){
+	public List<CommentInfo> getCommentInfo(String result){
 		List<CommentInfo> list = new ArrayList<CommentInfo>();
 		try {
-			JSONObject j = new JSONObject(url);
+			JSONObject j = new JSONObject(result);
 			JSONObject re = j.getJSONObject("result");
 			JSONArray co = re.getJSONArray("comment");
 			for(int i=0;i<co.length();i++){
@@ -361,10 +361,10 @@ public class ParserJson {
 		return list;
 	}
 	
-	public List<CircleCommentInfo> getCircleCommentInfo(String url){
+	public List<CircleCommentInfo> getCircleCommentInfo(String result){
 		List<CircleCommentInfo> list = new ArrayList<CircleCommentInfo>();
 		try {
-			JSONObject j = new JSONObject(url);
+			JSONObject j = new JSONObject(result);
 			JSONArray co = j.getJSONArray("result");
 			for(int i=0;i<co.length();i++){
 				JSONObject com1 = co.getJSONObject(i);
@@ -390,10 +390,10 @@ public class ParserJson {
 		}
 		return list;
 	}
-	public List<CircleInfo> getCirclelist(String url){
+	public List<CircleInfo> getCirclelist(String result){
 		List<CircleInfo> list = new ArrayList<CircleInfo>();
 		try {
-			JSONObject j = new JSONObject(url);
+			JSONObject j = new JSONObject(result);
 			JSONObject jj = j.getJSONObject("result");
 			JSONArray p = jj.getJSONArray("topics");
 			for(int i=0;i<p.length();i++){
@@ -424,10 +424,10 @@ public class ParserJson {
 		}
 		return list;
 	}
-	public List<HomeFourInfo> getHomeFourInfo(String url){
+	public List<HomeFourInfo> getHomeFourInfo(String result){
 		List<HomeFourInfo> list = new ArrayList<HomeFourInfo>();
 		try {
-			JSONObject j = new JSONObject(url);
+			JSONObject j = new JSONObject(result);
 			JSONArray p = j.getJSONArray("result");
 			for(int i=0;i<p.length();i++){
 				JSONObject top = p.getJSONObject(i);
