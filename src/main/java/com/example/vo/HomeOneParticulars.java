@@ -4,7 +4,7 @@ public class HomeOneParticulars {
 	private String group_logo;
 	private String group_name;
 	private String group_brief;
-	private String user_num;
+	private String pic_num;
 	private String pictures;
 	private String des;
 	private String todo;
@@ -15,13 +15,13 @@ public class HomeOneParticulars {
 	private String user_username;
 
 	public HomeOneParticulars(String group_logo, String group_name,
-			String group_brief, String user_num, String pictures, String des,
+			String group_brief, String pic_num, String pictures, String des,
 			String todo, String id, String group_id) {
 		super();
 		this.group_logo = group_logo;
 		this.group_name = group_name;
 		this.group_brief = group_brief;
-		this.user_num = user_num;
+		this.pic_num = pic_num;
 		this.pictures = pictures;
 		this.des = des;
 		this.todo = todo;
@@ -30,14 +30,14 @@ public class HomeOneParticulars {
 	}
 
 	public HomeOneParticulars(String group_logo, String group_name,
-			String group_brief, String user_num, String pictures, String des,
+			String group_brief, String pic_num, String pictures, String des,
 			String todo, String id, String group_id, String user_id,
 			String user_logo, String user_username) {
 		super();
 		this.group_logo = group_logo;
 		this.group_name = group_name;
 		this.group_brief = group_brief;
-		this.user_num = user_num;
+		this.pic_num = pic_num;
 		this.pictures = pictures;
 		this.des = des;
 		this.todo = todo;
@@ -60,8 +60,8 @@ public class HomeOneParticulars {
 		return group_brief;
 	}
 
-	public String getUser_num() {
-		return user_num;
+	public String getPic_num() {
+		return pic_num;
 	}
 
 	public String getPictures() {

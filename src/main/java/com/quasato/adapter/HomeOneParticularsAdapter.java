@@ -91,7 +91,7 @@ public class HomeOneParticularsAdapter extends BaseAdapter {
 		h.title.setText(list.get(position).getDes());
 		h.time.setText(list.get(position).getTodo());
 		h.qz.setText(list.get(position).getGroup_name());
-		h.pc_num.setText(list.get(position).getUser_num());
+		h.pc_num.setText(list.get(position).getPic_num());
 		h.username.setText(list.get(position).getUser_username());
 
 		h.share.setOnClickListener(new View.OnClickListener() {
