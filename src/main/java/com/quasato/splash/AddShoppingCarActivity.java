@@ -20,7 +20,7 @@ import com.quasato.manager.LoadImage;
 import com.quasato.service.QuasatoApplication;
 import com.quasato.utils.NetUtil;
 import com.quasato.utils.SharedPreferencesUtil;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -156,7 +156,7 @@ public class AddShoppingCarActivity extends BaseActivity {
 			parames.add(new BasicNameValuePair("version", version));
 			RequestParams requestParams = new RequestParams();
 	        	requestParams.addBodyParameter(parames);
-	        	HttpUtils_2 http = new HttpUtils_2(4000);
+	        	HttpUtils http = new HttpUtils(4000);
 	        	http.send(HttpRequest.HttpMethod.POST, url, requestParams, new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException exception, String msg) {

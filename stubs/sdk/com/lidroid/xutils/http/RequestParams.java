@@ -5,7 +5,7 @@ import org.apache.http.NameValuePair;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Stand-in for xUtils' request parameters: the form fields of the body (see HttpUtils_2). */
+/** Stand-in for xUtils' request parameters: the form fields of the body (see HttpUtils). */
 public class RequestParams {
 
 	private final List<NameValuePair> bodyParams = new ArrayList<NameValuePair>();

@@ -1,6 +1,6 @@
 package com.lidroid.xutils.http;
 
-/** Stand-in for xUtils' answer: the body, as the callback's type (see HttpUtils_2). */
+/** Stand-in for xUtils' answer: the body, as the callback's type (see HttpUtils). */
 public class ResponseInfo<T> {
 
 	public final T result;

@@ -15,11 +15,11 @@ import org.apache.http.NameValuePair;
  * Stand-in for xUtils' HTTP client: hands the request on to loopj's AsyncHttpClient, which posts the form
  * on a worker thread and answers on the calling (main) thread. Only POST is used, and only with text.
  */
-public class HttpUtils_2 {
+public class HttpUtils {
 
 	private final AsyncHttpClient client = new AsyncHttpClient();
 
-	public HttpUtils_2(int connectTimeout) {
+	public HttpUtils(int connectTimeout) {
 		client.setConnectTimeout(connectTimeout);
 	}
 
