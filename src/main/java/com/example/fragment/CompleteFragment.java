@@ -199,7 +199,7 @@ public class CompleteFragment extends Fragment {
 								public void onClick(View arg0) {
 									startActivity(new Intent(context,
 											HomeMainActivity.class));
-									Constant.quasato_i = 3;
+									Constant.mainTab = 3;
 								}
 							});
 						} else {

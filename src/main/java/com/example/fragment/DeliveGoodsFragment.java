@@ -174,7 +174,7 @@ public class DeliveGoodsFragment extends Fragment {
                                 @Override
                                 public void onClick(View view) {
                                     startActivity(new Intent(context,HomeMainActivity.class));
-                                    Constant.quasato_i = 3;
+                                    Constant.mainTab = 3;
                                 }
                             });
                         }else {

@@ -226,7 +226,7 @@ public class NotPayFragment extends Fragment{
 									// context does not need NEW_TASK here.
 									Intent intent = new Intent(context, HomeMainActivity.class);
 									startActivity(intent);
-									Constant.quasato_i = 3;
+									Constant.mainTab = 3;
 									
 								}
 							});

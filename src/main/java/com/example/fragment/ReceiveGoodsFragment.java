@@ -193,7 +193,7 @@ public class ReceiveGoodsFragment extends Fragment{
 								@Override
 								public void onClick(View view) {
 									startActivity(new Intent(context, HomeMainActivity.class));
-									Constant.quasato_i = 3;
+									Constant.mainTab = 3;
 								}
 							});
 						}else {

@@ -81,7 +81,7 @@ public class Two extends Fragment {
 			Bundle savedInstanceState) {
 
 		view = inflater.inflate(R.layout.home_two_two, null);
-		Constant.quasato_i = 2;
+		Constant.mainTab = 2;
 		System.out.println(HttpUrl.getId()+"---"+HttpUrl.getDatatime());
 		System.out.println(HttpUrl.md5(HttpUrl.getId()+HttpUrl.getDatatime()));
 		version = QuasatoApplication.getVersion(getActivity());

@@ -77,7 +77,7 @@ public class Constant
 	
 	public static final String URL_WebShare="http://www.shop.example/package/getpackage?";
 
-	public static int quasato_i = 3;
+	public static int mainTab = 3;
 	public static boolean funjustok = false;
 	public static int hometwo_item = 0;
 	public static boolean commendok = false;
@@ -94,7 +94,7 @@ public class Constant
 	public static void init()
 	{
 		hometwo_item = 0;
-		quasato_i = 3;
+		mainTab = 3;
 		funjustok = false;
 		commendok = false;
 		homefour_item = 0;

@@ -104,7 +104,7 @@ public class ActiveOneActivity extends Activity implements OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.active_goback:
-			Constant.quasato_i =3;
+			Constant.mainTab =3;
 			startActivity(new Intent(ActiveOneActivity.this, HomeMainActivity.class));
 			overridePendingTransition(R.anim.slide_left_in, R.anim.slide_left_out);
 			
@@ -338,7 +338,7 @@ public class ActiveOneActivity extends Activity implements OnClickListener {
 	public void onBackPressed() {
 	    super.onBackPressed();
 	    System.out.println("按下了back键 onBackPressed()");
-	    Constant.quasato_i =3;
+	    Constant.mainTab =3;
 		startActivity(new Intent(ActiveOneActivity.this, HomeMainActivity.class));
 		overridePendingTransition(R.anim.slide_left_in, R.anim.slide_left_out);
 	}

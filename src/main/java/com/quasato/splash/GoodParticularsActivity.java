@@ -207,7 +207,7 @@ public class GoodParticularsActivity extends Activity implements OnClickListener
 				startActivity(new Intent(GoodParticularsActivity.this, HomeMainActivity.class));
 				overridePendingTransition(R.anim.slide_left_in, R.anim.slide_left_out);
 			} else if (Constant.goods_post_topic == 2) {
-				Constant.quasato_i = 2;
+				Constant.mainTab = 2;
 				startActivity(new Intent(GoodParticularsActivity.this, HomeMainActivity.class));
 				overridePendingTransition(R.anim.slide_left_in, R.anim.slide_left_out);
 			}
@@ -513,7 +513,7 @@ public class GoodParticularsActivity extends Activity implements OnClickListener
 			startActivity(new Intent(GoodParticularsActivity.this, HomeMainActivity.class));
 			overridePendingTransition(R.anim.slide_left_in, R.anim.slide_left_out);
 		} else if (Constant.goods_post_topic == 2) {
-			Constant.quasato_i = 2;
+			Constant.mainTab = 2;
 			startActivity(new Intent(GoodParticularsActivity.this, HomeMainActivity.class));
 			overridePendingTransition(R.anim.slide_left_in, R.anim.slide_left_out);
 		}

@@ -74,7 +74,7 @@ public class HomeFiveActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.home_five);
-		Constant.quasato_i = 4;
+		Constant.mainTab = 4;
 		context = this;
 		instance = this;
 		Log.i(TAG, SharedPreferencesUtil.getData(context, "hash", ""));

@@ -73,16 +73,16 @@ public class HomeMainActivity extends TabActivity implements OnClickListener {
 			String host = uri.getHost();
 			Log.i("44444", host);
 			if (host.equals("archive")) {
-				Constant.quasato_i = 1;
+				Constant.mainTab = 1;
 				Constant.funjustok = true;
 				String uri1 = uri.getPath().replace("/", "");
 				Intent intent1 = new Intent(this, HomeTwoParticularsActivity.class);
 				intent1.putExtra("id", uri1);
 				startActivity(intent1);
 			} else if (host.equals("topics")) {
-				Constant.quasato_i = 2;
+				Constant.mainTab = 2;
 			} else if (host.equals("topic")) {
-				Constant.quasato_i = 2;
+				Constant.mainTab = 2;
 				String uri1 = uri.getPath().replace("/", "");
 				Intent intent1 = new Intent(this, ParticularsActivity.class);
 				overridePendingTransition(R.anim.slide_left_inner,
@@ -90,7 +90,7 @@ public class HomeMainActivity extends TabActivity implements OnClickListener {
 				intent1.putExtra("id", uri1);
 				startActivity(intent1);
 			} else if (host.equals("lists")) {
-				Constant.quasato_i = 3;
+				Constant.mainTab = 3;
 				Constant.homefour_item = 1;
 			} else if (host.equals("goods")) {
 				String uri1 = uri.getPath().replace("/", "");
@@ -100,7 +100,7 @@ public class HomeMainActivity extends TabActivity implements OnClickListener {
 				intent1.putExtra("id", uri1);
 				startActivity(intent1);
 			} else if (host.equals("archivecomment")) {
-				Constant.quasato_i = 1;
+				Constant.mainTab = 1;
 				Constant.funjustok = true;
 				String uri1 = uri.getPath().replace("/", "");
 				Intent intent1 = new Intent(this, HomeTwoCommentActivity.class);
@@ -109,7 +109,7 @@ public class HomeMainActivity extends TabActivity implements OnClickListener {
 				overridePendingTransition(R.anim.slide_right_in,
 						R.anim.slide_right_left_out);
 			} else if (host.equals("topiccomment")) {
-				Constant.quasato_i = 2;
+				Constant.mainTab = 2;
 				Constant.funjustok = true;
 				String uri1 = uri.getPath().replace("/", "");
 				Intent intent1 = new Intent(this, CircleCommentActivity.class);
@@ -118,7 +118,7 @@ public class HomeMainActivity extends TabActivity implements OnClickListener {
 				overridePendingTransition(R.anim.slide_right_in,
 						R.anim.slide_right_left_out);
 			} else if (host.equals("sign")) {
-				Constant.quasato_i = 0;
+				Constant.mainTab = 0;
 				LoginActivity.isok = true;
 				String uri1 = uri.getPath().replace("/", "");
 				Intent intent1 = new Intent(this, LoginActivity.class);
@@ -140,7 +140,7 @@ public class HomeMainActivity extends TabActivity implements OnClickListener {
 				keys = uri1;
 				this.finish();
 			}else if(host.equals("home")){
-				Constant.quasato_i=3;
+				Constant.mainTab=3;
 			}
 		}
 
@@ -163,7 +163,7 @@ public class HomeMainActivity extends TabActivity implements OnClickListener {
 	}
 
 	private void initRadioGroup() {
-		int tab = Constant.quasato_i;
+		int tab = Constant.mainTab;
 		radio = (RadioGroup) findViewById(R.id.radiogroup);
 		tabHost();
 		if (tab == 1) {
@@ -205,17 +205,17 @@ public class HomeMainActivity extends TabActivity implements OnClickListener {
 				switch (checkedId) {
 				case R.id.radio_four:
 					initNum();
-					Constant.quasato_i = 3;
+					Constant.mainTab = 3;
 					tabhost.setCurrentTabByTag("four");
 					break;
 				case R.id.radio_two:
 					initNum();
-					Constant.quasato_i = 2;
+					Constant.mainTab = 2;
 					tabhost.setCurrentTabByTag("two");
 					break;
 				case R.id.radio_one:
 					initNum();
-					Constant.quasato_i = 1;
+					Constant.mainTab = 1;
 					tabhost.setCurrentTabByTag("one");
 					break;
 				case R.id.radio_five:
@@ -279,11 +279,11 @@ public class HomeMainActivity extends TabActivity implements OnClickListener {
 			@Override
 			public void onClick(View v) {
 				popupWindow.dismiss();
-				if(Constant.quasato_i == 1){
+				if(Constant.mainTab == 1){
 					one.setChecked(true);
-				}else if(Constant.quasato_i == 2){
+				}else if(Constant.mainTab == 2){
 					two.setChecked(true);
-				}else if(Constant.quasato_i == 3){
+				}else if(Constant.mainTab == 3){
 					four.setChecked(true);
 				}
 				five.setChecked(false);
@@ -325,11 +325,11 @@ public class HomeMainActivity extends TabActivity implements OnClickListener {
 				if (event.getAction() == MotionEvent.ACTION_UP) {
 					if (y < height) {
 						popupWindow.dismiss();
-						if(Constant.quasato_i == 1){
+						if(Constant.mainTab == 1){
 							one.setChecked(true);
-						}else if(Constant.quasato_i == 2){
+						}else if(Constant.mainTab == 2){
 							two.setChecked(true);
-						}else if(Constant.quasato_i == 3){
+						}else if(Constant.mainTab == 3){
 							four.setChecked(true);
 						}
 						five.setChecked(false);

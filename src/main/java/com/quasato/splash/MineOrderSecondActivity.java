@@ -71,9 +71,9 @@ public class MineOrderSecondActivity extends FragmentActivity implements OnClick
 			startActivity(new Intent(MineOrderSecondActivity.this, HomeMainActivity.class));
 			overridePendingTransition(R.anim.slide_left_in,
 					R.anim.slide_left_out);
-			// Both exits, this one and back, set Constant.quasato_i to 4 and start
+			// Both exits, this one and back, set Constant.mainTab to 4 and start
 			// HomeMainActivity.
-			Constant.quasato_i=4;
+			Constant.mainTab=4;
 			this.finish();
 			
 			break;
@@ -106,7 +106,7 @@ public class MineOrderSecondActivity extends FragmentActivity implements OnClick
 		startActivity(new Intent(MineOrderSecondActivity.this, HomeMainActivity.class));
 		overridePendingTransition(R.anim.slide_left_in,
 				R.anim.slide_left_out);
-		Constant.quasato_i=4;
+		Constant.mainTab=4;
 		finish();
 	}
 

@@ -109,7 +109,7 @@ public class MineTicketActivity extends Activity implements View.OnClickListener
 				startActivity(intent);
 				overridePendingTransition(R.anim.slide_left_in,
 						R.anim.slide_left_out);
-				Constant.quasato_i = 4;
+				Constant.mainTab = 4;
 				finish();
 			}else{
 				if(!getIntent().getBooleanExtra("TAGS", false)){
@@ -117,7 +117,7 @@ public class MineTicketActivity extends Activity implements View.OnClickListener
 					startActivity(intent);
 					overridePendingTransition(R.anim.slide_left_in,
 							R.anim.slide_left_out);
-					Constant.quasato_i = 4;
+					Constant.mainTab = 4;
 					finish();
 				}else finish();
 			}
@@ -136,7 +136,7 @@ public class MineTicketActivity extends Activity implements View.OnClickListener
 			startActivity(intent);
 			overridePendingTransition(R.anim.slide_left_in,
 					R.anim.slide_left_out);
-			Constant.quasato_i = 4;
+			Constant.mainTab = 4;
 			finish();
 		}else{
 			if(!getIntent().getBooleanExtra("TAGS", false)){
@@ -144,7 +144,7 @@ public class MineTicketActivity extends Activity implements View.OnClickListener
 				startActivity(intent);
 				overridePendingTransition(R.anim.slide_left_in,
 						R.anim.slide_left_out);
-				Constant.quasato_i = 4;
+				Constant.mainTab = 4;
 				finish();
 			}else finish();
 		}

@@ -549,7 +549,7 @@ public class NotSuccessOrderDetailsActivity extends BaseActivity {
         startActivity(intent);
         overridePendingTransition(R.anim.slide_left_in,
                 R.anim.slide_left_out);
-        Constant.quasato_i=4;
+        Constant.mainTab=4;
         finish();
     }
 }

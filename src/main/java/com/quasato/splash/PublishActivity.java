@@ -510,7 +510,7 @@ public class PublishActivity extends Activity implements OnClickListener {
 																	Constant.photo=0;
 																	Intent intent=new Intent(PublishActivity.this,HomeMainActivity.class);
 																	clreaSD();//清空保存的标题
-																	Constant.quasato_i=2;
+																	Constant.mainTab=2;
 																	startActivity(intent);
 																	mDataList.clear();//清空预览数据
 																	Constant.info.clear();//清空上传路径；
@@ -684,7 +684,7 @@ public class PublishActivity extends Activity implements OnClickListener {
 			Constant.info.clear();
 			Constant.photo=0;
 			Intent intent=new Intent(PublishActivity.this,HomeMainActivity.class);
-   		    Constant.quasato_i=2;
+   		    Constant.mainTab=2;
 			startActivity(intent);
 			overridePendingTransition(R.anim.slide_left_in,R.anim.slide_left_out);
 			   mDataList.clear();

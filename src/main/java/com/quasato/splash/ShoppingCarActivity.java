@@ -173,7 +173,7 @@ public class ShoppingCarActivity extends Activity implements View.OnClickListene
 		switch (view.getId()) {
 		// 公告
 		case R.id.shopping_car_gg: {
-			Constant.quasato_i = 3;
+			Constant.mainTab = 3;
 			Intent i = new Intent(this, HomeMainActivity.class);
 			startActivity(i);
 			break;

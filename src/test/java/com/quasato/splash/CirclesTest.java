@@ -98,7 +98,7 @@ public class CirclesTest {
 	@Test
 	public void aPublishThatEarnedACouponShowsItOnTheFeed() {
 		Constant.coupon_five = true;
-		Constant.quasato_i = 2;
+		Constant.mainTab = 2;
 		start(HomeMainActivity.class);
 		PopupWindow coupon = latestPopup();
 		assertTrue(coupon.isShowing());

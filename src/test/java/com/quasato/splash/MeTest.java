@@ -76,7 +76,7 @@ public class MeTest {
 		savePreference("domain", "mia");
 	}
 
-	/** HomeFiveActivity leaves Constant.quasato_i at the "me" tab, where the next HomeMainActivity would open. */
+	/** HomeFiveActivity leaves Constant.mainTab at the "me" tab, where the next HomeMainActivity would open. */
 	@After
 	public void tabsAsLaunched() {
 		Constant.init();
