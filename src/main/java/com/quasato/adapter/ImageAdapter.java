@@ -62,7 +62,7 @@ public class ImageAdapter extends BaseAdapter {
 		ViewGroup.LayoutParams para = h.image.getLayoutParams();
 		// Both sizes use integer division. On a 1080 px display the height is 1080*5/8 - 1080/32 =
 		// 675 - 33 = 642, and the width is 1080 - 33 = 1047.
-		para.height = para.height = width * 5 / 8 - width / 32;
+		para.height = width * 5 / 8 - width / 32;
 		para.width = width - width / 32;
 		h.image.setLayoutParams(para);
 		h.image.setOnClickListener(new View.OnClickListener() {
