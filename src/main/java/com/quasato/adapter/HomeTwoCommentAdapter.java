@@ -127,7 +127,7 @@ public class HomeTwoCommentAdapter extends BaseAdapter {
     		});
 }else{
  Intent intent=new Intent(context, LoginActivity.class);
- Constant.funjustok=true;
+ Constant.backAfterLogin=true;
  context.startActivity(intent);
 }
           

@@ -78,7 +78,7 @@ public class Constant
 	public static final String URL_WebShare="http://www.shop.example/package/getpackage?";
 
 	public static int mainTab = 3;
-	public static boolean funjustok = false;
+	public static boolean backAfterLogin = false;
 	public static int hometwo_item = 0;
 	public static boolean commendok = false;
 	public static int homefour_item = 0;
@@ -95,7 +95,7 @@ public class Constant
 	{
 		hometwo_item = 0;
 		mainTab = 3;
-		funjustok = false;
+		backAfterLogin = false;
 		commendok = false;
 		homefour_item = 0;
 		photo = 0;

@@ -164,7 +164,7 @@ public class CircleCommentActivity extends Activity implements View.OnClickListe
 					hash = SharedPreferencesUtil.getData(context,"hash", "");
 					if(hash.equals("123") || TextUtils.isEmpty(hash)){
 						Intent intent = new Intent(context,LoginActivity.class);
-						Constant.funjustok = true;
+						Constant.backAfterLogin = true;
 						context.startActivity(intent);
 					}else{
 						String url = "https://api.service.example/topic/ajax_likecomment?hash="+SharedPreferencesUtil.getData(context, "hash", "");
@@ -240,10 +240,10 @@ public class CircleCommentActivity extends Activity implements View.OnClickListe
 		switch (v.getId()) {
 		case R.id.comment_goback:
 		
-			  if(Constant.funjustok == false){ 
+			  if(Constant.backAfterLogin == false){ 
 	            	finish();
 	            }else{
-	            	Constant.funjustok = true;
+	            	Constant.backAfterLogin = true;
 	            	 Intent i= new Intent(this, ParticularsActivity.class);  
 	 	            i.putExtra("id", id);
 	 	           
@@ -256,7 +256,7 @@ public class CircleCommentActivity extends Activity implements View.OnClickListe
 			hash = SharedPreferencesUtil.getData(CircleCommentActivity.this, "hash", "");
 			if(hash.equals("123") || TextUtils.isEmpty(hash)){
 				Intent intent = new Intent(CircleCommentActivity.this,LoginActivity.class);
-				Constant.funjustok = true;
+				Constant.backAfterLogin = true;
 				startActivity(intent);
 			}else{
 			String url = "https://api.service.example/topic/ajax_reply?hash=";
@@ -329,17 +329,17 @@ public class CircleCommentActivity extends Activity implements View.OnClickListe
 	public void onBackPressed() {
 		super.onBackPressed();
 		System.out.println("按下了back键 onBackPressed()");
-		if(Constant.funjustok == false){ 
+		if(Constant.backAfterLogin == false){ 
         	finish();
         }else{ 
-        	Constant.funjustok = true;
+        	Constant.backAfterLogin = true;
         	 Intent i= new Intent(this, ParticularsActivity.class);  
 	            i.putExtra("id", id);
 	           
 	            startActivity(i); 
         	 overridePendingTransition(R.anim.slide_left_in, R.anim.slide_left_out);
 	            finish(); 
-			Constant.funjustok =false;
+			Constant.backAfterLogin =false;
         }
 		
 	}

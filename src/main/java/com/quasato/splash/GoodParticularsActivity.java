@@ -272,7 +272,7 @@ public class GoodParticularsActivity extends Activity implements OnClickListener
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(GoodParticularsActivity.this, LoginActivity.class);
-				Constant.funjustok = true;
+				Constant.backAfterLogin = true;
 				startActivity(intent);
 				popupWindow.dismiss();
 			}

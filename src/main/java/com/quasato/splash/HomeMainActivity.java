@@ -74,7 +74,7 @@ public class HomeMainActivity extends TabActivity implements OnClickListener {
 			Log.i("44444", host);
 			if (host.equals("archive")) {
 				Constant.mainTab = 1;
-				Constant.funjustok = true;
+				Constant.backAfterLogin = true;
 				String uri1 = uri.getPath().replace("/", "");
 				Intent intent1 = new Intent(this, HomeTwoParticularsActivity.class);
 				intent1.putExtra("id", uri1);
@@ -101,7 +101,7 @@ public class HomeMainActivity extends TabActivity implements OnClickListener {
 				startActivity(intent1);
 			} else if (host.equals("archivecomment")) {
 				Constant.mainTab = 1;
-				Constant.funjustok = true;
+				Constant.backAfterLogin = true;
 				String uri1 = uri.getPath().replace("/", "");
 				Intent intent1 = new Intent(this, HomeTwoCommentActivity.class);
 				intent1.putExtra("id", uri1);
@@ -110,7 +110,7 @@ public class HomeMainActivity extends TabActivity implements OnClickListener {
 						R.anim.slide_right_left_out);
 			} else if (host.equals("topiccomment")) {
 				Constant.mainTab = 2;
-				Constant.funjustok = true;
+				Constant.backAfterLogin = true;
 				String uri1 = uri.getPath().replace("/", "");
 				Intent intent1 = new Intent(this, CircleCommentActivity.class);
 				intent1.putExtra("id", uri1);

@@ -132,7 +132,7 @@ public class HomeTwoCommentActivity extends Activity implements OnClickListener 
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.comment_goback:
-			if (!Constant.funjustok) {
+			if (!Constant.backAfterLogin) {
 				finish();
 			} else {
 				Intent intent = new Intent(this,
@@ -140,7 +140,7 @@ public class HomeTwoCommentActivity extends Activity implements OnClickListener 
 				intent.putExtra("id", id);
 				startActivity(intent);
 				finish();
-				Constant.funjustok = false;
+				Constant.backAfterLogin = false;
 			}
 			break;
 		case R.id.home_two_comment_send:
@@ -148,7 +148,7 @@ public class HomeTwoCommentActivity extends Activity implements OnClickListener 
 					"hash", "");
 			if (hash.equals("123") || TextUtils.isEmpty(hash)) {
 				Intent intent = new Intent(this, LoginActivity.class);
-				Constant.funjustok = true;
+				Constant.backAfterLogin = true;
 				startActivity(intent);
 
 			} else {
@@ -275,7 +275,7 @@ public class HomeTwoCommentActivity extends Activity implements OnClickListener 
 					if (hash.equals("123") || TextUtils.isEmpty(hash)) {
 						Intent intent = new Intent(context,
 								LoginActivity.class);
-						Constant.funjustok = true;
+						Constant.backAfterLogin = true;
 						context.startActivity(intent);
 
 					} else {
@@ -394,7 +394,7 @@ public class HomeTwoCommentActivity extends Activity implements OnClickListener 
 	public void onBackPressed() {
 		super.onBackPressed();
 		System.out.println("按下了back键 onBackPressed()");
-		if (!Constant.funjustok) {
+		if (!Constant.backAfterLogin) {
 			finish();
 		} else {
 			Intent intent = new Intent(this,
@@ -404,7 +404,7 @@ public class HomeTwoCommentActivity extends Activity implements OnClickListener 
 			finish();
 			this.overridePendingTransition(R.anim.slide_left_in,
 		            R.anim.slide_left_out);
-			Constant.funjustok = false;
+			Constant.backAfterLogin = false;
 		}
 
 	}

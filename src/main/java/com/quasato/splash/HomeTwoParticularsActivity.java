@@ -199,10 +199,10 @@ public class HomeTwoParticularsActivity extends Activity implements
 		switch (v.getId()) {
 		// 返回按钮写方法
 		case R.id.home_two_particularsec_fanhui:
-			if (!Constant.funjustok) {
+			if (!Constant.backAfterLogin) {
 				this.finish();
 			} else {
-				Constant.funjustok = false;
+				Constant.backAfterLogin = false;
 				Intent intent = new Intent(this, HomeMainActivity.class);
 				startActivity(intent);
 				overridePendingTransition(R.anim.slide_left_in,
@@ -238,7 +238,7 @@ public class HomeTwoParticularsActivity extends Activity implements
 				oncheck();
 			} else {
 				Intent intent = new Intent(this, LoginActivity.class);
-				Constant.funjustok = true;
+				Constant.backAfterLogin = true;
 				startActivity(intent);
 			}
 			break;
@@ -493,10 +493,10 @@ public class HomeTwoParticularsActivity extends Activity implements
 	public void onBackPressed() {
 		super.onBackPressed();
 		System.out.println("按下了back键 onBackPressed()");
-		if (!Constant.funjustok) {
+		if (!Constant.backAfterLogin) {
 			this.finish();
 		} else {
-			Constant.funjustok = false;
+			Constant.backAfterLogin = false;
 			Intent intent = new Intent(this, HomeMainActivity.class);
 			startActivity(intent);
 			overridePendingTransition(R.anim.slide_left_in,

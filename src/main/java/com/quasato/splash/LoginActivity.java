@@ -257,7 +257,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback,
 			
 			break;
 		case R.id.logins_goback:
-			Constant.funjustok = false;
+			Constant.backAfterLogin = false;
 			finish();
 			break;
 		case R.id.tv_move_regist:
@@ -557,13 +557,13 @@ public class LoginActivity extends BaseActivity implements Handler.Callback,
 												result.getString("brief")
 												);
 										
-										if (!Constant.funjustok ) {
+										if (!Constant.backAfterLogin ) {
 											startActivity(new Intent(
 													LoginActivity.this,
 													HomeMainActivity.class));
 											finish();
 										} else {
-										    Constant.funjustok = false;
+										    Constant.backAfterLogin = false;
 											finish();
 										}
 
@@ -624,7 +624,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback,
 	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
-		Constant.funjustok =false;
+		Constant.backAfterLogin =false;
 	}
 
 }

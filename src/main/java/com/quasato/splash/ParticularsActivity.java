@@ -183,10 +183,10 @@ public class ParticularsActivity extends Activity implements OnClickListener,
 	public void onClick(View v) {
 		switch (v.getId()) { 
 		case R.id.particularsec_fanhui:// 返回
-			if (!Constant.funjustok) {
+			if (!Constant.backAfterLogin) {
 				ParticularsActivity.this.finish();
 			} else {
-				Constant.funjustok = false;
+				Constant.backAfterLogin = false;
 				startActivity(new Intent(this, HomeMainActivity.class));
 			}
 			break;
@@ -212,7 +212,7 @@ public class ParticularsActivity extends Activity implements OnClickListener,
 			hash = SharedPreferencesUtil.getData(this, "hash", "");
 			if (hash.equals("") || hash.equals("123")) {
 				Intent intent = new Intent(this,LoginActivity.class);
-				Constant.funjustok=true;
+				Constant.backAfterLogin=true;
 				startActivity(intent);
 			} else {
 				oncheck();

@@ -47,7 +47,7 @@ public class AccountsTest {
 	@Before
 	public void device() {
 		setBluetoothAddress();
-		Constant.funjustok = false;
+		Constant.backAfterLogin = false;
 	}
 
 	private static void toast(String text) throws Exception {

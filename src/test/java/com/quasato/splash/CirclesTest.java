@@ -307,7 +307,7 @@ public class CirclesTest {
 		ParticularsActivity topic = start(ParticularsActivity.class, intent(ParticularsActivity.class).putExtra("id", "3"));
 		click(topic, R.id.particulsrs_praise);
 		nextStarted(LoginActivity.class);
-		assertTrue(Constant.funjustok);
+		assertTrue(Constant.backAfterLogin);
 		click(topic, R.id.particulsrs_pl);
 		assertEquals("数据加载中...", ShadowToast.getTextOfLatestToast());
 
