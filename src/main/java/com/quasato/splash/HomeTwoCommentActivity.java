@@ -152,14 +152,14 @@ public class HomeTwoCommentActivity extends Activity implements OnClickListener 
 				startActivity(intent);
 
 			} else {
-				String funnew = "https://api.example/posts/ajax_comment?hash="
+				String url = "https://api.example/posts/ajax_comment?hash="
 						+ hash;
 
 				Map<String, String> map = new HashMap<String, String>();
 				map.put("comment", edtext.getEditableText().toString());
 				map.put("id", id);
 
-				HttpUrl.post(funnew, map, new AsyncHttpResponseHandler() {
+				HttpUrl.post(url, map, new AsyncHttpResponseHandler() {
 					public void onSuccess(int statusCode, Header[] headers,
 							byte[] responseBody) {
 						String result = new String(responseBody);
