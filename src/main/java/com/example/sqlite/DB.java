@@ -15,7 +15,7 @@ public class DB {
 
 	public DB(Context context) {
 		this.context = context;
-		help = new SqliteHelp(context, SystemCall.DB_NAME, SystemCall.V_NAME);
+		help = new SqliteHelp(context, SystemCall.DB_NAME, SystemCall.DB_VERSION);
 	}
 
 	// 添加

@@ -6,6 +6,6 @@ public class SystemCall {
 	/**
 	 * Version handed to SqliteHelp together with DB_NAME.
 	 */
-	public static final int V_NAME =1;
+	public static final int DB_VERSION =1;
 	public static final String TAB_NAME = "fj";
 }
