@@ -32,7 +32,7 @@ public class DB {
 	}
 
 	// 查询
-	public SqliteInfo selectAll(String notification) {
+	public SqliteInfo selectByNotification(String notification) {
 		db = help.getReadableDatabase();
 		SqliteInfo u=null;
 		System.out.println(notification+"dbdbdbdbdbbdbdbdbdb");

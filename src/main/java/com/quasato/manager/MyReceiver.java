@@ -90,7 +90,7 @@ public class MyReceiver extends BroadcastReceiver {
 				DB db=new DB(context);
 				int notifactionId = bundle.getInt(JPushInterface.EXTRA_NOTIFICATION_ID);
 				type=bundle.getString(JPushInterface.EXTRA_CONTENT_TYPE);
-				SqliteInfo info=db.selectAll(""+notifactionId);
+				SqliteInfo info=db.selectByNotification(""+notifactionId);
 				if (info != null && "daily".equals(info.getType())) {
 					Intent mIntent = new Intent(context, HomeTwoParticularsActivity.class);
 					mIntent.putExtra("id", id);

@@ -211,7 +211,7 @@ public class MeTest {
 		Class<?>[] screens = { HomeTwoParticularsActivity.class, ParticularsActivity.class, GoodParticularsActivity.class, MessageActivity.class };
 		String[] types = { "daily", "topic", "goods", "system" };
 		for (int i = 0; i < 4; i++) push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, "{\"type\":\"" + types[i] + "\",\"id\":\"" + (i + 5) + "\"}", 20 + i);
-		assertEquals("topic", new DB(app).selectAll("21").getType());
+		assertEquals("topic", new DB(app).selectByNotification("21").getType());
 		for (int i = 3; i >= 0; i--) {
 			push(JPushInterface.ACTION_NOTIFICATION_OPENED, "{\"type\":\"" + types[i] + "\",\"id\":\"" + (i + 5) + "\"}", 20 + i);
 			Intent next = nextStarted(screens[i]);
