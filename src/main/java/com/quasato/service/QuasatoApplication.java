@@ -44,7 +44,7 @@ public class QuasatoApplication extends Application {
 	}
 
 	// 关闭登录、注册、发布等已登记的页面
-	public void onTerminate2() {
+	public void finishActivities() {
 		for (Activity activity : activityList) {
 			activity.finish();
 		}

@@ -155,7 +155,7 @@ public class HomeMainActivity extends TabActivity implements OnClickListener {
 		t_five = (TextView) findViewById(R.id.home_main_five);
 		initNum();
 		application = new QuasatoApplication();
-		application.onTerminate2();
+		application.finishActivities();
 
 		context = this;
 		initRadioGroup();
