@@ -247,20 +247,23 @@ public class HomeOneParticularsActivity extends Activity implements OnClickListe
 
 				@Override
 				public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-					progresDialog.setVisibility(View.GONE);
-					if (page > 1) page--;
-					listview.onPullDownRefreshComplete();
-					listview.onPullUpRefreshComplete();
-					Toast.makeText(context, "数据请求失败", Toast.LENGTH_SHORT).show();
+					loadFailed("数据请求失败");
 				}
 			});
 		} else {
-			progresDialog.setVisibility(View.GONE);
-			if (page > 1) page--;
-			listview.onPullDownRefreshComplete();
-			listview.onPullUpRefreshComplete();
-			Toast.makeText(context, "请检查当前网络", Toast.LENGTH_SHORT).show();
+			loadFailed("请检查当前网络");
 		}
+	}
+
+	/**
+	 * 加载失败：收起加载框和上下拉，退回页码并提示
+	 */
+	private void loadFailed(String text) {
+		progresDialog.setVisibility(View.GONE);
+		if (page > 1) page--;
+		listview.onPullDownRefreshComplete();
+		listview.onPullUpRefreshComplete();
+		Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
